@@ -1,0 +1,62 @@
+package online.ho.Model.app.account;
+
+import online.ho.Model.app.msg.HoMsgBody;
+import online.ho.Model.app.msg.HoMsgHandle;
+import online.ho.Utils.LogUtils;
+
+/**
+ * Routes account-class messages by msgId to the AccountMsgPro handlers.
+ */
+public class AccountMsgHd implements HoMsgHandle {
+
+    @Override
+    public boolean ProcMsg(HoMsgBody msg){
+        boolean ret = false;
+
+        if (null == msg) {
+            LogUtils.e("AccountMsgHd", "ProcMsg: input msg is null !");
+            return ret;
+        }
+        // 4：账户类消息
+        if(msg.msgClass != 4)
+        {
+            LogUtils.e("AccountMsgHd", "ProcMsg: msg.msgClass is not HoMsgClass.MSG_CLASS_APP_ACCOUNT !");
+            return ret;
+        }
+
+
+        // Only ids 1, 3, 5, 7, 9 and 12 have handlers. Any other id keeps ret false and is logged
+        // as a failure.
+        switch (msg.msgId) {
+            case 1://蓝牙扫描
+                ret = AccountMsgPro.ScanBleReqProc(msg);
+                break;
+            case 3://连接设备
+                ret = AccountMsgPro.ConnectBleReqProc(msg);
+                break;
+            case 7://连接历史设备
+                ret = AccountMsgPro.HisConnectBleReqProc(msg);
+                break;
+            case 9://断开连接
+                ret = AccountMsgPro.DisconnectBleReqPro(msg);
+                break;
+            case 5://已连接设备查询
+                ret = AccountMsgPro.BleConnectedReqPro(msg);
+                break;
+            case 12: //上传异常日志
+                ret = AccountMsgPro.reportUserLog(msg);
+                break;
+            default:
+                break;
+        }
+
+
+        if (true != ret) {
+            LogUtils.e("AccountMsgHd", "ProcMsg: Process msg failed! msgId = " + msg.msgId);
+        }
+
+        // A failed handler is only logged. Every non-null class 4 message returns true; false
+        // comes only from a null message or a wrong class.
+        return true;
+    }
+}

@@ -1,0 +1,48 @@
+package online.ho.Model.app.uimsg;
+
+import online.ho.Model.app.msg.HoMsgBody;
+import online.ho.Model.app.msg.HoMsgHandle;
+import online.ho.Utils.LogUtils;
+
+/**
+ * Dispatches class 1001 messages; msgId 1 sets the camera preview. Other ids are logged as
+ * failures, yet any class-1001 message returns true; only null or another class returns false.
+ */
+public class UIDevMsgHd implements HoMsgHandle
+{
+    @Override
+    public boolean ProcMsg(HoMsgBody msg)
+    {
+        boolean result = false;
+
+        if (null == msg)
+        {
+            LogUtils.e("UIDevMsgHd", "ProcMsg: input msg is null !");
+        }
+        else  if (msg.msgClass != 1001)
+        {
+            LogUtils.e("UIDevMsgHd", "ProcMsg: msg.msgClass is not HoMsgClass.MSG_CLASS_UI_DEV !");
+        }
+        else
+        {
+              boolean ret = false;
+               switch (msg.msgId)
+               {
+                  case 1:
+                     ret = UiDevMsgProc.CmrSetPreViewProc(msg);
+                     break;
+                  default:
+                     break;
+                }
+
+             if (true != ret)
+             {
+                LogUtils.e("UIDevMsgHd", "ProcMsg: Process msg failed! msgId = " + msg.msgId);
+             }
+
+             result = true;
+        }
+
+        return result;
+    }
+}

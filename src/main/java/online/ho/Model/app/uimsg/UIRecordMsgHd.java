@@ -1,0 +1,62 @@
+package online.ho.Model.app.uimsg;
+
+import online.ho.Model.app.msg.HoMsgBody;
+import online.ho.Model.app.msg.HoMsgHandle;
+import online.ho.Utils.LogUtils;
+
+/**
+ * Dispatches class 1002 record messages to UIRecordMsgProc by msgId 4, 5, 9, 10 and 13.
+ */
+public class UIRecordMsgHd implements HoMsgHandle
+{
+    @Override
+    public boolean ProcMsg(HoMsgBody msg)
+    {
+        boolean result = false;
+
+        if (null == msg)
+        {
+            LogUtils.e("UIRecordMsgHd", "ProcMsg: input msg is null !");
+        }
+        else  if (msg.msgClass != 1002)
+        {
+            LogUtils.e("UIRecordMsgHd", "ProcMsg: msg.msgClass is not HoMsgClass.MSG_CLASS_UI_DEV !");
+        }
+        else
+        {
+              boolean ret = false;
+               // Ids without a case leave ret false and are logged; ids 4, 10 and 13 reach
+               // handlers that return true without reading msg.
+               switch (msg.msgId)
+               {
+                   case 4:
+                        ret = UIRecordMsgProc.RecordRecognizeObjRspProc(msg);
+                        break;
+                   case 5:
+                        ret = UIRecordMsgProc.RecordMsgUiDrawImageIndProc(msg);
+                        break;
+                   case 9:
+                       ret = UIRecordMsgProc.GetFoodDetailRspProc(msg);
+                       break;
+                   case 10:
+                       ret = UIRecordMsgProc.CancelConnectDialog(msg);
+                       break;
+                   case 13:
+                       ret = UIRecordMsgProc.OpenConnectDialogPro(msg);
+                       break;
+                  default:
+                     break;
+                }
+
+             if (true != ret)
+             {
+                LogUtils.e("UIRecordMsgHd", "ProcMsg: Process msg failed! msgId = " + msg.msgId);
+             }
+
+             // Returns true for every class-1002 message regardless of ret.
+             result = true;
+        }
+
+        return result;
+    }
+}
