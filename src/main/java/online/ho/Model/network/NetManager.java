@@ -18,7 +18,7 @@ public class NetManager
     public static int netType = 0;
     private static final String m_sslUrl = "https://server.example:1388/android";
     public static final String NET_ERROR_TIPS = "网络开小差去了，请检查您的网络";
-    public static String m_url = "http://server.example:1388/android";
+    public static String m_url = System.getProperty("ho.server.url", "http://server.example:1388/android");
     private static NetManager m_instance = null;
     private final String TAG = "NetManager";
     private Context m_appContent = null;
