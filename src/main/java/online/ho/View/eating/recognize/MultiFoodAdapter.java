@@ -244,7 +244,7 @@ public class MultiFoodAdapter extends BaseRecyclerAdapter<RecognizeResult,MultiF
                         }
 
                         @Override
-                        public void itemClick(RecognizeResult itemData) {
+                        public void itemClick(Object itemData) {
                         }
                     });
         }
