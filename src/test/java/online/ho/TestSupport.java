@@ -1,0 +1,63 @@
+package online.ho;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import hoserver.HoServer;
+import online.ho.Model.network.NetManager;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared test plumbing: the backend replacement on a free port, the app's permissions, and a wait
+ * that runs the main looper while the app's worker threads and sockets answer.
+ */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Starts stubs/hoserver on a free port of 127.0.0.1 and points the app at it. */
+    public static HoServer startServer() throws InterruptedException {
+        HoServer server = new HoServer(0).begin();
+        System.setProperty("ho.server.url", server.url());
+        NetManager.m_url = server.url();
+        return server;
+    }
+
+    public static void grantPermissions() {
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        app.grantPermissions(Manifest.permission.CAMERA, Manifest.permission.BODY_SENSORS,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** Runs the main looper (its clock 50 ms a step) until the condition holds, for at most ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("condition not reached in time", condition.call());
+    }
+
+    /** The activity the given one started last, or null. */
+    public static Intent nextStarted(Activity activity) {
+        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+}

@@ -1,0 +1,42 @@
+package online.ho.View.start;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import hoserver.HoServer;
+import online.ho.TestSupport;
+import online.ho.View.personal.login.LoginActivity;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private HoServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.grantPermissions();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void newUserIsRoutedToLogin() throws Exception {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        final SplashActivity splash = controller.get();
+        final Intent[] next = new Intent[1];
+        TestSupport.waitFor(() -> (next[0] = TestSupport.nextStarted(splash)) != null);
+        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+}
