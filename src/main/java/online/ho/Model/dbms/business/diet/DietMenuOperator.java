@@ -66,8 +66,8 @@ public class DietMenuOperator implements IDietMenuOperator {
     @Override
     public void update(DietMenu dietMenu) {
         if (dietMenu != null) {
-            // Existence is judged by date alone, across all users; a null dietMenu is ignored.
-            List<DietMenu> temp = dietMenuDao.queryBuilder().where(DietMenuDao.Properties.Date.eq(dietMenu.getDate())).list();
+            // Existence is judged by user and date; a null dietMenu is ignored.
+            List<DietMenu> temp = dietMenuDao.queryBuilder().where(DietMenuDao.Properties.UserId.eq(dietMenu.getUserId()), DietMenuDao.Properties.Date.eq(dietMenu.getDate())).list();
             if (temp == null || temp.size() == 0) {
                 dietMenuDao.insert(dietMenu);
             } else {

@@ -99,6 +99,8 @@ public class UserInfoOperator implements IUserInfoOperator {
 					+ " WHERE " + UserInfoDao.Properties.UserId.columnName + " = " + userId;
 			try {
 				userDao.getSession().getDatabase().execSQL(sql);
+				// The SQL bypasses the session's cached users; drop them so later reads see the new version.
+				userDao.detachAll();
 				// True even when no row matched, since execSQL reports no affected-row count.
 				result = true;
 			} catch (SQLException e) {
