@@ -10,11 +10,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import hoserver.HoServer;
 import online.ho.Model.network.NetManager;
+import online.ho.Utils.ClickUtills;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,8 +31,18 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts stubs/hoserver on a free port of 127.0.0.1 and points the app at it. */
-    public static HoServer startServer() throws InterruptedException {
+    /**
+     * Starts stubs/hoserver on a free port of 127.0.0.1 and points the app at it. Each test is a new start of the
+     * app, so the statics that outlive Robolectric's reset go too: the default EventBus (its main-thread poster can
+     * stay stuck on a message the last test's looper reset dropped) and the tap guard's last tap.
+     */
+    public static HoServer startServer() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field lastClick = ClickUtills.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1);
         HoServer server = new HoServer(0).begin();
         System.setProperty("ho.server.url", server.url());
         NetManager.m_url = server.url();

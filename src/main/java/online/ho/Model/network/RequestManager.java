@@ -118,10 +118,11 @@ public class RequestManager {
 	}
 
 	/**
-	 * Stops the timer and drops the list. The instance cannot take requests afterwards, and it is
-	 * not recreated.
+	 * Stops the timer and drops the list. The instance cannot take requests afterwards; the next
+	 * getInstance builds a new one.
 	 */
 	public void release() {
+		instance = null;
 		if (!CollectionUtill.isEmptyList(mConnetionList)) {
 			mConnetionList.clear();
 		}

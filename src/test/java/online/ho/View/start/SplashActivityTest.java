@@ -12,7 +12,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import hoserver.HoServer;
 import online.ho.TestSupport;
+import online.ho.Base.AppGlobal;
 import online.ho.View.personal.login.LoginActivity;
+import online.ho.View.personal.login.LoginActivityTest;
 
 import static org.junit.Assert.assertEquals;
 
@@ -38,5 +40,18 @@ public class SplashActivityTest {
         final Intent[] next = new Intent[1];
         TestSupport.waitFor(() -> (next[0] = TestSupport.nextStarted(splash)) != null);
         assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void storedUserLogsInAutomatically() throws Exception {
+        server.register("13800000006", "secret6");
+        LoginActivity login = LoginActivityTest.openLogin();
+        LoginActivityTest.logIn(login, "13800000006", "secret6");
+        LoginActivityTest.next(login);
+        AppGlobal.isLogin = false;
+        // The next start opens the main screen at once and logs in with the stored password.
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), LoginActivityTest.next(splash).getComponent().getClassName());
+        TestSupport.waitFor(() -> AppGlobal.isLogin);
     }
 }

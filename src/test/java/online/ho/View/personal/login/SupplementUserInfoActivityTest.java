@@ -1,0 +1,110 @@
+package online.ho.View.personal.login;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import hoserver.HoServer;
+import online.ho.Base.AppGlobal;
+import online.ho.Model.app.user.login.RegistHandle;
+import online.ho.Model.app.user.login.UserInfo;
+import online.ho.Model.app.user.login.UserMsgBody;
+import online.ho.Model.dbms.business.user.UserInfoOperator;
+import online.ho.R;
+import online.ho.TestSupport;
+import online.ho.View.CustomView.RulerView;
+import online.ho.View.start.SplashActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Registering with the full profile, once the phone's SMS code is checked. */
+@RunWith(RobolectricTestRunner.class)
+public class SupplementUserInfoActivityTest {
+    private static final String PHONE = "13500000001";
+    private HoServer server;
+    private volatile int authId;
+    private volatile boolean verified;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.grantPermissions();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestSupport.waitFor(() -> TestSupport.nextStarted(splash) != null);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        EventBus.getDefault().unregister(this);
+        server.stop();
+    }
+
+    @Subscribe
+    public void onEvent(UserMsgBody.RequstSMSCodeResponse response) {
+        authId = response.authId;
+    }
+
+    @Subscribe
+    public void onEvent(UserMsgBody.VerifySMSCodeResponse response) {
+        verified = response.status == 0;
+    }
+
+    @Test
+    public void registersWithProfileAndLogsIn() throws Exception {
+        RegistHandle.requestSMSCode(PHONE, RegistHandle.SMS_CODE_REGIST);
+        TestSupport.waitFor(() -> authId > 0);
+        RegistHandle.verifySMSCode(PHONE, authId, server.lastSmsCode(PHONE));
+        TestSupport.waitFor(() -> verified);
+
+        SupplementUserInfoActivity screen = Robolectric.buildActivity(SupplementUserInfoActivity.class,
+                new Intent().putExtra("SupplementUserInfoActivity", PHONE)).setup().get();
+        ((EditText) screen.findViewById(R.id.edit_password)).setText("secret9");
+        ((EditText) screen.findViewById(R.id.edit_confirm_password)).setText("secret8");
+        screen.findViewById(R.id.text_regist_confirm).performClick();
+        assertEquals("两次输入密码不相同", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.edit_confirm_password)).setText("secret9");
+        screen.findViewById(R.id.text_regist_confirm).performClick();
+        assertEquals("请确认您的年龄", ShadowToast.getTextOfLatestToast());
+
+        pick(screen, R.id.text_age, 4.2f); // 42
+        pick(screen, R.id.text_height, 17.5f); // 175 cm
+        pick(screen, R.id.text_weight, 72f); // 72 kg
+        screen.findViewById(R.id.radio_btn_famale).performClick();
+        AppGlobal.userId = 0;
+        screen.findViewById(R.id.text_regist_confirm).performClick();
+        TestSupport.waitFor(() -> AppGlobal.userId > 0 && screen.isFinishing());
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        UserInfo stored = new UserInfoOperator().getUserByPhone(PHONE);
+        assertEquals(AppGlobal.userId, stored.getUserId());
+        assertEquals("175", stored.getHeight());
+        assertEquals(42, server.userData(AppGlobal.userId).getJSONObject("userInfo").getInt("age"));
+        assertEquals(1, server.userData(AppGlobal.userId).getJSONObject("userInfo").getInt("sex"));
+    }
+
+    /** Opens the field's ruler, lets the finger lift at the scale and confirms. */
+    private static void pick(SupplementUserInfoActivity screen, int field, float scale) {
+        screen.findViewById(field).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RulerView ruler = pop.findViewById(R.id.rulerView);
+        ruler.setFirstScale(scale);
+        long t = SystemClock.uptimeMillis();
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 10, 0));
+        pop.findViewById(R.id.text_confirm).performClick();
+    }
+}
