@@ -384,7 +384,7 @@ public class BloodRecordActivity extends TitleBarActivity implements View.OnClic
                 reportBloodData(unReportRecords);
             } else {
                 ToastUtils.showShortToast(this, "记录成功");
-                BloodTipsActivity.start(this, recordInfo);
+                BloodTipsActivity.start(this, temp);
             }
         }
     }

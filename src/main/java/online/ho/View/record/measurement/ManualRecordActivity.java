@@ -189,6 +189,8 @@ public class ManualRecordActivity extends TitleBarActivity implements RulerView.
         // The raw ruler string is kept, because saveAction treats an empty result as "no value
         // entered yet".
         this.result = result;
+        // A fresh preview: after a save recordInfo is the stored row, which must not change.
+        recordInfo = new BloodRecord();
         recordInfo.setBloodSugar(Float.parseFloat(result));
         recordInfo.setRecordTimeType(bloodTimeType);
         updateProgress(recordInfo);

@@ -179,7 +179,7 @@ public class BloodRecord implements Serializable{
 		case 13:// 晚餐后1小时
 		case 14:// 晚餐后2小时
 		case 15:// 晚餐后3小时
-			if (bloodSugar > 11.1 && bloodSugar <= 18) {
+			if (bloodSugar > 11.1f && bloodSugar <= 18) {
 				currentLevel = HIGH_BLOOD;
 			} else if (bloodSugar > 18) {
 				currentLevel = DANGEROUS_BLOOD;
