@@ -69,6 +69,18 @@ public class HoServer extends WebSocketServer {
         backend.byPhone.get(phone).askForLog = true;
     }
 
+    /** Signs a user up through the SMS code and register requests, as the app does; returns the user id. */
+    public synchronized int register(String phone, String password) throws JSONException {
+        int authId = backend.account(8, new JSONObject().put("phoneNum", phone).put("reqType", 0)).optInt("authId");
+        backend.account(10, new JSONObject().put("phoneNum", phone).put("authId", authId).put("authCode", backend.lastSms.get(phone)));
+        return backend.account(12, new JSONObject().put("phoneNum", phone).put("password", password)).optInt("userId");
+    }
+
+    /** What the full sync would send the user: stored info, meals, glucose, steps, sport. */
+    public synchronized JSONObject userData(int userId) throws JSONException {
+        return backend.account(20, new JSONObject().put("userId", userId));
+    }
+
     /** Crash logs received from the user. */
     public synchronized List<String> crashLogs(String phone) {
         return new java.util.ArrayList<>(backend.byPhone.get(phone).logs);

@@ -344,7 +344,6 @@ public class CalFragment extends BaseFragment implements View.OnClickListener, O
                 // 0.04 per step: 5000 steps count as 200.
                 float cal = stepRecord.getStepCount() * 0.04f;
                 int dayZone = DateUtils.getDayZone(stepRecord.getRecordTime());
-                eatEnergyTotal += cal;
                 switch (dayZone) {
                     case 1:
                         dayZone0 += cal;

@@ -24,9 +24,8 @@ public class DayBreakAlarmReciver extends BroadcastReceiver {
         long stepCount = intent.getLongExtra("CURRENT_SENSOR_STEP", 0);
         LogUtils.e("DayBreakAlarmReciver", "监听到凌晨广播，记录步数 " + stepCount);
 
-        // StepCounterService is started only when isServiceRunning finds a running service whose
-        // class name equals this string.
-        if (isServiceRunning(context, "CURRENT_SENSOR_STEP")) {
+        // StepCounterService is started again when no running service has its class name.
+        if (!isServiceRunning(context, StepCounterService.class.getName())) {
             StepCounterService.start(context);
         }
 

@@ -31,6 +31,7 @@ import online.ho.Model.dbms.business.sport.StepRecordOperator;
 import online.ho.R;
 import online.ho.Utils.LayoutManagerUtill;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -75,6 +76,13 @@ public class SportRecordActivity extends TitleBarActivity implements View.OnClic
         setTitle("运动");
         initView();
         initData();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     private void initView() {
