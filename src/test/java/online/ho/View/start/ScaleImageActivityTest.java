@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +24,7 @@ import online.ho.View.eating.food.FoodDetailActivity;
 
 import static online.ho.View.eating.food.FoodCommitActivityTest.food;
 import static online.ho.View.eating.food.SearchFoodActivityTest.started;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScaleImageActivityTest {
@@ -51,6 +50,5 @@ public class ScaleImageActivityTest {
         TestSupport.waitFor(() -> photo.getDrawable() != null);
         photo.performClick();
         TestSupport.waitFor(image::isFinishing);
-        assertTrue(image.isFinishing());
     }
 }

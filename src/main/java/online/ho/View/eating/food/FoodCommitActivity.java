@@ -111,13 +111,13 @@ public class FoodCommitActivity extends LoadStatusActivity implements View.OnCli
             for (EatingRecord temp : RcgnzMngr.GetInstance().getEatingRecord()) {
                 // Every record starts selected.
                 temp.setSelected(true);
-                energy += temp.getCal();
                 // A weight of 0 defaults to 150. Calories are weight/100 times energy, so 150 g at
                 // 120 per 100 g gives 180.
                 if (temp.getWeight() == 0) {
                     temp.setWeight(150);
                 }
                 temp.setCal((temp.getWeight() / 100.0f) * temp.getEnergy());
+                energy += temp.getCal();
                 adapterList.add(temp);
             }
             totalHeat.setText("总摄入热量：" + energy + " Kcal");

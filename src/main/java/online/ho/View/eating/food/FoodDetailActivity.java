@@ -405,7 +405,7 @@ public class FoodDetailActivity extends LoadStatusActivity implements View.OnCli
             if (recognizeResultAdapter == null) {
                 recognizeResultAdapter = new RecognizeResultAdapter(this, mRecognizeResult);
                 recognizeResultRv.setAdapter(recognizeResultAdapter);
-                recognizeResultAdapter.setItemClickedCallback(this);
+                recognizeResultAdapter.setPositionCallback(this);
             } else {
                 recognizeResultAdapter.updateItems(mRecognizeResult);
             }

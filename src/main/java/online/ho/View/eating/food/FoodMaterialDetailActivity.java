@@ -345,7 +345,7 @@ public class FoodMaterialDetailActivity extends LoadStatusActivity implements Vi
             material.setFat(foodDetail.getFat());
             material.setCarbohydrate(foodDetail.getCarbohydrate());
             material.setNatrium(foodDetail.getNatrium());
-            material.setGI(foodDetail.getGILevel());
+            material.setGI(foodDetail.getGI());
             material.setGILevel(foodDetail.getGILevel());
             material.setGL(foodDetail.getGL());
             material.setGLLevel(foodDetail.getGLLevel());

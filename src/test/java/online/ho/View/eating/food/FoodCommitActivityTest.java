@@ -1,0 +1,99 @@
+package online.ho.View.eating.food;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import hoserver.HoServer;
+import online.ho.Model.app.record.recognize.EatingRecord;
+import online.ho.Model.dbms.business.record.EatingRecordOperator;
+import online.ho.R;
+import online.ho.TestSupport;
+import online.ho.Utils.DateUtils;
+import online.ho.View.eating.recognize.RecognizeFoodActivity;
+import online.ho.View.personal.history.EatingHistoryActivity;
+
+import static online.ho.View.eating.food.SearchFoodActivityTest.started;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FoodCommitActivityTest {
+    private HoServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    /** A food as the detail screens hand it on: values per 100 g, no weight yet. */
+    public static EatingRecord food(int id, String name, float kcal, float protein, float fat, float carb) {
+        EatingRecord r = new EatingRecord();
+        r.setFoodDetailId(id);
+        r.setFoodName(name);
+        r.setEnergy(kcal);
+        r.setProtein(protein);
+        r.setFat(fat);
+        r.setCarbohydrate(carb);
+        return r;
+    }
+
+    private static FoodCommitActivity open(Class<? extends android.app.Activity> from, EatingRecord record) {
+        return Robolectric.buildActivity(FoodCommitActivity.class,
+                started(from, a -> FoodCommitActivity.start(a, record))).setup().get();
+    }
+
+    @Test
+    public void twoFoodsAreWeighedSavedUploadedAndTheDiaryOpens() throws Exception {
+        final int userId = SearchFoodActivityTest.login(server);
+        FoodCommitActivity first = open(FoodDetailActivity.class, food(501, "番茄炒蛋", 86, 5.2f, 5.6f, 4.0f));
+        first.findViewById(R.id.text_continue).performClick();
+        assertEquals(RecognizeFoodActivity.class.getName(), TestSupport.nextStarted(first).getComponent().getClassName());
+
+        FoodCommitActivity commit = open(FoodMaterialDetailActivity.class, food(101, "米饭", 116, 2.6f, 0.3f, 25.9f));
+        RecyclerView list = commit.findViewById(R.id.food_list);
+        assertEquals(2, list.getChildCount());
+        TextView total = commit.findViewById(R.id.total_heat);
+        assertEquals("总摄入热量：303 Kcal", total.getText().toString()); // 150 g each: 129 + 174
+        // no weight yet: 150 g, so 150 / 100 x 116 kcal; the ruler moves it one step of 50 g up
+        list.getChildAt(1).findViewById(R.id.text_modify).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View ruler = pop.getContentView().findViewById(R.id.rulerView);
+        float step = (float) ReflectionHelpers.getField(ruler, "tickSpacing") * 10;
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 10, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 500 - step, 10, 0));
+        pop.getContentView().findViewById(R.id.text_confirm).performClick();
+        assertEquals("总摄入热量：361 Kcal", total.getText().toString());
+
+        commit.findViewById(R.id.text_commit).performClick();
+        List<EatingRecord> saved = new EatingRecordOperator().getRecordByDate(userId,
+                DateUtils.formateTimeStamp(System.currentTimeMillis(), DateUtils.YMD_FORMAT));
+        assertEquals(2, saved.size());
+        assertEquals(150, saved.get(0).getWeight());
+        assertEquals(129f, saved.get(0).getCal(), 0.01);
+        assertEquals(200, saved.get(1).getWeight());
+        assertEquals(232f, saved.get(1).getCal(), 0.01);
+
+        TestSupport.waitFor(() -> server.userData(userId).optJSONArray("foodEatRecords").length() == 2);
+        TestSupport.waitFor(() -> new EatingRecordOperator().getUnReportRecords(userId).isEmpty());
+        Intent diary = TestSupport.nextStarted(commit);
+        assertEquals(EatingHistoryActivity.class.getName(), diary.getComponent().getClassName());
+    }
+}
