@@ -28,8 +28,7 @@ public class RecommendHD implements HoMsgHandle {
             return false;
         }
 
-        // Dispatch uses the body's msgId, not Message.what. REPORT_RECIPE_REQ and unknown ids are
-        // accepted and do nothing.
+        // Dispatch uses the body's msgId, not Message.what. Unknown ids are accepted and do nothing.
         switch(msg.msgId){
             case RecommendMsgId.RECOMMEND_DIET_RECOMMEND_REQ:
                 RecommendMsgHandle.requestRecommend(msg);
@@ -39,13 +38,11 @@ public class RecommendHD implements HoMsgHandle {
                 RecommendMsgHandle.searchRecommendFood(msg);
                 break;
 
-            case RecommendMsgId.REPORT_RECIPE_REQ:
-                break;
-
             case RecommendMsgId.REQUEST_SELECT_FOOD:
                 RecommendMsgHandle.requestSelectFood(msg);
                 break;
 
+            case RecommendMsgId.REPORT_RECIPE_REQ:
             case RecommendMsgId.REPORT_SELECT_FOOD:
                 RecommendMsgHandle.reportRecipeInfo(msg);
                 break;
