@@ -33,9 +33,18 @@ public class MedicineFragment extends BaseFragment {
         StringBuilder builder = new StringBuilder();
         if (!StringUtils.isEmpty(treatment)) {
             try {
+                // The profile keeps treatment ids; their names come from the health config.
                 JSONArray array = new JSONArray(treatment);
+                JSONArray names = AppGlobal.healthBaseConfig == null ? null
+                        : AppGlobal.healthBaseConfig.optJSONArray("treatment");
                 for (int i = 0; i < array.length(); i++) {
-                    builder.append(array.getString(i)).append('\n');
+                    String name = array.getString(i);
+                    for (int j = 0; names != null && j < names.length(); j++) {
+                        if (names.optJSONObject(j).optInt("treatmentType") == array.getInt(i)) {
+                            name = names.optJSONObject(j).optString("treatmentName");
+                        }
+                    }
+                    builder.append(name).append('\n');
                 }
             } catch (JSONException e) {
                 builder.append(treatment);

@@ -220,6 +220,8 @@ public class HealthReportActivity extends LoadStatusActivity {
                         // Each step adds 0.03, so 10000 steps add 300 to sportCal.
                         sportCal+=count*0.03f;
                         showSportRecord();
+                        // The eating load may have finished first; show the balance with the sport added.
+                        showCalData();
                     }
                 });
 

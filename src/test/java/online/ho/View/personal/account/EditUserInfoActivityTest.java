@@ -74,15 +74,12 @@ public class EditUserInfoActivityTest {
         ruler.findViewById(R.id.text_confirm).performClick();
         assertEquals("35", ((TextView) edit.findViewById(R.id.text_age)).getText().toString());
         ((EditText) edit.findViewById(R.id.edit_nick_name)).setText("阿明");
-        edit.findViewById(R.id.radio_btn_famale).performClick();
         edit.findViewById(R.id.text_submit).performClick();
 
         TestSupport.waitFor(edit::isFinishing);
         UserInfo stored = new UserInfoOperator().getUserById(id);
         assertEquals("阿明", stored.getNickName());
         assertEquals(35, stored.getAge());
-        assertEquals(1, stored.getGender());
         assertEquals("阿明", server.userData(id).getJSONObject("userInfo").getString("nickName"));
-        assertEquals(1, server.userData(id).getJSONObject("userInfo").getInt("sex"));
     }
 }

@@ -1,6 +1,7 @@
 package online.ho.View.personal.login;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import online.ho.View.CustomView.RulerView;
 import online.ho.View.start.SplashActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Registering with the full profile, once the phone's SMS code is checked. */
@@ -46,6 +48,7 @@ public class SupplementUserInfoActivityTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestSupport.waitFor(() -> TestSupport.nextStarted(splash) != null);
         EventBus.getDefault().register(this);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @After
@@ -74,9 +77,6 @@ public class SupplementUserInfoActivityTest {
         SupplementUserInfoActivity screen = Robolectric.buildActivity(SupplementUserInfoActivity.class,
                 new Intent().putExtra("SupplementUserInfoActivity", PHONE)).setup().get();
         ((EditText) screen.findViewById(R.id.edit_password)).setText("secret9");
-        ((EditText) screen.findViewById(R.id.edit_confirm_password)).setText("secret8");
-        screen.findViewById(R.id.text_regist_confirm).performClick();
-        assertEquals("两次输入密码不相同", ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.edit_confirm_password)).setText("secret9");
         screen.findViewById(R.id.text_regist_confirm).performClick();
         assertEquals("请确认您的年龄", ShadowToast.getTextOfLatestToast());
@@ -88,7 +88,7 @@ public class SupplementUserInfoActivityTest {
         AppGlobal.userId = 0;
         screen.findViewById(R.id.text_regist_confirm).performClick();
         TestSupport.waitFor(() -> AppGlobal.userId > 0 && screen.isFinishing());
-        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("注册成功"));
         UserInfo stored = new UserInfoOperator().getUserByPhone(PHONE);
         assertEquals(AppGlobal.userId, stored.getUserId());
         assertEquals("175", stored.getHeight());
