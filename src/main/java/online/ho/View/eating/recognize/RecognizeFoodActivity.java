@@ -515,9 +515,14 @@ public class RecognizeFoodActivity extends BaseActivity implements PermissionInt
         // 设置动态重量接口
         elecScaleManager.setChangeListener(new ElectronicScaleManager.WeightChangeListener() {
             @Override
-            public void onWeightChanged(int weight) {
+            public void onWeightChanged(final int weight) {
                 currentWeight = weight;
-                estimateTips.setText("当前物品重量：" + weight + " g");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        estimateTips.setText("当前物品重量：" + weight + " g");
+                    }
+                });
             }
 
             @Override

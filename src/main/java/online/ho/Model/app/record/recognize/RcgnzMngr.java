@@ -108,10 +108,13 @@ public class RcgnzMngr {
         @Override
         public void onClose(){
             LogUtils.e(TAG,"recognize connection close!");
-            // A closed connection is rebuilt at once with the same callback, so onClose can run
-            // repeatedly while the server stays unreachable.
-            RcgnzMngr.this.SetupNetConnection();
-            LogUtils.e(TAG,"recognize connection rebuild!");
+            // A connection that drops is rebuilt at once with the same callback, so onClose can
+            // run repeatedly while the server stays unreachable. One closed by CloseNetConnection
+            // is not rebuilt.
+            if (m_netConn != null) {
+                RcgnzMngr.this.SetupNetConnection();
+                LogUtils.e(TAG,"recognize connection rebuild!");
+            }
         }
 
         @Override
@@ -247,13 +250,18 @@ public class RcgnzMngr {
 	}
 
 	/**
-	 * Every type change clears the gallery flag. lastRecognizeType follows every type except 1.
+	 * Every type change clears the gallery flag. lastRecognizeType follows every type; coming back
+	 * to 1 from another type drops a capture request left over from that type.
 	 */
 	public void setRecognizeType(int type) {
 	    recognizeType = type;
 	    isFromGallery = false;
 	    if (recognizeType == 1) {
 	        isNeedDecte = false;
+	        if (lastRecognizeType != 1) {
+	            m_startGetPic = false;
+	            lastRecognizeType = 1;
+	        }
         } else {
 	        lastRecognizeType = recognizeType;
 	        isNeedDecte = false;
@@ -323,8 +331,9 @@ public class RcgnzMngr {
 
     public void CloseNetConnection() {
         if(m_netConn != null){
-            m_netConn.Close();
+            NetConnection conn = m_netConn;
             m_netConn = null;
+            conn.Close();
         }
     }
 
@@ -433,10 +442,8 @@ public class RcgnzMngr {
 		if(recognizeType == 2) {  // 语音识别，不上传图片
         } else {
             // This call only records the new type and uploads nothing when the camera type differs
-            // from lastRecognizeType. The next capture of the same type is the one that gets sent.
-            // setRecognizeType already syncs lastRecognizeType for every type except 1, so in
-            // practice only a switch back to 1 drops one capture. Gallery type 4 always passes
-            // through.
+            // from lastRecognizeType. setRecognizeType keeps lastRecognizeType in step with every
+            // type, so captures are sent. Gallery type 4 always passes through.
             if (recognizeType != 4 && recognizeType != lastRecognizeType) {
                 // 识别类型切换后，本次只记录新的类型
                 lastRecognizeType = recognizeType;
