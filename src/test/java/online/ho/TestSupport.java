@@ -9,14 +9,16 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import hoserver.HoServer;
+import online.ho.Base.AppGlobal;
+import online.ho.Model.app.HoManager;
 import online.ho.Model.network.NetManager;
 import online.ho.Utils.ClickUtills;
 
@@ -34,15 +36,15 @@ public final class TestSupport {
     /**
      * Starts stubs/hoserver on a free port of 127.0.0.1 and points the app at it. Each test is a new start of the
      * app, so the statics that outlive Robolectric's reset go too: the default EventBus (its main-thread poster can
-     * stay stuck on a message the last test's looper reset dropped) and the tap guard's last tap.
+     * stay stuck on a message the last test's looper reset dropped), the tap guard's last tap, the app core
+     * (its queue threads ended with the last test) and the network flag.
      */
     public static HoServer startServer() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Field lastClick = ClickUtills.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, -1);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(ClickUtills.class, "lastClickTime", -1L);
+        ReflectionHelpers.setStaticField(HoManager.class, "m_intance", null);
+        // Online, as a device tells a newly registered network receiver.
+        AppGlobal.isConnect = true;
         HoServer server = new HoServer(0).begin();
         System.setProperty("ho.server.url", server.url());
         NetManager.m_url = server.url();

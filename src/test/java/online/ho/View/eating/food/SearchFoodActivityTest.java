@@ -25,7 +25,6 @@ import online.ho.Model.app.HoManager;
 import online.ho.Model.app.user.login.UserInfo;
 import online.ho.R;
 import online.ho.TestSupport;
-import online.ho.Utils.ClickUtills;
 import online.ho.View.CustomView.keyboard.KeyBoardPopWindow;
 import online.ho.View.eating.EatingFragment;
 import online.ho.View.personal.login.LoginActivity;
@@ -39,8 +38,6 @@ public class SearchFoodActivityTest {
 
     /** Starts the app's managers as the splash does, signs a user up and logs in through the app's login request. */
     public static int login(HoServer server) throws Exception {
-        ReflectionHelpers.setStaticField(ClickUtills.class, "lastClickTime", -1L); // Robolectric restarts the clock
-        ReflectionHelpers.setStaticField(HoManager.class, "m_intance", null); // its queue thread ended with the last test
         HoManager.GetInstance().SetAppContext(MyApplication.getInstance());
         HoManager.GetInstance().Init();
         TestSupport.waitFor(() -> HoManager.GetInstance().GetAppMsgQue().GetMsgHander() != null);

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import hoserver.HoServer;
@@ -52,7 +51,6 @@ public class DeviceListActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "h720dp") // a phone tall enough to show the steps below the device
     public void chosenGlucometerShowsItsBindingSteps() throws Exception {
         open();
         RecyclerView rows = open(); // the models are stored once, on the first visit
@@ -67,10 +65,10 @@ public class DeviceListActivityTest {
         assertEquals("三诺血糖仪2", ((TextView) detail.findViewById(R.id.text_title)).getText().toString());
         RecyclerView steps = detail.findViewById(R.id.step_list);
         assertEquals(3, steps.getAdapter().getItemCount());
-        steps.scrollToPosition(1);
-        TestSupport.waitFor(() -> steps.findViewHolderForAdapterPosition(1) != null);
-        assertEquals("第二步：打开手机蓝牙开关", ((TextView) steps.findViewHolderForAdapterPosition(1).itemView
-                .findViewById(R.id.item_title)).getText().toString());
+        RecyclerView.Adapter adapter = steps.getAdapter();
+        RecyclerView.ViewHolder second = adapter.createViewHolder(steps, adapter.getItemViewType(1));
+        adapter.bindViewHolder(second, 1);
+        assertEquals("第二步：打开手机蓝牙开关", ((TextView) second.itemView.findViewById(R.id.item_title)).getText().toString());
         detail.findViewById(R.id.text_bind).performClick();
         assertEquals("功能还未完善额，敬请期待", ShadowToast.getTextOfLatestToast());
     }

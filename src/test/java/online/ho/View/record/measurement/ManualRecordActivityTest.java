@@ -83,6 +83,6 @@ public class ManualRecordActivityTest {
         JSONArray up = server.userData(id).getJSONArray("bloodRecords");
         assertEquals(6.5 + " " + today("08:00:00"), uploaded(up, 1));
         assertEquals(12.0 + " " + today("14:00:00"), uploaded(up, 9));
-        assertEquals(0, new BloodRecordOperator().getUnReportRecords(id).size());
+        TestSupport.waitFor(() -> new BloodRecordOperator().getUnReportRecords(id).isEmpty());
     }
 }
