@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
@@ -21,6 +22,7 @@ import online.ho.Base.AppGlobal;
 import online.ho.Model.app.HoManager;
 import online.ho.Model.network.NetManager;
 import online.ho.Utils.ClickUtills;
+import online.ho.View.start.SplashActivity;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +50,15 @@ public final class TestSupport {
         HoServer server = new HoServer(0).begin();
         System.setProperty("ho.server.url", server.url());
         NetManager.m_url = server.url();
+        return server;
+    }
+
+    /** The backend, the permissions, and the app's start at SplashActivity until it opens its next screen. */
+    public static HoServer startApp() throws Exception {
+        HoServer server = startServer();
+        grantPermissions();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> nextStarted(splash) != null);
         return server;
     }
 

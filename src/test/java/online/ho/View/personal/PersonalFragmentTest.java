@@ -28,7 +28,6 @@ import online.ho.View.personal.schema.EditGenderActivity;
 import online.ho.View.personal.schema.HealthBaseInfoActivity;
 import online.ho.View.personal.setting.SettingActivity;
 import online.ho.View.start.MainActivity;
-import online.ho.View.start.SplashActivity;
 
 import static org.junit.Assert.assertEquals;
 
@@ -38,10 +37,7 @@ public class PersonalFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.grantPermissions();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TestSupport.waitFor(() -> TestSupport.nextStarted(splash) != null);
+        server = TestSupport.startApp();
     }
 
     @After

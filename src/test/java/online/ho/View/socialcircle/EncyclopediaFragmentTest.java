@@ -20,7 +20,6 @@ import online.ho.View.eating.encyclopedia.ArticleAdapter;
 import online.ho.View.eating.encyclopedia.ArticleDetailActivity;
 import online.ho.View.eating.encyclopedia.DietArticle;
 import online.ho.View.start.MainActivity;
-import online.ho.View.start.SplashActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,10 +30,7 @@ public class EncyclopediaFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.grantPermissions();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TestSupport.waitFor(() -> TestSupport.nextStarted(splash) != null);
+        server = TestSupport.startApp();
     }
 
     @After

@@ -13,7 +13,6 @@ import hoserver.HoServer;
 import online.ho.R;
 import online.ho.TestSupport;
 import online.ho.View.start.MainActivity;
-import online.ho.View.start.SplashActivity;
 
 import static org.junit.Assert.assertEquals;
 
@@ -23,10 +22,7 @@ public class SocialCircleFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.grantPermissions();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TestSupport.waitFor(() -> TestSupport.nextStarted(splash) != null);
+        server = TestSupport.startApp();
     }
 
     @After

@@ -28,6 +28,17 @@ import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScaleImageActivityTest {
+    private hoserver.HoServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startApp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
 
     @Test
     public void tappedFoodPictureOpensFullScreenAndClosesOnTap() throws Exception {

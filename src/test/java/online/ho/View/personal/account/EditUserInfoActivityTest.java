@@ -24,7 +24,6 @@ import online.ho.R;
 import online.ho.TestSupport;
 import online.ho.View.CustomView.RulerView;
 import online.ho.View.personal.login.LoginActivity;
-import online.ho.View.start.SplashActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,10 +34,7 @@ public class EditUserInfoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.grantPermissions();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TestSupport.waitFor(() -> TestSupport.nextStarted(splash) != null);
+        server = TestSupport.startApp();
     }
 
     @After

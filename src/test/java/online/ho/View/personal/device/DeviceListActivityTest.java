@@ -19,7 +19,6 @@ import online.ho.Model.app.user.device.DeviceInfo;
 import online.ho.Model.dbms.business.device.DeviceInfoOperator;
 import online.ho.R;
 import online.ho.TestSupport;
-import online.ho.View.start.SplashActivity;
 
 import static org.junit.Assert.assertEquals;
 
@@ -29,10 +28,7 @@ public class DeviceListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.grantPermissions();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TestSupport.waitFor(() -> TestSupport.nextStarted(splash) != null);
+        server = TestSupport.startApp();
     }
 
     @After

@@ -27,7 +27,6 @@ import online.ho.Model.dbms.business.user.UserInfoOperator;
 import online.ho.R;
 import online.ho.TestSupport;
 import online.ho.View.CustomView.RulerView;
-import online.ho.View.start.SplashActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,10 +42,7 @@ public class SupplementUserInfoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.grantPermissions();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TestSupport.waitFor(() -> TestSupport.nextStarted(splash) != null);
+        server = TestSupport.startApp();
         EventBus.getDefault().register(this);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }

@@ -23,7 +23,6 @@ import online.ho.Model.dbms.business.user.BaseInfoOperator;
 import online.ho.Model.dbms.business.user.UserInfoOperator;
 import online.ho.R;
 import online.ho.TestSupport;
-import online.ho.View.start.SplashActivity;
 
 import static org.junit.Assert.assertEquals;
 
@@ -33,10 +32,7 @@ public class PersonalDataActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.grantPermissions();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TestSupport.waitFor(() -> TestSupport.nextStarted(splash) != null);
+        server = TestSupport.startApp();
     }
 
     @After

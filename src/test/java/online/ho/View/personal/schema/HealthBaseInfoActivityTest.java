@@ -31,7 +31,6 @@ import online.ho.TestSupport;
 import online.ho.View.CustomView.RulerView;
 import online.ho.View.CustomView.wheel.WheelView;
 import online.ho.View.personal.login.LoginActivity;
-import online.ho.View.start.SplashActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,10 +42,7 @@ public class HealthBaseInfoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.grantPermissions();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TestSupport.waitFor(() -> TestSupport.nextStarted(splash) != null);
+        server = TestSupport.startApp();
     }
 
     @After

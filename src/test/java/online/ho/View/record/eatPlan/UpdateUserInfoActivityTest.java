@@ -22,7 +22,6 @@ import online.ho.Model.dbms.HoDbManager;
 import online.ho.Model.dbms.business.user.UserInfoOperator;
 import online.ho.R;
 import online.ho.TestSupport;
-import online.ho.View.start.SplashActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -34,10 +33,7 @@ public class UpdateUserInfoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.grantPermissions();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TestSupport.waitFor(() -> TestSupport.nextStarted(splash) != null);
+        server = TestSupport.startApp();
     }
 
     @After

@@ -80,6 +80,7 @@ public class AddSportsActivityTest {
         act.findViewById(R.id.bottom_layout).performClick();
         assertEquals("请选择运动类型", ShadowToast.getTextOfLatestToast());
         pick(act, "太极拳");                       // 100 kcal per half hour
+        AppGlobal.isConnect = false;              // offline from here
         act.findViewById(R.id.bottom_layout).performClick();
         assertEquals("请输入运动时长", ShadowToast.getTextOfLatestToast());
         ((EditText) act.findViewById(R.id.text_sport_duration)).setText("0");
