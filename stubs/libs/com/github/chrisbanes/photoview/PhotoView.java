@@ -63,14 +63,6 @@ public class PhotoView extends ImageView {
         }
     }
 
-    public float getMaximumScale() {
-        return maxScale;
-    }
-
-    public float getScale() {
-        return scale;
-    }
-
     /** Zooms about the view's centre; the value is kept between the minimum and maximum scale. */
     public void setScale(float scale) {
         setScale(scale, getWidth() / 2f, getHeight() / 2f);

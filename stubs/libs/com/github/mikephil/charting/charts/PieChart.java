@@ -53,16 +53,8 @@ public class PieChart extends Chart<PieData> {
         mUsePercentValues = enabled;
     }
 
-    public boolean isUsePercentValuesEnabled() {
-        return mUsePercentValues;
-    }
-
     public void setDrawHoleEnabled(boolean enabled) {
         mDrawHole = enabled;
-    }
-
-    public boolean isDrawHoleEnabled() {
-        return mDrawHole;
     }
 
     /** Hole radius in percent of the pie radius. */
@@ -70,41 +62,8 @@ public class PieChart extends Chart<PieData> {
         mHoleRadiusPercent = percent;
     }
 
-    public void setTransparentCircleRadius(float percent) {
-        mTransparentCircleRadiusPercent = percent;
-    }
-
-    public void setHoleColor(int color) {
-        mHoleColor = color;
-    }
-
-    public void setTransparentCircleColor(int color) {
-        mTransparentCircleColor = color;
-    }
-
-    public void setTransparentCircleAlpha(int alpha) {
-        mTransparentCircleAlpha = alpha;
-    }
-
     public void setCenterText(CharSequence text) {
         mCenterText = text == null ? "" : text;
-    }
-
-    public CharSequence getCenterText() {
-        return mCenterText;
-    }
-
-    public void setDrawCenterText(boolean enabled) {
-        mDrawCenterText = enabled;
-    }
-
-    /** Size in dp. */
-    public void setCenterTextSize(float size) {
-        mCenterTextSize = size;
-    }
-
-    public void setCenterTextColor(int color) {
-        mCenterTextColor = color;
     }
 
     public void setDrawEntryLabels(boolean enabled) {
@@ -118,15 +77,6 @@ public class PieChart extends Chart<PieData> {
     /** Size in dp. */
     public void setEntryLabelTextSize(float size) {
         mEntryLabelTextSize = size;
-    }
-
-    /** Angle in degrees where the first slice starts (270 = top). */
-    public void setRotationAngle(float angle) {
-        mRotationAngle = angle;
-    }
-
-    public float getRotationAngle() {
-        return mRotationAngle;
     }
 
     public void setRotationEnabled(boolean enabled) {

@@ -76,10 +76,6 @@ public abstract class AxisBase extends ComponentBase {
         mGridDashPathEffect = effect;
     }
 
-    public void enableGridDashedLine(float lineLength, float spaceLength, float phase) {
-        mGridDashPathEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
-    }
-
     public int getAxisLineColor() {
         return mAxisLineColor;
     }
@@ -108,16 +104,8 @@ public abstract class AxisBase extends ComponentBase {
         return mDrawAxisLine;
     }
 
-    public void setDrawAxisLine(boolean enabled) {
-        mDrawAxisLine = enabled;
-    }
-
     public boolean isDrawLabelsEnabled() {
         return mDrawLabels;
-    }
-
-    public void setDrawLabels(boolean enabled) {
-        mDrawLabels = enabled;
     }
 
     public boolean isCenterAxisLabelsEnabled() {
@@ -127,14 +115,6 @@ public abstract class AxisBase extends ComponentBase {
     /** Labels sit in the middle between two axis values instead of on them. */
     public void setCenterAxisLabels(boolean enabled) {
         mCenterAxisLabels = enabled;
-    }
-
-    public int getLabelCount() {
-        return mLabelCount;
-    }
-
-    public boolean isForceLabelsEnabled() {
-        return mForceLabels;
     }
 
     /** Count kept between 2 and 25. */
@@ -149,22 +129,10 @@ public abstract class AxisBase extends ComponentBase {
         mForceLabels = force;
     }
 
-    public float getGranularity() {
-        return mGranularity;
-    }
-
     /** The smallest step between two labels. */
     public void setGranularity(float granularity) {
         mGranularity = granularity;
         mGranularityEnabled = true;
-    }
-
-    public boolean isGranularityEnabled() {
-        return mGranularityEnabled;
-    }
-
-    public void setGranularityEnabled(boolean enabled) {
-        mGranularityEnabled = enabled;
     }
 
     public boolean isAxisMinCustom() {
@@ -193,32 +161,12 @@ public abstract class AxisBase extends ComponentBase {
         mAxisMaximum = max;
     }
 
-    public void resetAxisMinimum() {
-        mCustomAxisMin = false;
-    }
-
-    public void resetAxisMaximum() {
-        mCustomAxisMax = false;
-    }
-
     public void addLimitLine(LimitLine l) {
         mLimitLines.add(l);
     }
 
-    public void removeLimitLine(LimitLine l) {
-        mLimitLines.remove(l);
-    }
-
-    public void removeAllLimitLines() {
-        mLimitLines.clear();
-    }
-
     public List<LimitLine> getLimitLines() {
         return mLimitLines;
-    }
-
-    public void setDrawLimitLinesBehindData(boolean enabled) {
-        mDrawLimitLineBehindData = enabled;
     }
 
     public boolean isDrawLimitLinesBehindDataEnabled() {

@@ -53,10 +53,6 @@ public abstract class ComponentBase {
         mTextColor = color;
     }
 
-    public Typeface getTypeface() {
-        return mTypeface;
-    }
-
     public void setTypeface(Typeface typeface) {
         mTypeface = typeface;
     }

@@ -58,14 +58,6 @@ public class Legend extends ComponentBase {
         mOrientation = value;
     }
 
-    public LegendForm getForm() {
-        return mShape;
-    }
-
-    public void setForm(LegendForm shape) {
-        mShape = shape;
-    }
-
     public boolean isDrawInsideEnabled() {
         return mDrawInside;
     }
@@ -86,10 +78,6 @@ public class Legend extends ComponentBase {
         return mXEntrySpace;
     }
 
-    public void setXEntrySpace(float space) {
-        mXEntrySpace = space;
-    }
-
     public float getYEntrySpace() {
         return mYEntrySpace;
     }
@@ -98,11 +86,4 @@ public class Legend extends ComponentBase {
         mYEntrySpace = space;
     }
 
-    public void setWordWrapEnabled(boolean enabled) {
-        mWordWrapEnabled = enabled;
-    }
-
-    public boolean isWordWrapEnabled() {
-        return mWordWrapEnabled;
-    }
 }

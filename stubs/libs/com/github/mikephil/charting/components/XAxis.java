@@ -30,10 +30,6 @@ public class XAxis extends AxisBase {
         mLabelRotationAngle = angle;
     }
 
-    public boolean isAvoidFirstLastClippingEnabled() {
-        return mAvoidFirstLastClipping;
-    }
-
     public void setAvoidFirstLastClipping(boolean enabled) {
         mAvoidFirstLastClipping = enabled;
     }

@@ -24,28 +24,12 @@ public class YAxis extends AxisBase {
         return mAxisDependency;
     }
 
-    public boolean isInverted() {
-        return mInverted;
-    }
-
-    public void setInverted(boolean enabled) {
-        mInverted = enabled;
-    }
-
     public float getSpaceTop() {
         return mSpacePercentTop;
-    }
-
-    /** Extra room above the largest value, in percent of the range, when no maximum is set. */
-    public void setSpaceTop(float percent) {
-        mSpacePercentTop = percent;
     }
 
     public float getSpaceBottom() {
         return mSpacePercentBottom;
     }
 
-    public void setSpaceBottom(float percent) {
-        mSpacePercentBottom = percent;
-    }
 }

@@ -36,12 +36,6 @@ public class ChartData<T extends IDataSet<? extends Entry>> {
         return index < 0 || index >= mDataSets.size() ? null : mDataSets.get(index);
     }
 
-    public void addDataSet(T d) {
-        if (d != null) {
-            mDataSets.add(d);
-        }
-    }
-
     /** The set holding the most entries. */
     public T getMaxEntryCountSet() {
         T max = null;

@@ -34,16 +34,8 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         mColors.add(Color.rgb(140, 234, 255));
     }
 
-    public List<T> getValues() {
-        return mValues;
-    }
-
     public void setValues(List<T> values) {
         mValues = values == null ? new ArrayList<T>() : values;
-    }
-
-    public boolean addEntry(T e) {
-        return e != null && mValues.add(e);
     }
 
     public void clear() {
@@ -161,10 +153,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         mDrawIcons = enabled;
     }
 
-    public boolean isDrawIconsEnabled() {
-        return mDrawIcons;
-    }
-
     @Override
     public float getValueTextSize() {
         return mValueTextSize;
@@ -195,16 +183,8 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         mFormSize = formSize;
     }
 
-    public float getFormLineWidth() {
-        return mFormLineWidth;
-    }
-
     public void setFormLineWidth(float formLineWidth) {
         mFormLineWidth = formLineWidth;
-    }
-
-    public DashPathEffect getFormLineDashEffect() {
-        return mFormLineDashEffect;
     }
 
     public void setFormLineDashEffect(DashPathEffect dashPathEffect) {
@@ -236,7 +216,4 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return mAxisDependency;
     }
 
-    public void setAxisDependency(YAxis.AxisDependency dependency) {
-        mAxisDependency = dependency;
-    }
 }

@@ -62,21 +62,9 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         mCircleRadius = radius;
     }
 
-    public void setCircleHoleRadius(float radius) {
-        mCircleHoleRadius = radius;
-    }
-
-    public float getCircleHoleRadius() {
-        return mCircleHoleRadius;
-    }
-
     public void setCircleColor(int color) {
         mCircleColors.clear();
         mCircleColors.add(color);
-    }
-
-    public void setCircleColors(List<Integer> colors) {
-        mCircleColors = new ArrayList<>(colors);
     }
 
     @Override
@@ -87,10 +75,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     @Override
     public boolean isDrawCirclesEnabled() {
         return mDrawCircles;
-    }
-
-    public void setDrawCircles(boolean enabled) {
-        mDrawCircles = enabled;
     }
 
     @Override
@@ -106,10 +90,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         mDashPathEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
     }
 
-    public void disableDashedLine() {
-        mDashPathEffect = null;
-    }
-
     @Override
     public DashPathEffect getDashPathEffect() {
         return mDashPathEffect;
@@ -117,14 +97,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
 
     public void enableDashedHighlightLine(float lineLength, float spaceLength, float phase) {
         mHighlightDashPathEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
-    }
-
-    public void setHighLightColor(int color) {
-        mHighLightColor = color;
-    }
-
-    public int getHighLightColor() {
-        return mHighLightColor;
     }
 
     @Override
@@ -141,24 +113,9 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         return mFillColor;
     }
 
-    public void setFillColor(int color) {
-        mFillColor = color;
-    }
-
     @Override
     public int getFillAlpha() {
         return mFillAlpha;
     }
 
-    public void setFillAlpha(int alpha) {
-        mFillAlpha = alpha;
-    }
-
-    public void setCubicIntensity(float intensity) {
-        mCubicIntensity = Math.max(0.05f, Math.min(1f, intensity));
-    }
-
-    public float getCubicIntensity() {
-        return mCubicIntensity;
-    }
 }

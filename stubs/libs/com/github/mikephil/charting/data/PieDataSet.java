@@ -23,11 +23,4 @@ public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
         return mSliceSpace;
     }
 
-    public void setSelectionShift(float shift) {
-        mSelectionShift = shift;
-    }
-
-    public float getSelectionShift() {
-        return mSelectionShift;
-    }
 }

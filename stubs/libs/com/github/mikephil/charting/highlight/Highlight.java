@@ -25,11 +25,4 @@ public class Highlight {
         return mDataSetIndex;
     }
 
-    public int getDataIndex() {
-        return mDataIndex;
-    }
-
-    public void setDataIndex(int dataIndex) {
-        mDataIndex = dataIndex;
-    }
 }

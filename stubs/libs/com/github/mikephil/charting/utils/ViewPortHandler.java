@@ -17,19 +17,4 @@ public class ViewPortHandler {
         return newMatrix;
     }
 
-    public Matrix getMatrixTouch() {
-        return mMatrixTouch;
-    }
-
-    public float getScaleX() {
-        float[] values = new float[9];
-        mMatrixTouch.getValues(values);
-        return values[Matrix.MSCALE_X];
-    }
-
-    public float getScaleY() {
-        float[] values = new float[9];
-        mMatrixTouch.getValues(values);
-        return values[Matrix.MSCALE_Y];
-    }
 }
