@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import org.greenrobot.eventbus.EventBus;
@@ -81,6 +82,12 @@ public final class TestSupport {
             Thread.sleep(20);
         }
         assertTrue("condition not reached in time", condition.call());
+    }
+
+    /** Lets a second pass on both clocks the app may read: the wall clock and Robolectric's. */
+    public static void nextSecond() throws InterruptedException {
+        Thread.sleep(1000);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
     }
 
     /** The activity the given one started last, or null. */

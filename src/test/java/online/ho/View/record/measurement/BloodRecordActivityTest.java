@@ -77,7 +77,7 @@ public class BloodRecordActivityTest {
 
     /** Saves after a second has passed: the server tells readings apart by their createTime, kept to the second. */
     static void save(Activity a, String value) throws InterruptedException {
-        Thread.sleep(1000);
+        TestSupport.nextSecond();
         ((EditText) a.findViewById(R.id.edit_blood_value)).setText(value);
         a.findViewById(R.id.write_blood_layout).performClick();
     }

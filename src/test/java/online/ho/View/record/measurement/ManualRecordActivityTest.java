@@ -77,7 +77,7 @@ public class ManualRecordActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.hour_radio_group).getVisibility());
         assertEquals("4.4 ~ 10.0 mmol/L", target.getText().toString());
         ruler(a, 12.0f);
-        Thread.sleep(1000); // a new createTime second
+        TestSupport.nextSecond(); // a new createTime second
         a.findViewById(R.id.text_save).performClick();
         TestSupport.waitFor(() -> TestSupport.nextStarted(a) != null); // tips once the server took both
         JSONArray up = server.userData(id).getJSONArray("bloodRecords");

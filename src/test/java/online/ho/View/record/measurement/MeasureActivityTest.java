@@ -62,7 +62,7 @@ public class MeasureActivityTest {
         final TextView latest = b.findViewById(R.id.text_measure_value);
         TestSupport.waitFor(() -> "7.2".equals(latest.getText().toString()));
         ruler(b, 5.6f); // fasting by default: code 0
-        Thread.sleep(1000); // a new createTime second
+        TestSupport.nextSecond(); // a new createTime second
         b.findViewById(R.id.text_save).performClick();
         TestSupport.waitFor(b::isFinishing); // closes once the server answered
         assertEquals(2, server.userData(id).getJSONArray("bloodRecords").length());
