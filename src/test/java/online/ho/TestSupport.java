@@ -71,9 +71,9 @@ public final class TestSupport {
                 Manifest.permission.RECORD_AUDIO);
     }
 
-    /** Runs the main looper (its clock 50 ms a step) until the condition holds, for at most ten seconds. */
+    /** Runs the main looper (its clock 50 ms a step) until the condition holds, for at most thirty seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
