@@ -16,6 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.greenrobot.eventbus.EventBus;
 
 import java.time.Duration;
+import java.time.Instant;
 import java.util.concurrent.Callable;
 
 import hoserver.HoServer;
@@ -73,8 +74,9 @@ public final class TestSupport {
 
     /** Runs the main looper (its clock 50 ms a step) until the condition holds, for at most thirty seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
+        // Real time: Robolectric turns System.currentTimeMillis into its own clock.
+        long end = Instant.now().toEpochMilli() + 30000;
+        while (Instant.now().toEpochMilli() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return;
