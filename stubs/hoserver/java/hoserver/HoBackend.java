@@ -5,8 +5,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.security.SecureRandom;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -19,6 +24,8 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 /**
  * Users, their records and menus, and the seed tables (foods, sports, recipes, configs). One handler
  * per request group: {@link #account}, {@link #record}, {@link #dietary}, {@link #health}. Each
@@ -29,6 +36,9 @@ class HoBackend {
     static final String[] MEALS = {"", "breakfastItems", "lunchItems", "dinnerItems"};
     private static final long SMS_VALID_MS = 5 * 60 * 1000L;
     private static final String CN_DIGITS = "零一二三四五六七八九十";
+    /** How far (RGB distance) a cell's colour stands from the plate's to count as food. */
+    private static final double FOOD_CONTRAST = 60;
+    private static final int CANDIDATES = 3;
 
     static class User {
         int userId;
@@ -92,8 +102,11 @@ class HoBackend {
         User u = users.get(b.optInt("userId"));
         String phone = b.optString("phoneNum");
         switch (id) {
-            case 0: // update check: this stand-in never has a newer package
-                return ok().put("apkIsUpdate", 0).put("apkAddress", "");
+            case 0: { // update check: an app older than the seed's newest package is offered it
+                JSONObject apk = seed.optJSONObject("apk");
+                boolean older = compareVersions(b.optString("apkVersion"), apk.optString("versionName")) < 0;
+                return ok().put("apkIsUpdate", older ? 2 : 0).put("apkAddress", older ? apk.optString("apkAddress") : "");
+            }
             case 2:
                 return ok().put("userTags", seed.optJSONArray("userTags"));
             case 8: { // SMS code: logged instead of sent
@@ -120,8 +133,8 @@ class HoBackend {
                 verified.put(phone, System.currentTimeMillis() + SMS_VALID_MS);
                 return ok().put("smsCode", sms.code);
             }
-            case 12: { // register, after a checked SMS code
-                if (byPhone.containsKey(phone) || !useVerified(phone) || b.optString("password").isEmpty()) {
+            case 12: { // register a new phone with its password and the profile fields sent
+                if (phone.isEmpty() || byPhone.containsKey(phone) || b.optString("password").isEmpty()) {
                     return status(1).put("userId", 0);
                 }
                 User n = new User();
@@ -155,6 +168,21 @@ class HoBackend {
             }
             case 20: // full sync
                 return u == null ? status(1) : userData(u);
+            case 23: // height and weight description
+            case 25: { // chosen user labels
+                if (u == null) return status(1);
+                if (id == 23) {
+                    editInfo(u, b);
+                } else {
+                    JSONArray tagIds = new JSONArray();
+                    for (JSONObject tag : list(seed.optJSONArray("userTags"))) {
+                        if (ints(b.optJSONArray("tagIds")).contains(tag.optInt("id"))) tagIds.put(tag.optInt("id"));
+                    }
+                    u.info.put("tagIds", tagIds);
+                }
+                u.version++;
+                return ok().put("userDataVersion", u.version);
+            }
             case 27: // token refresh
                 return u == null ? status(1) : ok().put("token", newToken(u));
             case 29: // edit user
@@ -170,7 +198,9 @@ class HoBackend {
             }
             case 35: { // target calories
                 if (u == null) return status(1);
-                int[] t = targetKcal(u);
+                // No profile, height or weight: nothing to compute from, so no target.
+                boolean none = u.health == null && parse(u.info.optString("height")) <= 0 && parse(u.info.optString("weight")) <= 0;
+                int[] t = none ? new int[4] : targetKcal(u);
                 return ok().put("totall", t[0]).put("breakfast", t[1]).put("lunch", t[2]).put("dinner", t[3]);
             }
             case 37: // crash log
@@ -261,7 +291,7 @@ class HoBackend {
         JSONObject f = foods.get(b.optInt(id == 10 ? "materialId" : "foodId"));
         switch (id) {
             case 0: // photo recognition: plain stand-in, there is no vision model here
-                return ok().put("objNum", 0).put("objArea", 0).put("objInfo", new JSONArray());
+                return recognize(b.optString("fileContent"));
             case 4: { // eating records, one per (user, eatTime, food)
                 Set<User> changed = new HashSet<>();
                 User last = null;
@@ -450,6 +480,141 @@ class HoBackend {
                 .put("unitName", food.optString("unit")).put("unit2g", unit2g).put("quantity", quantity);
     }
 
+    // ------------------------------------------------------------------ photo recognition
+
+    /**
+     * Food regions of a picture, named after the seed foods of the nearest colour. The picture is cut
+     * into cells of about 1/80 of its longer side; the plate's colour is the commonest cell colour along
+     * its edge. Cells that stand apart from it are food; touching food cells make one region, boxed by
+     * its centre and size in the picture's pixels. Its candidates are the seed foods with a colour,
+     * nearest its mean colour first. Specks under 1% of the picture are left out.
+     */
+    private JSONObject recognize(String fileContent) throws JSONException {
+        BufferedImage img;
+        try {
+            img = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(fileContent)));
+        } catch (IOException | IllegalArgumentException e) {
+            img = null;
+        }
+        if (img == null) return status(1);
+        int cell = Math.max(1, Math.max(img.getWidth(), img.getHeight()) / 80);
+        int gw = img.getWidth() / cell, gh = img.getHeight() / cell;
+        double[][] colour = new double[gw * gh][3];
+        for (int y = 0; y < gh * cell; y++) {
+            for (int x = 0; x < gw * cell; x++) {
+                int p = img.getRGB(x, y);
+                double[] c = colour[y / cell * gw + x / cell];
+                c[0] += (p >> 16 & 0xff) / (double) (cell * cell);
+                c[1] += (p >> 8 & 0xff) / (double) (cell * cell);
+                c[2] += (p & 0xff) / (double) (cell * cell);
+            }
+        }
+        Map<Integer, List<double[]>> edge = new HashMap<>();
+        List<double[]> plate = new ArrayList<>();
+        for (int i = 0; i < colour.length; i++) {
+            int x = i % gw, y = i / gw;
+            if (x > 0 && y > 0 && x < gw - 1 && y < gh - 1) continue;
+            double[] c = colour[i];
+            int key = ((int) c[0] >> 5) << 6 | ((int) c[1] >> 5) << 3 | (int) c[2] >> 5;
+            if (!edge.containsKey(key)) edge.put(key, new ArrayList<double[]>());
+            edge.get(key).add(c);
+            if (edge.get(key).size() > plate.size()) plate = edge.get(key);
+        }
+        double[] background = mean(plate);
+        boolean[] seen = new boolean[colour.length];
+        List<List<Integer>> regions = new ArrayList<>();
+        int foodCells = 0;
+        for (int i = 0; i < colour.length; i++) {
+            if (seen[i] || distance(colour[i], background) <= FOOD_CONTRAST) continue;
+            List<Integer> region = new ArrayList<>();
+            ArrayDeque<Integer> todo = new ArrayDeque<>();
+            todo.add(i);
+            seen[i] = true;
+            while (!todo.isEmpty()) {
+                int at = todo.poll();
+                region.add(at);
+                int x = at % gw, y = at / gw;
+                int[] next = {x > 0 ? at - 1 : -1, x < gw - 1 ? at + 1 : -1, y > 0 ? at - gw : -1, y < gh - 1 ? at + gw : -1};
+                for (int n : next) {
+                    if (n >= 0 && !seen[n] && distance(colour[n], background) > FOOD_CONTRAST) {
+                        seen[n] = true;
+                        todo.add(n);
+                    }
+                }
+            }
+            if (region.size() * 100 >= colour.length) {
+                regions.add(region);
+                foodCells += region.size();
+            }
+        }
+        Collections.sort(regions, new Comparator<List<Integer>>() {
+            public int compare(List<Integer> x, List<Integer> y) {
+                return y.size() - x.size();
+            }
+        });
+        JSONArray objects = new JSONArray();
+        for (List<Integer> region : regions) {
+            int left = gw, top = gh, right = 0, bottom = 0;
+            List<double[]> cells = new ArrayList<>();
+            for (int i : region) {
+                left = Math.min(left, i % gw);
+                right = Math.max(right, i % gw + 1);
+                top = Math.min(top, i / gw);
+                bottom = Math.max(bottom, i / gw + 1);
+                cells.add(colour[i]);
+            }
+            JSONObject box = new JSONObject().put("x", (left + right) * cell / 2).put("y", (top + bottom) * cell / 2)
+                    .put("w", (right - left) * cell).put("h", (bottom - top) * cell);
+            objects.put(new JSONObject().put("taskId", nextId++).put("location", box)
+                    .put("possibleItems", lookAlikes(mean(cells))));
+        }
+        HoServer.log("photo " + img.getWidth() + "x" + img.getHeight() + ": " + objects.length() + " food regions");
+        return ok().put("objNum", objects.length()).put("objArea", round1(100.0 * foodCells / colour.length) / 100)
+                .put("objInfo", objects);
+    }
+
+    /** The seed foods with a colour, nearest the given one first, as recognition candidates. */
+    private JSONArray lookAlikes(final double[] rgb) throws JSONException {
+        List<JSONObject> coloured = new ArrayList<>();
+        for (JSONObject f : foods.values()) {
+            if (f.has("color")) coloured.add(f);
+        }
+        Collections.sort(coloured, new Comparator<JSONObject>() {
+            public int compare(JSONObject x, JSONObject y) {
+                return Double.compare(distance(rgb, rgb(x)), distance(rgb, rgb(y)));
+            }
+        });
+        JSONArray items = new JSONArray();
+        for (JSONObject f : coloured.subList(0, Math.min(CANDIDATES, coloured.size()))) {
+            int unit2g = f.optInt("unit2g", 100), weight = f.optInt("weight", unit2g);
+            items.put(new JSONObject().put("foodName", f.optString("foodName")).put("foodId", f.optInt("foodId"))
+                    .put("foodType", f.optInt("foodType")).put("energy", f.optDouble("energy", 0))
+                    .put("carbohydrate", f.optDouble("carbohydrate", 0)).put("protein", f.optDouble("protein", 0))
+                    .put("fat", f.optDouble("fat", 0))
+                    .put("unitInfos", new JSONArray().put(new JSONObject().put("unitName", f.optString("unit", "份")).put("unit2g", unit2g)))
+                    .put("quantity", round1((double) weight / unit2g)).put("estimateWeight", weight)
+                    .put("probability", Math.round(100 - distance(rgb, rgb(f)) * 100 / 442) / 100.0));
+        }
+        return items;
+    }
+
+    private static double[] rgb(JSONObject food) {
+        int c = Integer.parseInt(food.optString("color").substring(1), 16);
+        return new double[]{c >> 16 & 0xff, c >> 8 & 0xff, c & 0xff};
+    }
+
+    private static double[] mean(List<double[]> colours) {
+        double[] m = new double[3];
+        for (double[] c : colours) {
+            for (int k = 0; k < 3; k++) m[k] += c[k] / colours.size();
+        }
+        return m;
+    }
+
+    private static double distance(double[] a, double[] b) {
+        return Math.sqrt((a[0] - b[0]) * (a[0] - b[0]) + (a[1] - b[1]) * (a[1] - b[1]) + (a[2] - b[2]) * (a[2] - b[2]));
+    }
+
     // ------------------------------------------------------------------ class 3: dietary
 
     JSONObject dietary(int id, JSONObject b) throws JSONException {
@@ -590,8 +755,8 @@ class HoBackend {
                 if (rc == null) return status(1);
                 JSONObject r = ok();
                 for (String k : new String[]{"recipeName", "tags", "description", "materials", "steps"}) r.put(k, rc.opt(k));
-                return r.put("titlePic", rc.optString("titlePic")).put("energy", rc.optInt("energy"))
-                        .put("energyLevel", level(rc.optDouble("energy", 0), 200, 400))
+                return r.put("titlePic", rc.optString("titlePic")).put("energy", per100g(rc))
+                        .put("energyLevel", energyLevel(per100g(rc)))
                         .put("protein", rc.optDouble("protein", 0)).put("fat", rc.optDouble("fat", 0))
                         .put("carbohydrate", rc.optDouble("carbohydrate", 0));
             }
@@ -634,7 +799,7 @@ class HoBackend {
                 chosen.add(rc.optInt("recipeId"));
                 for (JSONObject m : list(rc.optJSONArray("materials"))) covered.add(m.optInt("foodId"));
                 items.put(new JSONObject().put("recipeId", rc.optInt("recipeId")).put("recipeName", rc.optString("recipeName"))
-                        .put("recipeEnergy", rc.optDouble("energy", 0)).put("titlePic", rc.optString("titlePic"))
+                        .put("recipeEnergy", per100g(rc)).put("titlePic", rc.optString("titlePic"))
                         .put("type", meal).put("recipeType", 1));
                 count++;
             }
@@ -644,7 +809,7 @@ class HoBackend {
             JSONObject food = foods.get(fid);
             if (food == null || covered.contains(fid)) continue;
             items.put(new JSONObject().put("recipeId", fid).put("recipeName", food.optString("foodName"))
-                    .put("recipeEnergy", round1(food.optDouble("energy", 0) * food.optInt("weight", 100) / 100))
+                    .put("recipeEnergy", food.optDouble("energy", 0))
                     .put("titlePic", food.optString("picUrl")).put("type", meal++ % 3 + 1).put("recipeType", 0));
         }
         return items;
@@ -717,8 +882,15 @@ class HoBackend {
                 .put("carbohydrate", f.optDouble("carbohydrate", 0)).put("natrium", f.optDouble("natrium", 0))
                 .put("GI", f.optDouble("GI", 0)).put("GILevel", level(f.optDouble("GI", 0), 55, 70))
                 .put("GL", gl(f)).put("GLLevel", level(gl(f), 10, 20))
-                .put("unit", f.optString("unit", "份")).put("unitWeight", f.optInt("unit2g", 100))
+                .put("unit", f.optString("unit", "份")).put("unitWeight", Math.round((double) weight / f.optInt("unit2g", 100)))
                 .put("unit2g", f.optInt("unit2g", 100)).put("weight", weight).put("estimateWeight", weight);
+    }
+
+    /** A recipe's energy per 100 g of the dish: its energy over the weight of its materials. */
+    private static double per100g(JSONObject recipe) {
+        double grams = 0;
+        for (JSONObject m : list(recipe.optJSONArray("materials"))) grams += parse(m.optString("amount"));
+        return grams > 0 ? round1(recipe.optDouble("energy", 0) * 100 / grams) : recipe.optDouble("energy", 0);
     }
 
     private static double gl(JSONObject f) {
@@ -760,9 +932,12 @@ class HoBackend {
         return out;
     }
 
+    /** The food, the user's own included, whose name is the name sent; null when there is none. */
     private JSONObject byName(String name, int userId) {
-        List<JSONObject> found = search(name, userId);
-        return found.isEmpty() ? null : found.get(0);
+        for (JSONObject f : visibleFoods(userId)) {
+            if (!name.trim().isEmpty() && f.optString("foodName").equals(name.trim())) return f;
+        }
+        return null;
     }
 
     private JSONObject newFood(String name, int owner, int type, double energy, String desc, JSONArray materials) throws JSONException {
@@ -818,6 +993,16 @@ class HoBackend {
         List<String> out = new ArrayList<>();
         for (int i = 0; a != null && i < a.length(); i++) out.add(a.optString(i));
         return out;
+    }
+
+    /** Dotted version numbers compared part by part: "0.9" is older than "1.0". */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\D+"), y = b.split("\\D+");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Double.compare(i < x.length ? parse(x[i]) : 0, i < y.length ? parse(y[i]) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
     }
 
     private static double parse(String s) {

@@ -14,9 +14,12 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.time.Duration;
 import java.time.Instant;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import hoserver.HoServer;
@@ -90,6 +93,18 @@ public final class TestSupport {
     public static void nextSecond() throws InterruptedException {
         Thread.sleep(1000);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    }
+
+    /** The entry of stubs/hoserver's seed list ("foods", "recipes") with the given name. */
+    public static JSONObject seed(String list, String name) throws Exception {
+        try (Scanner in = new Scanner(HoServer.class.getResourceAsStream("/hoserver/seed.json"), "UTF-8")) {
+            JSONArray items = new JSONObject(in.useDelimiter("\\A").next()).getJSONArray(list);
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                if (name.equals(item.optString("foodName", item.optString("recipeName")))) return item;
+            }
+        }
+        return null;
     }
 
     /** The activity the given one started last, or null. */

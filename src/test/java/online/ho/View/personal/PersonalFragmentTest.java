@@ -1,6 +1,7 @@
 package online.ho.View.personal;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -23,6 +24,8 @@ import online.ho.TestSupport;
 import online.ho.View.eating.recommend.RecommendListActivity;
 import online.ho.View.personal.account.AccountDetailActivity;
 import online.ho.View.personal.history.EatingHistoryActivity;
+import online.ho.View.personal.login.LoginActivity;
+import online.ho.View.personal.login.LoginActivityTest;
 import online.ho.View.personal.record.PersonalDataActivity;
 import online.ho.View.personal.schema.EditGenderActivity;
 import online.ho.View.personal.schema.HealthBaseInfoActivity;
@@ -30,6 +33,8 @@ import online.ho.View.personal.setting.SettingActivity;
 import online.ho.View.start.MainActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalFragmentTest {
@@ -75,6 +80,25 @@ public class PersonalFragmentTest {
         Intent[] next = new Intent[1];
         TestSupport.waitFor(() -> (next[0] = clickItem(main, list, 0)).hasExtra("HealthBaseInfoActivity")
                 && ((UserBaseInfo) next[0].getSerializableExtra("HealthBaseInfoActivity")).getHeight() == 170);
+    }
+
+    @Test
+    public void newUsersDietTargetOpensTheProfileWizard() throws Exception {
+        server.register("13800000071", "secret7");
+        LoginActivity login = LoginActivityTest.openLogin();
+        LoginActivityTest.logIn(login, "13800000071", "secret7");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginActivityTest.next(login)).setup().get();
+        // the start's sync, then its profile query and target request: a user with no height or weight gets no target
+        TestSupport.waitFor(() -> new UserInfoOperator().getUserById(AppGlobal.userId).getUserDataVersion() == 1);
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNull(new BaseInfoOperator().getInfoByUserId(AppGlobal.userId));
+        main.findViewById(R.id.text_guide_personal).performClick();
+        TestSupport.waitFor(() -> main.findViewById(R.id.recyle_personal_tools) != null);
+        assertEquals(EditGenderActivity.class.getName(),
+                clickItem(main, main.findViewById(R.id.recyle_personal_tools), 0).getComponent().getClassName());
     }
 
     /** Scrolls the list to the item, as the user does, taps it and returns the screen it starts. */

@@ -1,13 +1,15 @@
 package online.ho.View.start;
 
+import android.app.Application;
+
 import org.greenrobot.eventbus.EventBus;
-import org.java_websocket.server.WebSocketServer;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import hoserver.HoServer;
@@ -16,6 +18,7 @@ import online.ho.TestSupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAppTaskTest {
@@ -55,16 +58,12 @@ public class UpdateAppTaskTest {
     }
 
     @Test
-    public void offeredUpdateIsPostedForTheDialog() throws Exception {
-        WebSocketServer offer = LoginHandleTest.fakeServer(new JSONObject().put("status", 0)
-                .put("apkIsUpdate", 2).put("apkAddress", "http://127.0.0.1:1/app.apk"));
-        try {
-            UpdateAppTask.getInstance().getUpdateInfo();
-            UpdateAppEvent event = events.next(UpdateAppEvent.class);
-            assertEquals(2, event.state);
-            assertEquals("http://127.0.0.1:1/app.apk", event.downloadAddress);
-        } finally {
-            offer.stop();
-        }
+    public void olderAppIsOfferedTheNewestPackageForTheDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        UpdateAppTask.getInstance().getUpdateInfo();
+        UpdateAppEvent event = events.next(UpdateAppEvent.class);
+        assertEquals(2, event.state);
+        assertEquals("download/online.ho-1.0.apk", event.downloadAddress); // the seed's newest package, 1.0
     }
 }

@@ -8,6 +8,7 @@ import com.sn.library.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import online.ho.Base.AppConfig;
 import online.ho.Model.app.HoManager;
 import online.ho.Model.app.msg.HoMsgBody;
 import online.ho.Model.app.record.recognize.BleBlncStartCb;
@@ -52,6 +53,11 @@ public class RecordMsgProc {
         // The views are handed to the manager before the scale connection starts. The callbacks
         // below restart preview without passing views.
         manager.SetPrewView(req.preView , req.imageView);
+        // With the scale switch off, only the preview starts.
+        if (!AppConfig.isAllowConnectElecScale()) {
+            manager.StartCameraPrew(req.preView , req.imageView);
+            return true;
+        }
         ElectronicScaleManager blncManage = ElectronicScaleManager.GetInstance();
         if ( blncManage == null ) {
             LogUtils.e(TAG,"StartCameraReqProc: Get blncManage failed!");

@@ -135,6 +135,7 @@ public class SelectFoodAdapter extends BaseRecyclerAdapter<EatingRecord, SelectF
         }
         @Override
         public void onClick(View view) {
+            int position = getAdapterPosition();
             switch (view.getId()) {
                 case R.id.item_select:
                     // The record is removed from RcgnzMngr as well as from this list, so both stay

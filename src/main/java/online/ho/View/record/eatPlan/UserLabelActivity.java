@@ -20,6 +20,9 @@ import online.ho.Base.TitleBarActivity;
 import online.ho.Model.app.HoManager;
 import online.ho.Model.app.account.mydata.AccountData;
 import online.ho.Model.dbms.HoDbManager;
+import online.ho.Model.network.NetConnJsonCb;
+import online.ho.Model.network.NetConnection;
+import online.ho.Model.network.NetManager;
 import online.ho.Model.network.NetMsg;
 import online.ho.R;
 
@@ -29,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Lets the user toggle labels in a three-column grid; confirm sends the height and weight passed
- * in by start.
+ * in by start, and the chosen labels.
  */
 public class UserLabelActivity extends TitleBarActivity implements View.OnClickListener {
 
@@ -122,7 +125,27 @@ public class UserLabelActivity extends TitleBarActivity implements View.OnClickL
         }
     }
 
-    private void sendMsg(NetMsg msg) {
+    private void sendMsg(final NetMsg msg) {
+        NetManager manager = NetManager.GetInstance();
+        manager.SetupNetConnection(manager.GetDefaultUrl(), new NetConnJsonCb() {
+            @Override
+            public void onOpen(NetConnection conn) {
+                conn.SendMsg(msg);
+            }
+
+            @Override
+            public void onMessage(NetConnection conn, JSONObject msgJson) {
+                conn.Close();
+            }
+
+            @Override
+            public void onClose() {
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
     }
 
     // 用户身高体重描述请求
@@ -167,6 +190,7 @@ public class UserLabelActivity extends TitleBarActivity implements View.OnClickL
         switch (view.getId()) {
             case R.id.text_confirm:
                 sendMsg(describeMsg());
+                sendMsg(labelMsg());
                 break;
         }
     }

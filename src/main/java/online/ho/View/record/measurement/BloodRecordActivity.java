@@ -357,9 +357,9 @@ public class BloodRecordActivity extends TitleBarActivity implements View.OnClic
     }
 
     private void saveAction() {
-        // Only emptiness is checked here. The stored value comes from recordInfo, which
+        // A blank field is refused. The stored value comes from recordInfo, which
         // onTextChanged keeps in step with the text.
-        if (StringUtils.isEmpty(editValue.getText())) {
+        if (StringUtils.isSpace(editValue.getText().toString())) {
             ToastUtils.showShortToast(this, "请输入您的测量结果");
         } else {
             BloodRecord temp = new BloodRecord();

@@ -225,8 +225,9 @@ public class BloodSugarResultActivity extends TitleBarActivity implements View.O
             recordInfo.setBloodSugar(Float.parseFloat(result));
             recordInfo.setRecordTimeType(bloodTimeType);
 
-            // The create time is the moment of saving, not the time of measurement.
+            // The record and create times are the moment of saving.
             long timeStamp = Calendar.getInstance().getTimeInMillis();
+            recordInfo.setRecordTime(timeStamp);
             recordInfo.setCreateTime(timeStamp);
 
             // Saving comes first so the unreported query below includes this record. saveRecord

@@ -1,6 +1,7 @@
 package online.ho.View.eating.food;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -54,15 +55,19 @@ public class CustomeFoodActivityTest {
         custom.findViewById(R.id.text_commit).performClick();
         assertEquals("请输入食物名称", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) custom.findViewById(R.id.edit_name)).setText("凉拌木耳");
-        ((EditText) custom.findViewById(R.id.edit_desc)).setText("木耳加醋凉拌");
-        material(custom, 0).setText("木耳");
-        material(custom, 1).setText("黄瓜");
+        EditText name = custom.findViewById(R.id.edit_name);
+        name.requestFocus();
+        name.setText("燕麦牛奶粥"); // holds the name 牛奶, but no food is called so
+        custom.findViewById(R.id.edit_desc).requestFocus();
+        TestSupport.waitFor(() -> custom.findViewById(R.id.chart_layout).getVisibility() == View.GONE);
+        ((EditText) custom.findViewById(R.id.edit_desc)).setText("燕麦片加牛奶煮成的粥");
+        material(custom, 0).setText("燕麦片");
+        material(custom, 1).setText("牛奶");
         custom.findViewById(R.id.text_commit).performClick();
         TestSupport.waitFor(custom::isFinishing);
         RecognizeResult food = result(custom);
         assertTrue(food.detailId > 10000);
-        assertEquals("凉拌木耳", food.displayName);
+        assertEquals("燕麦牛奶粥", food.displayName);
         assertEquals(1, food.type);
     }
 

@@ -18,6 +18,7 @@ import java.util.List;
 
 import hoserver.HoServer;
 import online.ho.Model.app.record.recognize.EatingRecord;
+import online.ho.Model.app.record.recognize.RcgnzMngr;
 import online.ho.Model.dbms.business.record.EatingRecordOperator;
 import online.ho.R;
 import online.ho.TestSupport;
@@ -95,5 +96,19 @@ public class FoodCommitActivityTest {
         TestSupport.waitFor(() -> new EatingRecordOperator().getUnReportRecords(userId).isEmpty());
         Intent diary = TestSupport.nextStarted(commit);
         assertEquals(EatingHistoryActivity.class.getName(), diary.getComponent().getClassName());
+    }
+
+    @Test
+    public void rowsAreTakenOffOneAfterTheOther() throws Exception {
+        SearchFoodActivityTest.login(server);
+        open(FoodDetailActivity.class, food(501, "番茄炒蛋", 86, 5.2f, 5.6f, 4.0f));
+        FoodCommitActivity commit = open(FoodMaterialDetailActivity.class, food(101, "米饭", 116, 2.6f, 0.3f, 25.9f));
+        final RecyclerView list = commit.findViewById(R.id.food_list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_select).performClick();
+        TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && list.getAdapter().getItemCount() == 1);
+        assertEquals("米饭", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_title)).getText().toString());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_select).performClick(); // the row that was second
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertTrue(RcgnzMngr.GetInstance().getEatingRecord().isEmpty());
     }
 }

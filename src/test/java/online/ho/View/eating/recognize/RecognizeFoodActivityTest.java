@@ -23,6 +23,7 @@ import android.hardware.camera2.CameraManager;
 import android.media.Image;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -30,7 +31,7 @@ import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.oned.Code128Writer;
+import com.google.zxing.oned.EAN13Writer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,16 +58,21 @@ import online.ho.Base.AppConfig;
 import online.ho.Model.app.HoManager;
 import online.ho.Model.app.msg.HoMsgQue;
 import online.ho.Model.app.record.RecordMsgBody;
+import online.ho.Model.app.record.recognize.EatingRecord;
 import online.ho.Model.app.record.recognize.RcgnzMngr;
 import online.ho.Model.device.camera.CameraConnect;
 import online.ho.Model.network.NetConnection;
 import online.ho.Model.device.camera.CameraConnectCB;
 import online.ho.Model.device.camera.CmrManager;
+import online.ho.Model.dbms.business.record.EatingRecordOperator;
 import online.ho.R;
 import online.ho.TestSupport;
 import online.ho.Utils.ClickUtills;
+import online.ho.Utils.DateUtils;
 import online.ho.Utils.ImageUtils;
+import online.ho.View.eating.food.FoodCommitActivity;
 import online.ho.View.eating.food.FoodMaterialDetailActivity;
+import online.ho.View.eating.food.SearchFoodActivityTest;
 import online.ho.View.personal.setting.SettingActivity;
 import online.ho.View.start.MyApplication;
 
@@ -142,12 +149,15 @@ public class RecognizeFoodActivityTest {
     private static void frame(Bitmap upright) throws Exception {
         final int w = upright.getHeight(), h = upright.getWidth();
         final byte[] y = new byte[w * h], u = new byte[w * h / 4], v = new byte[w * h / 4];
-        Arrays.fill(u, (byte) 128);
-        Arrays.fill(v, (byte) 128);
         for (int r = 0; r < h; r++) {
             for (int c = 0; c < w; c++) {
                 int p = upright.getPixel(h - 1 - r, c);
-                y[r * w + c] = (byte) ((Color.red(p) * 299 + Color.green(p) * 587 + Color.blue(p) * 114) / 1000);
+                int red = Color.red(p), green = Color.green(p), blue = Color.blue(p);
+                y[r * w + c] = (byte) (16 + ((66 * red + 129 * green + 25 * blue + 128) >> 8)); // BT.601
+                if (r % 2 == 0 && c % 2 == 0) {
+                    u[r / 2 * (w / 2) + c / 2] = (byte) (128 + ((-38 * red - 74 * green + 112 * blue + 128) >> 8));
+                    v[r / 2 * (w / 2) + c / 2] = (byte) (128 + ((112 * red - 94 * green - 18 * blue + 128) >> 8));
+                }
             }
         }
         final Image.Plane[] planes = {plane(y, w), plane(u, w / 2), plane(v, w / 2)};
@@ -188,12 +198,12 @@ public class RecognizeFoodActivityTest {
         };
     }
 
-    /** A white 480x640 picture, with a Code 128 barcode of the given digits in the middle when not null. */
+    /** A white 480x640 picture, with an EAN-13 label of the given digits in the middle when not null. */
     private static Bitmap picture(String barcode) throws Exception {
         Bitmap bm = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
         bm.eraseColor(Color.WHITE);
         if (barcode != null) {
-            BitMatrix m = new Code128Writer().encode(barcode, BarcodeFormat.CODE_128, 240, 120);
+            BitMatrix m = new EAN13Writer().encode(barcode, BarcodeFormat.EAN_13, 240, 120);
             for (int x = 0; x < 240; x++) {
                 for (int yy = 0; yy < 120; yy++) {
                     if (m.get(x, yy)) bm.setPixel(40 + x, 180 + yy, Color.BLACK);
@@ -201,6 +211,27 @@ public class RecognizeFoodActivityTest {
             }
         }
         return bm;
+    }
+
+    /** A 480x640 picture of a blue table with a block of each colour, one under the other, the first the largest. */
+    static Bitmap meal(int... colours) {
+        Bitmap bm = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+        bm.eraseColor(Color.rgb(40, 60, 140));
+        for (int i = 0; i < colours.length; i++) {
+            for (int x = 96; x < 384; x++) {
+                for (int yy = 40 + 320 * i; yy < 280 + 320 * i - 80 * i; yy++) bm.setPixel(x, yy, colours[i]);
+            }
+        }
+        return bm;
+    }
+
+    /** The first candidate's name of each box on the result screen the intent opens. */
+    static List<String> boxes(Intent results) {
+        List<String> names = new java.util.ArrayList<>();
+        for (Object box : (List<?>) results.getSerializableExtra("MULTI_RECOGNIZE_RESULT")) {
+            names.add(((online.ho.Model.app.record.recognize.MultiFoodRecognize) box).resultList.get(0).displayName);
+        }
+        return names;
     }
 
     /** The name of the first food the detail screen is opened with. */
@@ -238,6 +269,31 @@ public class RecognizeFoodActivityTest {
         assertNull(f.get(RcgnzMngr.GetInstance())); // not rebuilt
     }
 
+    /** In native graphics, as the app's start runs: legacy bitmaps lose their pixels when the frame is turned. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void foodPhotoNamesItsFoodsAndTheyAreSavedToTheDiary() throws Exception {
+        final int userId = SearchFoodActivityTest.login(server);
+        final RecognizeFoodActivity a = open().get();
+        a.findViewById(R.id.img_voice_or_recognize).performClick();
+        frame(meal(Color.rgb(62, 123, 46), Color.rgb(139, 58, 47))); // broccoli and lean beef on a blue table
+        final Intent[] next = new Intent[1];
+        TestSupport.waitFor(() -> (next[0] = TestSupport.nextStarted(a)) != null);
+        assertEquals(RecognizeResultActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("[西兰花, 瘦牛肉]", boxes(next[0]).toString());
+        final RecognizeResultActivity results = Robolectric.buildActivity(RecognizeResultActivity.class, next[0]).setup().get();
+        final RecyclerView rows = results.findViewById(R.id.recognize_result_list);
+        TestSupport.waitFor(() -> rows.getChildCount() == 3); // the two foods and the add-more row
+        RcgnzMngr.GetInstance().clearRecognizeRecord();
+        results.findViewById(R.id.add_eating_dairy_layout).performClick();
+        FoodCommitActivity commit = Robolectric.buildActivity(FoodCommitActivity.class, TestSupport.nextStarted(results)).setup().get();
+        commit.findViewById(R.id.text_commit).performClick();
+        List<EatingRecord> saved = new EatingRecordOperator().getRecordByDate(userId,
+                DateUtils.formateTimeStamp(System.currentTimeMillis(), DateUtils.YMD_FORMAT));
+        assertEquals("西兰花 瘦牛肉", saved.get(0).getFoodName() + " " + saved.get(1).getFoodName());
+        TestSupport.waitFor(() -> server.userData(userId).getJSONArray("foodEatRecords").length() == 2);
+    }
+
     /** The media store's answer for a picked picture: its file. */
     public static class Gallery extends ContentProvider {
         static String path;
@@ -253,11 +309,13 @@ public class RecognizeFoodActivityTest {
         public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    /** In native graphics, as the app's start runs: the picture is decoded and each box cut out of it. */
     @Test
-    public void galleryPictureIsRecognisedOnTheDetailScreen() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void galleryPictureIsRecognisedAndCropped() throws Exception {
         File jpeg = File.createTempFile("meal", ".jpg");
         try (FileOutputStream out = new FileOutputStream(jpeg)) {
-            picture(null).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            meal(Color.rgb(168, 119, 78), Color.rgb(242, 210, 122)).compress(Bitmap.CompressFormat.JPEG, 90, out); // bread, egg
         }
         Gallery.path = jpeg.getPath();
         Robolectric.setupContentProvider(Gallery.class, "media");
@@ -271,26 +329,33 @@ public class RecognizeFoodActivityTest {
         assertEquals("EatingFragment", detail.getStringExtra("ENTRANCE"));
         final Activity d = Robolectric.buildActivity(ImageDetailActivity.class, detail).setup().get();
         assertEquals(View.VISIBLE, d.findViewById(R.id.load_progress).getVisibility());
-        TestSupport.waitFor(() -> d.findViewById(R.id.load_progress).getVisibility() == View.GONE);
-        assertEquals("暂未匹配到结果", ShadowToast.getTextOfLatestToast());
+        final Intent[] next = new Intent[1];
+        TestSupport.waitFor(() -> (next[0] = TestSupport.nextStarted(d)) != null);
+        assertEquals("[全麦面包, 鸡蛋]", boxes(next[0]).toString());
+        File crops = new File(AppConfig.DIR_IMG_CACHE + "recognize");
+        final RecognizeResultActivity results = Robolectric.buildActivity(RecognizeResultActivity.class, next[0]).setup().get();
+        final RecyclerView rows = results.findViewById(R.id.recognize_result_list);
+        TestSupport.waitFor(() -> rows.getChildCount() == 3);
+        Bitmap crop = android.graphics.BitmapFactory.decodeFile(crops.listFiles()[0].getPath());
+        assertEquals(288, crop.getWidth()); // the box, not the whole picture
     }
 
     @Test
     public void scannedBarcodeOpensTheFoodAndAnUnknownOneFindsNothing() throws Exception {
         final RecognizeFoodActivity a = open().get();
         a.findViewById(R.id.text_scan).performClick();
-        scanFrame(picture("6920000000011")); // 全麦面包 in the seed
+        scanFrame(picture("6920000000012")); // 全麦面包 in the seed
         final Intent[] next = new Intent[1];
         TestSupport.waitFor(() -> (next[0] = TestSupport.nextStarted(a)) != null);
-        assertEquals("6920000000011", text(a, R.id.text_result));
+        assertEquals("6920000000012", text(a, R.id.text_result));
         assertEquals(FoodMaterialDetailActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("全麦面包", food(next[0]));
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // back from the detail screen
         a.findViewById(R.id.text_scan).performClick();
-        scanFrame(picture("6920000000998")); // not in the seed
+        scanFrame(picture("6920000000999")); // not in the seed
         TestSupport.waitFor(() -> "没有找到相关食物".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("6920000000998", text(a, R.id.text_result));
+        assertEquals("6920000000999", text(a, R.id.text_result));
         assertNull(TestSupport.nextStarted(a));
     }
 
@@ -315,13 +380,29 @@ public class RecognizeFoodActivityTest {
 
     private static final UUID FFB0 = UUID.fromString("0000ffb0-0000-1000-8000-00805f9b34fb");
 
-    @Test
-    public void scaleSwanIsFoundAndItsWeightShown() throws Exception {
-        AppConfig.setAllowConnectElecScale(true);
+    /** A scale "SWAN-01" that a Bluetooth LE scan finds. */
+    private static BluetoothDevice swan() {
         BluetoothDevice swan = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         shadowOf(swan).setName("SWAN-01");
         shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner())
                 .addScanResult(new ScanResult(swan, null, -50, 0));
+        return swan;
+    }
+
+    @Test
+    public void scaleIsLeftAloneWithTheSwitchOff() throws Exception {
+        AppConfig.setAllowConnectElecScale(false);
+        BluetoothDevice swan = swan();
+        RecognizeFoodActivity a = open().get(); // the camera previews all the same
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertTrue(shadowOf(swan).getBluetoothGatts().isEmpty());
+        assertEquals(View.GONE, a.findViewById(R.id.connect_progress).getVisibility());
+    }
+
+    @Test
+    public void scaleSwanIsFoundAndItsWeightShown() throws Exception {
+        AppConfig.setAllowConnectElecScale(true);
+        BluetoothDevice swan = swan();
         final RecognizeFoodActivity a = open().get();
         TestSupport.waitFor(() -> !shadowOf(swan).getBluetoothGatts().isEmpty());
         final BluetoothGatt gatt = shadowOf(swan).getBluetoothGatts().get(0);

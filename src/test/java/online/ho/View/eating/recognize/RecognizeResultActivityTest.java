@@ -66,8 +66,8 @@ public class RecognizeResultActivityTest {
     }
 
     /**
-     * The result screen as a recognised shot opens it (the photo stand-in never names foods): the shot
-     * saved as RcgnzMngr.RecoginzePic saves it, one detected box with two candidates, 150 g on the scale.
+     * The result screen as a recognised shot opens it: the shot saved as RcgnzMngr.RecoginzePic saves it,
+     * one detected box with two candidates, 150 g on the scale.
      */
     @Test
     public void otherCandidateIsPickedAndRecorded() throws Exception {

@@ -7,8 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,9 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import hoserver.HoServer;
 import online.ho.Base.AppGlobal;
-import online.ho.Model.app.user.login.RegistHandle;
 import online.ho.Model.app.user.login.UserInfo;
-import online.ho.Model.app.user.login.UserMsgBody;
 import online.ho.Model.dbms.business.user.UserInfoOperator;
 import online.ho.R;
 import online.ho.TestSupport;
@@ -32,44 +28,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Registering with the full profile, once the phone's SMS code is checked. */
+/** Registering with the full profile: the screen has no SMS step. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplementUserInfoActivityTest {
     private static final String PHONE = "13500000001";
     private HoServer server;
-    private volatile int authId;
-    private volatile boolean verified;
 
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startApp();
-        EventBus.getDefault().register(this);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @After
     public void tearDown() throws Exception {
-        EventBus.getDefault().unregister(this);
         server.stop();
-    }
-
-    @Subscribe
-    public void onEvent(UserMsgBody.RequstSMSCodeResponse response) {
-        authId = response.authId;
-    }
-
-    @Subscribe
-    public void onEvent(UserMsgBody.VerifySMSCodeResponse response) {
-        verified = response.status == 0;
     }
 
     @Test
     public void registersWithProfileAndLogsIn() throws Exception {
-        RegistHandle.requestSMSCode(PHONE, RegistHandle.SMS_CODE_REGIST);
-        TestSupport.waitFor(() -> authId > 0);
-        RegistHandle.verifySMSCode(PHONE, authId, server.lastSmsCode(PHONE));
-        TestSupport.waitFor(() -> verified);
-
         SupplementUserInfoActivity screen = Robolectric.buildActivity(SupplementUserInfoActivity.class,
                 new Intent().putExtra("SupplementUserInfoActivity", PHONE)).setup().get();
         ((EditText) screen.findViewById(R.id.edit_password)).setText("secret9");

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -77,6 +78,7 @@ public class HealthBaseInfoActivityTest {
         assertEquals("2280.0", text(target, R.id.text_total_cal));
         assertEquals("22.5", text(target, R.id.text_BMI)); // 65 / 1.7 / 1.7
         assertEquals("63.0 kg", text(target, R.id.text_standard_weight)); // (170 - 100) x 0.9
+        assertEquals(1, ((ViewGroup) target.findViewById(R.id.text_standard_weight).getParent()).getChildCount()); // one unit
     }
 
     @Test

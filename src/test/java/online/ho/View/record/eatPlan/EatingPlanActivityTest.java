@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +68,13 @@ public class EatingPlanActivityTest {
         float total = Float.parseFloat(((TextView) rv.getChildAt(1).findViewById(R.id.text_cal)).getText().toString())
                 + Float.parseFloat(((TextView) rv.getChildAt(3).findViewById(R.id.text_cal)).getText().toString());
         assertEquals(total, Float.parseFloat(((TextView) plan.findViewById(R.id.text_total)).getText().toString()), 2f);
+        for (int row : new int[]{1, 3}) { // "/ 200.0 g(1根)": the weight and the number of units it makes
+            String weight = ((TextView) rv.getChildAt(row).findViewById(R.id.text_weight)).getText().toString();
+            JSONObject food = TestSupport.seed("foods", names.get(row));
+            float grams = Float.parseFloat(weight.substring(2, weight.indexOf(" g")));
+            long units = Math.round(grams / food.getInt("unit2g"));
+            assertEquals("/ " + grams + " g" + (units > 0 ? "(" + units + food.getString("unit") + ")" : ""), weight);
+        }
         assertTrue(new DietMenuOperator().getDietByDate(AppGlobal.userId, today).getDietId() > 0);
 
         rv.getChildAt(0).findViewById(R.id.text_add).performClick();

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,16 +18,16 @@ import org.robolectric.shadows.ShadowToast;
 import hoserver.HoServer;
 import online.ho.Model.app.account.AccountManager;
 import online.ho.Model.app.account.mydata.AccountData;
-import online.ho.Model.app.user.login.UserInfo;
 import online.ho.Model.dbms.HoDbManager;
 import online.ho.Model.dbms.business.user.UserInfoOperator;
 import online.ho.R;
 import online.ho.TestSupport;
+import online.ho.View.eating.food.SearchFoodActivityTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Height and weight, then the dietary labels synchronised from the server. */
+/** Height and weight, then the dietary labels synchronised from the server; both reach the server. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateUserInfoActivityTest {
     private HoServer server;
@@ -43,21 +44,18 @@ public class UpdateUserInfoActivityTest {
 
     @Test
     public void heightAndWeightThenLabels() throws Exception {
+        final int id = SearchFoodActivityTest.login(server);
         AccountManager.GetInstance().SyncStaticTable("2");
         TestSupport.waitFor(() -> AccountData.getUserLabel(HoDbManager.GetHoDbManagerInstance().getReadableDatabase()).getCount() == 3);
-        UserInfo user = new UserInfo();
-        user.setUserId(9);
-        user.setPhoneNumber("13900000009");
-        new UserInfoOperator().updateUser(user);
         UpdateUserInfoActivity form = Robolectric.buildActivity(UpdateUserInfoActivity.class,
-                new Intent().putExtra("UpdateUserInfoActivity", new UserInfoOperator().getUserById(9))).setup().get();
+                new Intent().putExtra("UpdateUserInfoActivity", new UserInfoOperator().getUserById(id))).setup().get();
         ((EditText) form.findViewById(R.id.user_height)).setText("175");
         form.findViewById(R.id.user_form_next).performClick();
         assertEquals("请先完善信息", ShadowToast.getTextOfLatestToast());
         assertNull(TestSupport.nextStarted(form));
         ((EditText) form.findViewById(R.id.user_weight)).setText(" 68 ");
         form.findViewById(R.id.user_form_next).performClick();
-        assertEquals("68", new UserInfoOperator().getUserById(9).getWeight());
+        assertEquals("68", new UserInfoOperator().getUserById(id).getWeight());
 
         Intent next = TestSupport.nextStarted(form);
         assertEquals("175", next.getStringExtra("height"));
@@ -70,5 +68,10 @@ public class UpdateUserInfoActivityTest {
         assertEquals(Color.WHITE, first.getCurrentTextColor());
         first.performClick();
         assertEquals(labels.getResources().getColor(R.color.green), first.getCurrentTextColor());
+        list.getChildAt(2).performClick(); // 体重超标
+        labels.findViewById(R.id.text_confirm).performClick();
+        TestSupport.waitFor(() -> server.userData(id).getJSONObject("userInfo").has("tagIds"));
+        JSONObject info = server.userData(id).getJSONObject("userInfo");
+        assertEquals("175 68 [3]", info.optString("height") + " " + info.optString("weight") + " " + info.optJSONArray("tagIds"));
     }
 }

@@ -24,6 +24,7 @@ import online.ho.Model.dbms.business.record.BloodRecordOperator;
 import online.ho.R;
 import online.ho.TestSupport;
 import online.ho.Utils.DateUtils;
+import online.ho.View.personal.login.LoginActivity;
 import online.ho.View.personal.login.LoginActivityTest;
 
 import static org.junit.Assert.assertEquals;
@@ -49,7 +50,9 @@ public class BloodRecordActivityTest {
         AppGlobal.isLogin = false;
         AppGlobal.breakfastTime = 0;
         AppGlobal.targetBlood = null;
-        LoginActivityTest.logIn(LoginActivityTest.openLogin(), phone, "pw123456");
+        LoginActivity login = LoginActivityTest.openLogin();
+        LoginActivityTest.logIn(login, phone, "pw123456");
+        LoginActivityTest.next(login); // the main screen: taken, so a later wait for a screen is not met by it
         TestSupport.waitFor(() -> AppGlobal.isLogin);
         return id;
     }
@@ -94,7 +97,7 @@ public class BloodRecordActivityTest {
         EditText value = a.findViewById(R.id.edit_blood_value);
         a.findViewById(R.id.text_hint).performClick();
         slot(a, 1); // 空腹: type 1, at the login config's breakfast time
-        save(a, "");
+        a.findViewById(R.id.write_blood_layout).performClick(); // nothing typed: the field holds what the slot left
         assertEquals("请输入您的测量结果", ShadowToast.getTextOfLatestToast());
         assertEquals(0, new BloodRecordOperator().getUnReportRecords(id).size());
         save(a, "6.5");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,8 +22,11 @@ import online.ho.R;
 import online.ho.TestSupport;
 
 import static online.ho.View.record.measurement.BloodRecordActivityTest.login;
+import static online.ho.View.record.measurement.BloodRecordActivityTest.today;
+import static online.ho.View.record.measurement.BloodRecordActivityTest.uploaded;
 import static online.ho.View.record.measurement.ManualRecordActivityTest.ruler;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeasureActivityTest {
@@ -65,7 +69,10 @@ public class MeasureActivityTest {
         TestSupport.nextSecond(); // a new createTime second
         b.findViewById(R.id.text_save).performClick();
         TestSupport.waitFor(b::isFinishing); // closes once the server answered
-        assertEquals(2, server.userData(id).getJSONArray("bloodRecords").length());
+        JSONArray up = server.userData(id).getJSONArray("bloodRecords");
+        assertEquals(2, up.length());
+        assertTrue(uploaded(up, 1), uploaded(up, 1).startsWith(7.2 + " " + today(""))); // measured when saved
+        assertTrue(uploaded(up, 0), uploaded(up, 0).startsWith(5.6 + " " + today("")));
         assertEquals(0, new BloodRecordOperator().getUnReportRecords(id).size());
     }
 }

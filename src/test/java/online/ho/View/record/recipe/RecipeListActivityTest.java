@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +69,13 @@ public class RecipeListActivityTest {
         assertTrue(names.toString(), names.contains("早餐") && names.contains("午餐") && names.contains("晚餐"));
         // a dish opens its recipe
         int dish = names.indexOf("午餐") + 1;
+        JSONObject recipe = TestSupport.seed("recipes", names.get(dish));
+        double grams = 0;
+        for (int i = 0; i < recipe.getJSONArray("materials").length(); i++) {
+            grams += recipe.getJSONArray("materials").getJSONObject(i).getDouble("amount");
+        }
+        assertEquals((int) Math.round(recipe.getDouble("energy") * 1000 / grams) / 10 + "", // kcal per 100 g of the dish
+                ((TextView) rv.getChildAt(dish).findViewById(R.id.text_cal)).getText().toString());
         rv.getChildAt(dish).performClick();
         Intent detail = TestSupport.nextStarted(list);
         assertEquals(RecipeDetailActivity.class.getName(), detail.getComponent().getClassName());
