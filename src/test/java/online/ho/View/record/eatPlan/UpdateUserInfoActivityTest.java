@@ -70,7 +70,8 @@ public class UpdateUserInfoActivityTest {
         assertEquals(labels.getResources().getColor(R.color.green), first.getCurrentTextColor());
         list.getChildAt(2).performClick(); // 体重超标
         labels.findViewById(R.id.text_confirm).performClick();
-        TestSupport.waitFor(() -> server.userData(id).getJSONObject("userInfo").has("tagIds"));
+        TestSupport.waitFor(() -> server.userData(id).getJSONObject("userInfo").has("tagIds")
+                && server.userData(id).getJSONObject("userInfo").has("height")); // two requests, in either order
         JSONObject info = server.userData(id).getJSONObject("userInfo");
         assertEquals("175 68 [3]", info.optString("height") + " " + info.optString("weight") + " " + info.optJSONArray("tagIds"));
     }
