@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -210,6 +211,13 @@ public abstract class ActionBarActivity extends BaseActivity {
         }
         return null;
     }
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        boolean show = super.onCreateOptionsMenu(menu);
+        setInflateMenu();
+        return show;
+    }
+
     /**
      * 设置菜单文件
      */
