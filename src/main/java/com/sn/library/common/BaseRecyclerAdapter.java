@@ -45,12 +45,12 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount() {
-        // updateItems() can store null, so a null list counts as empty.
+        // A null list counts as empty.
         return list==null?0:list.size();
     }
     public void updateItems(List<T> items) {
         // The caller's list is stored itself, not copied.
-        list=items;
+        list=items==null?new ArrayList<T>():items;
         notifyDataSetChanged();
     }
     public void addItem(T item) {
