@@ -1,6 +1,7 @@
 package com.sn.library.util;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -89,7 +90,8 @@ public class NumberUtill {
             String minKey = null;
             for (String key : part.keySet()) {
                 String dtn = formateFloat((part.get(key) / total) * 100, n + 1);
-                String dn = formateFloat((part.get(key) / total) * 100, n);
+                String dn = formateFloat((part.get(key) / total) * 100, n)
+                        .replace(new DecimalFormatSymbols().getDecimalSeparator(), '.');
                 // The last digit of the extra-decimal string sends the key to mapMax (5 or more)
                 // or mapMin; only the last key of each group, in HashMap iteration order, can be
                 // adjusted.
@@ -108,10 +110,12 @@ public class NumberUtill {
             // dv is 99.9 and the last mapMin key becomes 33.4.
             if (dv > 100 && mapMax.size() > 0 && maxKey != null) {
                 float fv = mapMax.get(maxKey) - (dv - 100);
-                map.put(maxKey, Float.valueOf(formateFloat(fv, n)));
+                map.put(maxKey, Float.valueOf(formateFloat(fv, n)
+                        .replace(new DecimalFormatSymbols().getDecimalSeparator(), '.')));
             } else if (dv < 100 && mapMin.size() > 0 && minKey != null) {
                 float fv = mapMin.get(minKey) + (100 - dv);
-                map.put(minKey, Float.valueOf(formateFloat(fv, n)));
+                map.put(minKey, Float.valueOf(formateFloat(fv, n)
+                        .replace(new DecimalFormatSymbols().getDecimalSeparator(), '.')));
             }
         }
 
