@@ -76,9 +76,9 @@ public class PopUtils {
         if (!popupWindow.isShowing()) {
             int[] location = new int[2];
             parent.getLocationOnScreen(location);
-            // With Gravity.BOTTOM the y value counts up from the window's bottom edge instead of
-            // down from its top.
-            popupWindow.showAtLocation(parent, Gravity.BOTTOM, parent.getWidth() * 3 / 2 - popupWindow.getWidth(), location[1] + parent.getHeight());
+            // With Gravity.NO_GRAVITY the y value counts down from the window's top edge, so the
+            // popup's top lands on the anchor's bottom.
+            popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, parent.getWidth() * 3 / 2 - popupWindow.getWidth(), location[1] + parent.getHeight());
         }
     }
 
@@ -151,7 +151,7 @@ public class PopUtils {
         if (!popupWindow.isShowing()) {
             int[] location = new int[2];
             parent.getLocationOnScreen(location);
-            popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, location[0] + parent.getMeasuredWidth() + offsetX, location[1] + offsetY);
+            popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, location[0] - popupWindow.getWidth() + offsetX, location[1] + offsetY);
         }
     }
 
