@@ -246,9 +246,9 @@ public class ZoomImageView extends View {
                     if (!canMove) break;
                     float xMove = event.getX();
                     float yMove = event.getY();
-                    // The move is ignored unless both axes have moved more than 8 px from the
+                    // The move is ignored until either axis has moved more than 8 px from the
                     // touch-down point.
-                    if (Math.abs(xMove - lastXTouch) <= 8 || Math.abs(yMove - lastYTouch) <= 8) {
+                    if (Math.abs(xMove - lastXTouch) <= 8 && Math.abs(yMove - lastYTouch) <= 8) {
                         break;
                     }
                     clickTime = 0;
@@ -295,6 +295,7 @@ public class ZoomImageView extends View {
                         scaledRatio = (float) (fingerDis / lastFingerDis);
                         totalRatio *= scaledRatio;
                         if (totalRatio > (ZOOM_MAX * initRatio)) {
+                            scaledRatio = ZOOM_MAX * initRatio / (totalRatio / scaledRatio);
                             totalRatio = ZOOM_MAX * initRatio;
                         }
                         invalidateInner();
@@ -304,6 +305,7 @@ public class ZoomImageView extends View {
                         scaledRatio = (float) (fingerDis / lastFingerDis);
                         totalRatio *= scaledRatio;
                         if (totalRatio < initRatio) {
+                            scaledRatio = initRatio / (totalRatio / scaledRatio);
                             totalRatio = initRatio;
                         }
                         invalidateInner();
@@ -374,7 +376,7 @@ public class ZoomImageView extends View {
      * The old bitmap is recycled, so the caller hands over ownership; a null bitmap skips reset.
      */
     public void setImageBitmap(Bitmap bitmap) {
-        if (sourceBitmap != null) {
+        if (sourceBitmap != null && sourceBitmap != bitmap) {
             sourceBitmap.recycle();
         }
         sourceBitmap = bitmap;
@@ -403,7 +405,7 @@ public class ZoomImageView extends View {
     float alpha = 1;
 
     public void setViewAlpha(float al) {
-        currentStatus = STATUS_ALPHA;
+        if (currentStatus != STATUS_INIT) currentStatus = STATUS_ALPHA;
         alpha = al;
         setAlpha(al);
     }
