@@ -78,8 +78,11 @@ public class AppGlobal {
     private static void parseMeasureTimeConfig(JSONObject con) {
         // Expects a "glucoseMeasureTime" object inside the user config.
         JSONObject measureTime = con.optJSONObject("glucoseMeasureTime");
+        if (measureTime == null) {
+            measureTime = new JSONObject();
+        }
         String time = measureTime.optString("weeHours");
-        breakTime = getTimeStamp("01:00:00");
+        breakTime = getTimeStamp(StringUtils.isEmpty(time) ? "01:00:00" : time);
         time = measureTime.optString("breakfast");
         // Any empty or missing meal time falls back to a default: breakfast 08:00:00, lunch
         // 12:00:00, dinner 18:00:00, bedtime 22:00:00.
