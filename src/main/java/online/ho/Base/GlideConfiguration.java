@@ -44,10 +44,10 @@ public class GlideConfiguration implements GlideModule {
         //设置磁盘缓存
         int diskCacheSize = 100 * 1024 * 1024;
         // Each setDiskCache call replaces the previous one, so only the last takes effect:
-        // DIR_IMG_CACHE, limited to defaultMemoryCacheSize bytes.
+        // DIR_IMG_CACHE, limited to diskCacheSize bytes.
         builder.setDiskCache(new InternalCacheDiskCacheFactory(context, diskCacheSize));
         builder.setDiskCache(new ExternalCacheDiskCacheFactory(context, diskCacheSize));
-        builder.setDiskCache(new DiskLruCacheFactory(AppConfig.DIR_IMG_CACHE, defaultMemoryCacheSize));
+        builder.setDiskCache(new DiskLruCacheFactory(AppConfig.DIR_IMG_CACHE, diskCacheSize));
 
     }
 
