@@ -106,6 +106,8 @@ public class AccountManager {
                 LogUtils.e(TAG, "PraseFoodDetailTbl: @@ get query result failed!");
                 return;
             }
+            int rowNumber = cursor.getCount();
+            cursor.close();
 
             ContentValues values = new ContentValues();
             values.put("class_name", record.getString("className"));
@@ -120,7 +122,6 @@ public class AccountManager {
 
             // The row count is the only upsert test. detail_id is added only on insert, because on
             // update it already selects the row in the where clause.
-            int rowNumber = cursor.getCount();
             if (0 == rowNumber) {
                 values.put("detail_id", record.getInt("detailId"));
                 database.insert("tbl_food_detail_code", null, values);
@@ -153,6 +154,8 @@ public class AccountManager {
                 LogUtils.e(TAG, "PraseFoodElement: @@ get query result failed!");
                 return;
             }
+            int rowNumber = cursor.getCount();
+            cursor.close();
 
             ContentValues values = new ContentValues();
             // getDouble also accepts numeric strings, but every nutrient must be present and
@@ -183,7 +186,6 @@ public class AccountManager {
             values.put("GI", record.getDouble("GI"));
             values.put("GL", record.getDouble("GL"));
 
-            int rowNumber = cursor.getCount();
             if (0 == rowNumber) {
                 values.put("detailId", record.getInt("detailId"));
                 database.insert("tbl_food_element", null, values);
@@ -455,9 +457,11 @@ public class AccountManager {
                 // 消息 3：静态表应答
                 if (msgClass == 0 && msgId == 3) {
                     LogUtils.i(TAG, "请求静态表返回：" + message.toString());
-                    // The new version is stored before the labels are written.
-                    AppConfig.saveFoodTableVersion(newVersion);
                     GetFoodTblRspProc(message);
+                    // The new version is stored only after a successful reply has been processed.
+                    if (message.optJSONObject("MsgBody").optInt("status") == 0) {
+                        AppConfig.saveFoodTableVersion(newVersion);
+                    }
                 }
                 // The connection closes after the first message, matched or not.
                 connection.Close();
