@@ -43,7 +43,8 @@ public class HoMsgQue extends Thread {
 					return ;
 				}
 
-				if(m_classHd == null){
+				Map<Integer, HoMsgHandle> classHd = m_classHd;
+				if(classHd == null){
 					LogUtils.e(TAG, "run(): input m_classHd is null!");
 					return; 
 				}
@@ -51,7 +52,7 @@ public class HoMsgQue extends Thread {
 
 				// Dispatch reads arg1, which AllocMsg fills with msgClass. A Message built another
 				// way must set arg1 itself.
-				HoMsgHandle recvMsgHd = m_classHd.get(msg.arg1); 
+				HoMsgHandle recvMsgHd = classHd.get(msg.arg1);
 				if(recvMsgHd == null){
 					LogUtils.e(TAG, "run(): not support this msg class! msgClass = "+msg.arg1);
 					return;
@@ -176,8 +177,11 @@ public class HoMsgQue extends Thread {
 			}
 
 			msg.setTarget(uiQue.GetUiMsgHander());
+			if(msg.getTarget() == null){
+				return false;
+			}
 
-			return msgHandler.sendMessage(msg);
+			return msg.getTarget().sendMessage(msg);
 
 		}
 
@@ -190,8 +194,10 @@ public class HoMsgQue extends Thread {
 			return false;
 
 		msg.setTarget(target.GetMsgHander());
+		if(msg.getTarget() == null)
+			return false;
 
-		return msgHandler.sendMessage(msg);
+		return msg.getTarget().sendMessage(msg);
 	}
 
 	public void DestoryQue()
@@ -203,8 +209,11 @@ public class HoMsgQue extends Thread {
 			m_classHd = null;
 		}
 
-		Looper tmp_loop = Looper.getMainLooper();	
-		tmp_loop.quitSafely();
+		Handler tmp_hd = msgHandler;
+		if(tmp_hd != null){
+			Looper tmp_loop = tmp_hd.getLooper();
+			tmp_loop.quitSafely();
+		}
 
 		msgHandler = null;
 		m_instance = null;
