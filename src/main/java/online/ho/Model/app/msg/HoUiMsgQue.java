@@ -110,8 +110,10 @@ public class HoUiMsgQue {
 			return false;
 
 		msg.setTarget(target.GetMsgHander());
+		if(msg.getTarget() == null)
+			return false;
 
-		return msgHandler.sendMessage(msg);
+		return msg.getTarget().sendMessage(msg);
 	}
 
 	public boolean SendMsg(Message msg)
