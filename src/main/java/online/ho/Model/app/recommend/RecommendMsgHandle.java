@@ -596,7 +596,7 @@ public class RecommendMsgHandle {
                 @Override
                 public void onError() {
                     LogUtils.e("RecommendMsgHandle", "delete food in diet menu response erroe ");
-                    RecommendMsg.ReportSelectFoodResponse responseMsg = new RecommendMsg.ReportSelectFoodResponse(0,-1);
+                    RecommendMsg.DeleteFoodResponse responseMsg = new RecommendMsg.DeleteFoodResponse(0,-1);
                     EventBus.getDefault().post(responseMsg);
                 }
             });
