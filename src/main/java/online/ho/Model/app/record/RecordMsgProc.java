@@ -39,7 +39,7 @@ public class RecordMsgProc {
     /**
      * Shared by every focus thread. setFocus overwrites it on each call.
      */
-    static boolean autoFocus = false;
+    static volatile boolean autoFocus = false;
 
     public static boolean StartCameraReqProc(HoMsgBody msg) {
         boolean result = false;
