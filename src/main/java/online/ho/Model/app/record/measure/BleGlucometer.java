@@ -39,7 +39,7 @@ public class BleGlucometer
             // The value must hold at least 11 bytes. tmp_value[10] = 0x37 gives 55 / 10 = 5.5, and
             // 0xC8 gives 200 / 10 = 20.0 rather than a negative reading, because of & 0xFF.
             byte[] tmp_value = cahr.getValue();
-            if( null == tmp_value )
+            if( null == tmp_value || tmp_value.length < 11 )
             {
                 LogUtils.e(TAG, "m_enableNotifyCb: get characteristic value falied!");
                 m_bleGlcmtrCb.OnConnectFailed("get characteristic value falied!");
@@ -50,6 +50,7 @@ public class BleGlucometer
             //第 11 个字节为血糖值的 10 倍，按无符号字节读取
             float blood_glu_val = (float)(tmp_value[10] & 0xFF) / 10;
             m_bleGlcmtrCb.OnDataReport(blood_glu_val);
+            m_bleGlcmtrCb = null;
 
             //数据上报后，要把 notify 关掉
             DisableNotify();
@@ -123,6 +124,10 @@ public class BleGlucometer
             return false;
         }
 
+        if( null != m_bleConnect )
+        {
+            m_bleConnect.CloseBluetoothGatt();
+        }
         //这个值不应该为 NULL
         m_bleGlcmtrCb = ble_glcmtr_callback;
 
@@ -149,6 +154,7 @@ public class BleGlucometer
                 //如果 m_bleGlcmtrCb 非 NULL，则表明回调还没上报
                 if( m_bleGlcmtrCb != null )
                 {
+                    m_bleGlcmtrCb.OnConnectFailed(errorInfo);
                     m_bleGlcmtrCb = null;
                 }
             }
