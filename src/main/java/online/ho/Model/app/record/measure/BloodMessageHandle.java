@@ -108,12 +108,11 @@ public class BloodMessageHandle {
                             // Marks every record now unreported for AppGlobal.userId, whether or
                             // not it was in this request.
                             List<BloodRecord> result = recordOperator.getUnReportRecords(AppGlobal.userId);
-                            if (CollectionUtill.isEmptyList(result)) {
-                                return;
-                            }
-                            for (BloodRecord record : result) {
-                                record.setIsReport(true);
-                                recordOperator.updateByCreateTime(record);
+                            if (!CollectionUtill.isEmptyList(result)) {
+                                for (BloodRecord record : result) {
+                                    record.setIsReport(true);
+                                    recordOperator.updateByCreateTime(record);
+                                }
                             }
                         }
                         //组装并发送响应事件消息
