@@ -32,6 +32,14 @@ import org.json.JSONObject;
 public class EatingMessageHandle {
     public static final String TAG = EatingMessageHandle.class.getSimpleName();
 
+    private static boolean isSentRecord(EatingRecord record, List<EatingRecord> sent){
+        for(EatingRecord item : sent){
+            if(item.getCreateTime() == record.getCreateTime())
+                return true;
+        }
+        return false;
+    }
+
     /**
      * Sends a ReportEatingRequest as message class 1, id 4, and expects reply id 5. Returns false
      * without opening a connection for null msg or an empty record list. The cast means any other
@@ -108,13 +116,15 @@ public class EatingMessageHandle {
                     //update record
                     EatingRecordOperator operator = new EatingRecordOperator();
                     // Re-reads every unreported record of AppGlobal.userId from the database and
-                    // flags all of them, not only the records sent in this request.
+                    // flags only those that were sent in this request.
                     List<EatingRecord> result = operator.getUnReportRecords(AppGlobal.userId);
-                    if(CollectionUtill.isEmptyList(result))
-                        return;
-                    for(EatingRecord temp : result){
-                        temp.setIsReport(true);
-                        operator.updateByCreateTime(temp);
+                    if(!CollectionUtill.isEmptyList(result)){
+                        for(EatingRecord temp : result){
+                            if(!isSentRecord(temp, requestMsg.records))
+                                continue;
+                            temp.setIsReport(true);
+                            operator.updateByCreateTime(temp);
+                        }
                     }
                 }
                 // On a nonzero status userDataVersion stays 0. The tag is copied so the listener
