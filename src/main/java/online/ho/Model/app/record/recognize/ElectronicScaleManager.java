@@ -164,7 +164,7 @@ public class ElectronicScaleManager {
         // 检查是否有保存的客户端
         if (connectClient == null) {
             LogUtils.e(TAG, "GetBalanceWeigh: connectClient is null!");
-            weightListener.OnGetWeightFailed("No ble balance connected!");
+            callback.OnGetWeightFailed("No ble balance connected!");
             return false;
         }
         // 检查是否已连接
@@ -172,7 +172,7 @@ public class ElectronicScaleManager {
             LogUtils.e(TAG, "GetBalanceWeigh: connectClient is interrupt!");
             // startGetWeightTask matches this text to detect a disconnect, so changing it silences
             // onDisConnected.
-            weightListener.OnGetWeightFailed("connectClient is interrupt!");
+            callback.OnGetWeightFailed("connectClient is interrupt!");
             return false;
         }
 
@@ -385,6 +385,7 @@ public class ElectronicScaleManager {
         int rowNum = result.getCount();
         if (rowNum == 0) {
             LogUtils.e(TAG, "GetHistoryMacFromDb: Not have history connections!");
+            result.close();
             return null;
         }
 
@@ -454,8 +455,17 @@ public class ElectronicScaleManager {
             public void OnScanningComplete(ScanResult[] scanResults) {
                 LogUtils.e(TAG, "OnScanningComplete: enter this function！");
                 // 打印所有扫描到的设备
+                boolean found = false;
                 for (ScanResult result : scanResults) {
                     LogUtils.e(TAG, "All device is: " + result.getDevice().getName());
+                    String name = result.getDevice().getName();
+                    if (!StringUtils.isEmpty(name) && name.contains(ELEC_SCALE_DEVICE_NAME)) {
+                        found = true;
+                    }
+                }
+                if (!found && m_startCb != null) {
+                    m_startCb.OnFailed("No ble balance found!");
+                    m_startCb = null;
                 }
             }
 
