@@ -19,8 +19,8 @@ import online.ho.Utils.LogUtils;
  */
 public class ObjDetect extends Thread {
     private final String TAG = "ObjDetect";
-    private boolean m_taskRun                    = true;
-    private Bitmap  m_srcFrameBitmap             = null;
+    private volatile boolean m_taskRun           = true;
+    private volatile Bitmap  m_srcFrameBitmap    = null;
     private Bitmap  m_detectFrameBitmap          = null;
     DetectCb        m_detetCb                    = null;
     /**
@@ -80,22 +80,23 @@ public class ObjDetect extends Thread {
         // The first frame is stored without the semaphore, and this is the only path that picks
         // the model input size.
         if (null == m_srcFrameBitmap) {
-            m_srcFrameBitmap = inputData;
             m_detetCb        = callback;
             if ((HoManager.TYPE.mobilenet == m_type) || (HoManager.TYPE.googlenet == m_type)) {
                 m_input = 224;
             } else if (HoManager.TYPE.squeezenet == m_type) {
                 m_input = 227;
             }
+            m_srcFrameBitmap = inputData;
 
         } else {
             try {
                 // Waits up to 1500 ms for a running detection to finish before replacing the
-                // frame.
-                m_detectSem.tryAcquire(1, 1500, TimeUnit.MILLISECONDS);
-                m_srcFrameBitmap = inputData;
-                m_detetCb        = callback;
-                m_detectSem.release();
+                // frame; the frame is dropped if it does not finish in time.
+                if (m_detectSem.tryAcquire(1, 1500, TimeUnit.MILLISECONDS)) {
+                    m_srcFrameBitmap = inputData;
+                    m_detetCb        = callback;
+                    m_detectSem.release();
+                }
             } catch (java.lang.RuntimeException e) {
                 LogUtils.e(TAG, "StartDetect: m_detectSem.tryAcquire() failed! get RuntimeException e = " + e);
             } catch (InterruptedException e) {
@@ -139,6 +140,8 @@ public class ObjDetect extends Thread {
                 LogUtils.e(TAG, "StartDetect: ProcDetect.acquire() failed! e = " + e);
             } catch (Exception e) {
                 LogUtils.e(TAG, "StartDetect: m_mdlSolver.predictImage(inputData) failed! e = " + e);
+                m_srcFrameBitmap = null;
+                m_detectSem.release();
             }
 
         }
