@@ -595,15 +595,14 @@ public class RcgnzMngr {
                 LogUtils.e(TAG, "SendPicByNetConn: ");
 
             // 获取经纬度
-            Map<String, Double> locationFromPic = ImageUtils.getLocationFromPic(mPhotoPath);
+            Map<String, Double> locationFromPic = recognizeType == 4 ? ImageUtils.getLocationFromPic(mPhotoPath) : null;
             try{
                 Map<String, Double> location = locationFromPic;
                 picInfo.put("userId", AppGlobal.userId);
                 picInfo.put("fileName", "picture.png");
                 // The coordinates come from the first source available: the photo's own GPS tags,
-                // then the device location, then 0/0. mPhotoPath is set only by recognizePhoto and
-                // never cleared, so a later camera capture still looks up the last gallery photo's
-                // path.
+                // then the device location, then 0/0. The photo's tags are read only for a gallery
+                // upload (type 4), so a camera capture uses the device location.
                 if (location != null && location.containsKey("GPSLatitude") && location.containsKey("GPSLongitude")) {
                     // 如果可以从图片中获取到经纬度，则使用图片中的经纬度
                     picInfo.put("longitude", location.get("GPSLongitude"));
@@ -780,11 +779,11 @@ public class RcgnzMngr {
 
         private float GetMaxValue(float px, float py, float pz){
             float max = 0;
-            // Ties for the largest delta return 0. For example, (0.5, 0.5, 0.1) gives 0, so a move
-            // equal on two axes never counts as large.
-            if (px > py && px > pz) {
+            // Ties for the largest delta return that shared value. For example, (0.5, 0.5, 0.1)
+            // gives 0.5.
+            if (px >= py && px >= pz) {
                 max = px;
-            } else if (py > px && py > pz) {
+            } else if (py >= px && py >= pz) {
                 max = py;
             } else if (pz > px && pz > py) {
                 max = pz;
