@@ -72,17 +72,27 @@ public class UIAccountMsgPro
          AccountMsgBody.BleConnectRsp content = new AccountMsgBody.BleConnectRsp(tmp_msg.status,tmp_msg.position);
         SearchDeviceAdpter adpter = SearchDeviceView.GetDeviceAdpter();
         if (tmp_msg.status==0) {
-            // The search view, its dialog and the adapter must all exist here, since none is
+            // The search view, its dialog and the adapter may be gone by now, so each is
             // checked for null.
             SearchDeviceView closeDialog = SearchDeviceView.GetSearchDevice();
-            closeDialog.GetDialog().dismiss();
-            adpter.ModItem(tmp_msg.position, "已连接");
-            Toast.makeText(SearchDeviceView.GetSearchDevice(), "设备连接成功", Toast.LENGTH_SHORT).show();
+            if (null != closeDialog && null != closeDialog.GetDialog()) {
+                closeDialog.GetDialog().dismiss();
+            }
+            if (null != adpter) {
+                adpter.ModItem(tmp_msg.position, "已连接");
+            }
+            if (null != closeDialog) {
+                Toast.makeText(closeDialog, "设备连接成功", Toast.LENGTH_SHORT).show();
+            }
 
         } else {
             SearchDeviceView closeDialog = SearchDeviceView.GetSearchDevice();
+            if (null != closeDialog && null != closeDialog.GetDialog()) {
                 closeDialog.GetDialog().dismiss();
-                Toast.makeText(SearchDeviceView.GetSearchDevice(), "设备连接失败", Toast.LENGTH_SHORT).show();
+            }
+            if (null != closeDialog) {
+                Toast.makeText(closeDialog, "设备连接失败", Toast.LENGTH_SHORT).show();
+            }
 
         }
         LogUtils.i("is",""+ content.status);
@@ -159,7 +169,10 @@ public class UIAccountMsgPro
         else
        {
            LogUtils.e("DisConnectBleRspProc: ", "the bluetooth disconnection is failed");
-           Toast.makeText(BlueToothManagerActivity.GetInstance(),"断开蓝牙设备失败", Toast.LENGTH_SHORT).show();
+           if (null != BlueToothManagerActivity.GetInstance())
+           {
+               Toast.makeText(BlueToothManagerActivity.GetInstance(),"断开蓝牙设备失败", Toast.LENGTH_SHORT).show();
+           }
 
        }
         return true;
