@@ -395,9 +395,14 @@ public class UserBaseInfoHandle {
 							// The server spells this key "totall".
 							int totalCal = content.optInt("totall");
 
-							// A total of zero or less ends here, with no local update, no event,
-							// and the connection left open.
+							// A total of zero or less ends here with no local update, after an event
+							// that carries only the tag and status, and the connection is closed.
 							if(totalCal <= 0){
+								HealthMsgBody.UserTargetCal calWrap = new HealthMsgBody.UserTargetCal();
+								calWrap.tag = tag;
+								calWrap.status = status;
+								EventBus.getDefault().post(calWrap);
+								connect.Close();
 								return;
 							}
 
