@@ -43,6 +43,7 @@ public class LoginHandle {
 						msgObj = message.optJSONObject("MsgBody");
 
                         if(msgObj == null) {
+                            conn.Close();
                             UserMsgBody.LoginResponseMsg responseMsg = new UserMsgBody.LoginResponseMsg();
                             responseMsg.setStatus(LoginMsgId.LOGIN_MSG_FAIL);
                             EventBus.getDefault().post(responseMsg);
@@ -185,6 +186,7 @@ public class LoginHandle {
 						LogUtils.i(TAG,"response for refreshing token: *********");
 						int key1 = message.optInt("MsgClass");
 						int key2 = message.optInt("MsgId");
+						conn.Close();
 						if (key1 == 0 && key2 == 28) {
 							msgObj = message.optJSONObject("MsgBody");
 							if (msgObj != null) {
@@ -192,7 +194,6 @@ public class LoginHandle {
 								if (!StringUtils.isEmpty(token)) {
 									NetMsg.setToken(token);
 								}
-								conn.Close();
 
 								if(AppGlobal.recentlyMessage != null
 										&& AppGlobal.recentlyConnection != null) {
