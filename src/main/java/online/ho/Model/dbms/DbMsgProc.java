@@ -63,6 +63,7 @@ public class DbMsgProc {
             } else
             {
                 int rowNum = result.getCount();
+                result.close();
                 ContentValues values = new ContentValues();
 
                 // For a known MAC only connect_time is refreshed. category and connect_name keep
@@ -219,6 +220,8 @@ public class DbMsgProc {
                         // newest-first order.
                         result.moveToNext();
                     }
+
+                    result.close();
 
                     //去掉已经连接过的设备
                     DeleteCurrentConnectedInfo( rspInfo.connectInfosList);
