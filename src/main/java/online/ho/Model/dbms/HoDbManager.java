@@ -343,6 +343,7 @@ public class HoDbManager extends SQLiteOpenHelper
         String unit_energy = resultCursor.getString(resultCursor.getColumnIndexOrThrow(FoodElementUnit.COLUMN_NAME_ENERGY));
         String unit_ve = resultCursor.getString(resultCursor.getColumnIndexOrThrow(FoodElementUnit.COLUMN_NAME_VE));
         String unit_cellulose = resultCursor.getString(resultCursor.getColumnIndexOrThrow(FoodElementUnit.COLUMN_NAME_CELLULOSE));
+        resultCursor.close();
 
         LogUtils.i("DBMS", "unit_id = " + unit_id);
         LogUtils.i("DBMS", "unit_energy = " + unit_energy);
