@@ -35,7 +35,8 @@ public class StepRecordOperator implements IRecordOperator<StepRecord> {
         QueryBuilder<StepRecord> builder = stepRecordDao.queryBuilder();
         // Only rows created before the current moment are returned. Any orderByType other than 1
         // or 2 leaves the query unordered.
-        builder.where(StepRecordDao.Properties.UserId.eq(userId), StepRecordDao.Properties.CreateTime.lt(DateUtils.getCurrentMillis()));
+        builder.where(StepRecordDao.Properties.UserId.eq(userId), StepRecordDao.Properties.CreateTime.lt(DateUtils.getCurrentMillis()),
+                StepRecordDao.Properties.IsHourData.eq(false));
         // 1: newest first, 2: oldest first
         if (orderByType == 1) {
             builder.orderDesc(StepRecordDao.Properties.CreateTime);
@@ -96,7 +97,7 @@ public class StepRecordOperator implements IRecordOperator<StepRecord> {
                         stepRecord.setIsReport(true);
                         updateRecord(stepRecord);
                     } else {
-                        break;
+                        continue;
                     }
                 }
 
@@ -225,7 +226,8 @@ public class StepRecordOperator implements IRecordOperator<StepRecord> {
         if (userId > 0) {
             long timeStamp = DateUtils.getDayBreakTime();
             String sql = "UPDATE " + stepRecordDao.getTablename() + " SET " + StepRecordDao.Properties.IsReport.columnName + " = 1 WHERE "
-                    + StepRecordDao.Properties.UserId.columnName + " = " + userId + " AND " + StepRecordDao.Properties.CreateTime.columnName + " < " + timeStamp;
+                    + StepRecordDao.Properties.UserId.columnName + " = " + userId + " AND " + StepRecordDao.Properties.CreateTime.columnName + " < " + timeStamp
+                    + " AND " + StepRecordDao.Properties.IsHourData.columnName + " = 0";
 
             try {
                 stepRecordDao.getSession().getDatabase().execSQL(sql);
