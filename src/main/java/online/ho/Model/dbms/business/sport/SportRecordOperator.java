@@ -97,7 +97,8 @@ import org.greenrobot.greendao.query.QueryBuilder;
                      sportRecordDao.insert(netRecord);
                  } else { // 本地存在，更新本地
                      oldRecord = temp.get(0);
-                     updateRecord(oldRecord);
+                     sportRecordDao.delete(oldRecord);
+                     sportRecordDao.insert(netRecord);
                  }
              }
          }
