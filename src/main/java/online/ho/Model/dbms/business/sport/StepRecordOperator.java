@@ -32,10 +32,10 @@ import org.greenrobot.greendao.query.QueryBuilder;
      @Override
      public List<StepRecord> getAllRecord(int userId, int orderType) {
          QueryBuilder<StepRecord> builder = stepRecordDao.queryBuilder();
-         // There is no IsHourData filter here, so hour snapshots also pass, since their CreateTime
-         // of 0 to 23 is below now.
+         // Hour snapshots are excluded by the IsHourData filter, as in the other queries.
          builder.where(StepRecordDao.Properties.UserId.eq(userId),
-                 StepRecordDao.Properties.CreateTime.lt(DateUtils.getCurrentMillis()));
+                 StepRecordDao.Properties.CreateTime.lt(DateUtils.getCurrentMillis()),
+                 StepRecordDao.Properties.IsHourData.eq(false));
          if (orderType == 1) {
              builder.orderDesc(StepRecordDao.Properties.CreateTime);
          } else if (orderType == 2) {
@@ -103,15 +103,15 @@ import org.greenrobot.greendao.query.QueryBuilder;
                      stepRecordDao.insert(netRecord);
                  } else { // 本地存在，更新本地
                      oldRecord = temp.get(0);
-                     // Equal counts still update and mark the day as reported. Only a strictly
-                     // larger local total stops the loop.
+                     // Equal counts still update and mark the day as reported. A strictly
+                     // larger local total is kept, and the loop goes on with the next record.
                      if (oldRecord.getStepCount() <= netRecord.getStepCount()) { // 以较大的数据为准
                          oldRecord.setStepCount(netRecord.getStepCount());
                          oldRecord.setIsReport(true);
                          updateRecord(oldRecord);
                      } else {
-                         // 本地步数更多时，丢弃剩余的同步数据
-                         return;
+                         // 本地步数更多时，保留本地数据，继续处理后续记录
+                         continue;
                      }
                  }
              }
