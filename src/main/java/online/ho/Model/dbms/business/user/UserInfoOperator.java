@@ -39,7 +39,7 @@ public class UserInfoOperator implements IUserInfoOperator {
 				userDao.update(userInfo);
 			}
 		}
-		return false;
+		return userInfo != null;
 	}
 
 	@Override
