@@ -93,6 +93,7 @@ public class BLEConnectClient {
         if (null == appContext) {
             LogUtils.e(TAG, "BLEConnectClient: Input appContext is null !");
         } else {
+            m_appContext = appContext;
             //initialize bluetooth
             m_btManager = BTManager.GetInstance();
             if (null == m_btManager) {
@@ -284,7 +285,7 @@ public class BLEConnectClient {
             BluetoothGattCharacteristic tmp_character = service.getCharacteristic(UUID.fromString(uuid_notify));
             if (null == tmp_character) {
                 LogUtils.e(TAG, "EnableChrctrstcNotify: Get tmp_character failed !");
-            } else if ((tmp_character.getProperties() | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) { //Step2 : open the notification of target character
+            } else if ((tmp_character.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) { //Step2 : open the notification of target character
                 // The callback is registered before the descriptor is written, so a notification
                 // that arrives right after the write already finds its listener.
                 HandleCharacterNotifyCB(callback, uuid_notify);
@@ -332,7 +333,7 @@ public class BLEConnectClient {
                 LogUtils.e(TAG, "EnableChrctrstcIndicate: get tmp_character failed!");
             } else {
                 //step2:open the indicator of character
-                if ((tmp_character.getProperties() | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+                if ((tmp_character.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) > 0) {
                     HandleCharacterIndicationCB(callback, uuid_notify);
                     z = SetChrctrstcIndication(m_gatt, tmp_character, true, callback);
                 } else {
@@ -447,7 +448,7 @@ public class BLEConnectClient {
                 // getAndSet lets only the first event call removeMessages. Later notifications
                 // skip it.
                 if (!msgRemoved.getAndSet(true)) {
-                    m_msgHandler.removeMessages(MSG_NOTIFY_CHA, this);
+                    m_msgHandler.removeMessages(MSG_NOTIFY_CHA, callback);
                 }
                 if (characteristic.getUuid().equals(UUID.fromString(uuid_notify))) {
                     callback.OnSuccess(gatt, characteristic);
@@ -519,7 +520,7 @@ public class BLEConnectClient {
             @Override
             public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
                 if (!msgRemoved.getAndSet(true)) {
-                    m_msgHandler.removeMessages(MSG_INDICATE_DES, this);
+                    m_msgHandler.removeMessages(MSG_INDICATE_DES, callback);
                 }
                 if (characteristic.getUuid().equals(UUID.fromString(uuid_notify))) {
                     callback.OnSuccess(gatt, characteristic);
@@ -575,7 +576,7 @@ public class BLEConnectClient {
             @Override
             public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
                 if (!msgRemoved.getAndSet(true)) {
-                    m_msgHandler.removeMessages(MSG_WRITE_CHA, this);
+                    m_msgHandler.removeMessages(MSG_WRITE_CHA, callback);
                 }
                 // Any status other than GATT_SUCCESS goes to OnFailure, with the numeric status in
                 // the message.
@@ -608,7 +609,7 @@ public class BLEConnectClient {
             @Override
             public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
                 if (!msgRemoved.getAndSet(true)) {
-                    m_msgHandler.removeMessages(MSG_READ_CHA, this);
+                    m_msgHandler.removeMessages(MSG_READ_CHA, callback);
                 }
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     callback.OnSuccess(gatt, characteristic);
@@ -621,7 +622,7 @@ public class BLEConnectClient {
         if (null == tmp_gattCb) {
             LogUtils.e(TAG, "HandleCharacteristicReadCallback: Get tmp_gattCb failed! ");
         } else {
-            ListenAndTimer(callback, MSG_WRITE_CHA, uuid_read, tmp_gattCb);
+            ListenAndTimer(callback, MSG_READ_CHA, uuid_read, tmp_gattCb);
         }
     }
 
@@ -832,7 +833,7 @@ public class BLEConnectClient {
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             LogUtils.i("CoreBleGattCB", "BleGattCallback：onCharacteristicWrite ");
             //forward to the registered callbacks
-            for (Map.Entry<String, BluetoothGattCallback> entry : m_gattCbHashList.entrySet()) {
+            for (Map.Entry<String, BluetoothGattCallback> entry : new ArrayList<>(m_gattCbHashList.entrySet())) {
                 BluetoothGattCallback cb = entry.getValue();
                 cb.onCharacteristicWrite(gatt, characteristic, status);
             }
