@@ -17,7 +17,7 @@ public class BTConnectClient {
 	private BluetoothSocket 	m_socket = null;
 	private BluetoothDevice 	m_device = null;
 	private BluetoothAdapter	m_bluetooth = null;
-	private boolean				m_isConnect = false;
+	private volatile boolean	m_isConnect = false;
 	private ClientConnectHandle	m_connectHd = null;
 	private ConnectThread 		m_connectThread = null;
 	//------------------------------------------------
@@ -70,6 +70,7 @@ public class BTConnectClient {
 		}
 		// The handler is set before the thread starts, so run sees it. True only means the attempt
 		// began; the connection is made on the new thread.
+		m_isConnect = true;
 		m_connectThread.start();
 		return true;
 	}
@@ -80,6 +81,10 @@ public class BTConnectClient {
 		// Clearing the flag ends the handler loop. Closing the socket unblocks a pending connect.
 		m_isConnect = false;
 		m_connectThread = null;
+		
+		if (null == m_socket) {
+			return true;
+		}
 		
 		try {
 			m_socket.close();
@@ -114,7 +119,6 @@ public class BTConnectClient {
 			}
         
             //连接已经建立
-            m_isConnect = true;
             // The handler is called again each time it returns, until StopConnect clears the flag.
             while(m_isConnect){
             
