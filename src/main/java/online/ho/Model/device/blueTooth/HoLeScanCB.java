@@ -102,6 +102,7 @@ public abstract class HoLeScanCB extends ScanCallback
         // Without a scanner nothing is stopped and OnScanCancel is not called.
         if (null != m_leScanner)
         {
+            RemoveHandlerMsg();
             m_leScanner.stopScan(HoLeScanCB.this);
             OnScanCancel();
         }
