@@ -43,7 +43,9 @@ public abstract class MacScanCB extends HoLeScanCB {
 
     @Override
     public void OnScanTimeout() {
-        OnDeviceNotFound();
+        if (!m_hasFound) {
+            OnDeviceNotFound();
+        }
     }
 
     @Override
