@@ -87,7 +87,9 @@ public abstract class NameScanCB extends HoLeScanCB {
 
     @Override
     public void OnScanTimeout() {
-        OnDeviceNotFound();
+        if (!m_hasFound) {
+            OnDeviceNotFound();
+        }
     }
 
     @Override
