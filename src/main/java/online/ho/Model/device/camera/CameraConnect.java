@@ -79,14 +79,16 @@ public class CameraConnect {
     private final CameraDevice.StateCallback m_stateCallback = new CameraDevice.StateCallback() {
         @Override
         public void onOpened(CameraDevice cameraDevice) {
-            // 打开途中已被销毁时，直接关闭
-            if (!m_isOpening) {
-                cameraDevice.close();
-                return;
+            synchronized (CameraConnect.this) {
+                // 打开途中已被销毁时，直接关闭
+                if (!m_isOpening) {
+                    cameraDevice.close();
+                    return;
+                }
+                m_isOpening = false;
+                m_cameraDevice = cameraDevice;
+                CreatePreviewSession();
             }
-            m_isOpening = false;
-            m_cameraDevice = cameraDevice;
-            CreatePreviewSession();
             if (m_connectCb != null) {
                 m_connectCb.OnOpened(CameraConnect.this);
             }
@@ -162,16 +164,18 @@ public class CameraConnect {
     private final CameraCaptureSession.StateCallback m_sessionCallback = new CameraCaptureSession.StateCallback() {
         @Override
         public void onConfigured(CameraCaptureSession session) {
-            if (m_cameraDevice == null) {
-                session.close();
-                return;
-            }
-            m_session = session;
-            try {
-                m_previewBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
-                m_session.setRepeatingRequest(m_previewBuilder.build(), null, m_bgHandler);
-            } catch (CameraAccessException | IllegalStateException e) {
-                LogUtils.e(TAG, "onConfigured: start preview failed! e info = " + e);
+            synchronized (CameraConnect.this) {
+                if (m_cameraDevice == null) {
+                    session.close();
+                    return;
+                }
+                m_session = session;
+                try {
+                    m_previewBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
+                    m_session.setRepeatingRequest(m_previewBuilder.build(), null, m_bgHandler);
+                } catch (CameraAccessException | IllegalStateException e) {
+                    LogUtils.e(TAG, "onConfigured: start preview failed! e info = " + e);
+                }
             }
         }
 
@@ -424,7 +428,7 @@ public class CameraConnect {
     /**
      * 以 ImageReader 和（已就绪时的）预览视图为输出建立预览会话
      */
-    private void CreatePreviewSession() {
+    private synchronized void CreatePreviewSession() {
         if (m_cameraDevice == null || m_imageReader == null) {
             return;
         }
@@ -500,7 +504,7 @@ public class CameraConnect {
         }
     }
 
-    private void CloseCamera() {
+    private synchronized void CloseCamera() {
         m_isOpening = false;
         if (m_session != null) {
             m_session.close();
