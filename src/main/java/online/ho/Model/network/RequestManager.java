@@ -16,7 +16,7 @@ public class RequestManager {
 
 	private static final String TAG = RequestManager.class.getSimpleName();
 	
-	private static RequestManager instance = null;
+	private static volatile RequestManager instance = null;
 	/**
 	 * 当前连接列表
 	 */
@@ -85,9 +85,11 @@ public class RequestManager {
 	public RequestConnection getConBySessionId(String sessionID) {
 		// A null or empty id returns null without a search.
 		if (!StringUtils.isEmpty(sessionID)) {
-			for (RequestConnection connection : mConnetionList) {
-				if (sessionID.equals(connection.getSessionId())) {
-					return connection;
+			synchronized (mConnetionList) {
+				for (RequestConnection connection : mConnetionList) {
+					if (sessionID.equals(connection.getSessionId())) {
+						return connection;
+					}
 				}
 			}
 		}
