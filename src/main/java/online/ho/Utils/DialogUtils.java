@@ -47,7 +47,9 @@ public class DialogUtils {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         dialog.show();
-        loadingDialog = dialog;
+        synchronized (DialogUtils.class) {
+            loadingDialog = dialog;
+        }
         return dialog;
     }
 
@@ -55,8 +57,11 @@ public class DialogUtils {
      * Closes the last loading dialog, if one is showing.
      */
     public static void CloseLoadDialog() {
-        final Dialog dialog = loadingDialog;
-        loadingDialog = null;
+        final Dialog dialog;
+        synchronized (DialogUtils.class) {
+            dialog = loadingDialog;
+            loadingDialog = null;
+        }
         closeDialog(dialog);
     }
 
