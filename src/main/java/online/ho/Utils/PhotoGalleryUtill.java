@@ -83,7 +83,7 @@ public class PhotoGalleryUtill {
         BitmapFactory.decodeFile(path, options);
         int sampleSize = 1;
         int longest = Math.max(options.outWidth, options.outHeight);
-        while (longest / (sampleSize * 2) >= MAX_SIDE) {
+        while (longest / sampleSize > MAX_SIDE) {
             sampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
