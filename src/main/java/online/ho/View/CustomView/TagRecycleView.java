@@ -40,6 +40,7 @@ public class TagRecycleView extends RecyclerView {
 
     public TagRecycleView(Context context) {
         super(context);
+        maxSlectCount = DEFAULT_MAX_SELECT;
     }
 
     public TagRecycleView(Context context, @Nullable AttributeSet attrs) {
