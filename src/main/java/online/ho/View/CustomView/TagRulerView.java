@@ -85,6 +85,9 @@ public class TagRulerView extends View {
 
     public TagRulerView(Context context) {
         super(context);
+        centerTextColor = DEFUALT_CENTER_TEXTCOLOR;
+        firstLevelColor = DEFUALT_FIRST_LEVEL_TEXTCOLOR;
+        secondLevelColor = DEFUALT_SECOND_LEVEL_TEXTCOLOR;
         init();
     }
 
@@ -189,7 +192,6 @@ public class TagRulerView extends View {
                 // centre.
                 if (valueAnimator != null) {
                     if (valueAnimator.isRunning()) {
-                        valueAnimator.end();
                         valueAnimator.cancel();
                     }
                 }
@@ -198,7 +200,7 @@ public class TagRulerView extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 moveX = currentX - downX;
-                lastMoveX += moveX;
+                lastMoveX = moveX;
                 break;
             case MotionEvent.ACTION_UP:
 
@@ -236,10 +238,11 @@ public class TagRulerView extends View {
             // 重置起始点
             downX = currentX;
             lastMoveX = 0;
-            // An out-of-range index skips the redraw, but centerIndex keeps that value. The
-            // boundary check at the top then blocks further moves outward.
-            if (centerIndex < 0 || centerIndex >= content.size()) {
-                return;
+            // An out-of-range index is clamped to the first or last item before the redraw.
+            if (centerIndex < 0) {
+                centerIndex = 0;
+            } else if (centerIndex >= content.size()) {
+                centerIndex = content.size() - 1;
             }
             invalidate();
 
@@ -393,6 +396,9 @@ public class TagRulerView extends View {
      */
     public void updateContent(List<String> data) {
         this.content = data;
+        if (data != null && centerIndex >= data.size()) {
+            centerIndex = Math.max(0, data.size() - 1);
+        }
         invalidate();
     }
 
