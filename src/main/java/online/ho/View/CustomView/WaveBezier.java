@@ -26,6 +26,8 @@ public class WaveBezier extends View {
 
     /**偏移值*/
     private int mOffset;
+    /**波浪动画*/
+    private ValueAnimator mAnimator;
     /**波长*/
     private int mWaveLength;
 
@@ -141,7 +143,7 @@ public class WaveBezier extends View {
         // restart is seamless.
         final ValueAnimator animator = ValueAnimator.ofInt(0, mWaveLength);
         animator.setDuration(animationTime);
-        // -1 repeats forever. The animator is not kept, so nothing here stops it.
+        // -1 repeats forever. The animator is kept and cancelled when the view is detached.
         animator.setRepeatCount(-1);
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -151,7 +153,27 @@ public class WaveBezier extends View {
                 postInvalidate();
             }
         });
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
+        mAnimator = animator;
         animator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAnimator != null && !mAnimator.isStarted()) {
+            mAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
 }
