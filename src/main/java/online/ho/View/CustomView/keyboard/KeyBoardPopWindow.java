@@ -44,6 +44,7 @@ public class KeyBoardPopWindow extends SpecialPopupWindow implements TextWatcher
         this.setOutsideTouchable(false);
         this.setBackgroundDrawable(null);
         textTips.setOnClickListener(this);
+        editText.addTextChangedListener(this);
     }
 
     public void showKeyBoard() {
