@@ -88,8 +88,8 @@ public class BasketFragment extends LoadStatusFragment implements View.OnClickLi
      */
     private static final String[] WEEK = {"日", "一", "二", "三", "四", "五", "六"};
     /**
-     * Order in which recipe groups are laid out and headed; prepareHeadData reads one entry per
-     * converted group.
+     * Order in which recipe groups are laid out and headed; prepareHeadData looks up every entry
+     * in turn.
      */
     private static final int[] FOOD_CATEGORY = {101, 102, 103, -1};
     private static final int REQUEST_CODE_EDIT_RECOMMEND = 0;
@@ -320,6 +320,7 @@ public class BasketFragment extends LoadStatusFragment implements View.OnClickLi
             recipeAdapter.setItemClickCallback(this);
         }else{
             recipeAdapter.updateItems(list);
+            if(recommendRv.getAdapter()!=recipeAdapter) recommendRv.setAdapter(recipeAdapter);
         }
         showSuccess();
     }
@@ -353,9 +354,8 @@ public class BasketFragment extends LoadStatusFragment implements View.OnClickLi
         mHeaderList=new LinkedHashMap<>();
         int index=0;
         ExpandRecipe lastCategory=null;
-        // Expects at most FOOD_CATEGORY.length groups; only the first convertData.size()
-        // categories are looked up.
-        for(int i=0;i<convertData.size();i++){
+        // Every category in FOOD_CATEGORY is looked up; absent groups are skipped.
+        for(int i=0;i<FOOD_CATEGORY.length;i++){
             ExpandRecipe temp=ExpandRecipe.getExpandRecipeByType(FOOD_CATEGORY[i],convertData);
             if(temp!=null){
                 if(recommendList.size()>0){
