@@ -23,6 +23,7 @@ import com.sn.library.view.guideview.GuideBuilder;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -125,6 +126,7 @@ public class EatingFragment extends BaseFragment implements android.view.View.On
     private IUserInfoOperator operator;
     private UserBaseInfo baseInfo;
     private List<SportRecord> sportRecords;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public static Fragment newInstance() {
         EatingFragment fragment = new EatingFragment();
@@ -229,7 +231,7 @@ public class EatingFragment extends BaseFragment implements android.view.View.On
             recordInfos.clear();
         }
         textBlood.setText("0.0");
-        Observable.just(0).map(new Function<Integer, String>() {
+        disposables.add(Observable.just(0).map(new Function<Integer, String>() {
             @Override
             public String apply(@NonNull Integer type) throws Exception {
                 // The list is reassigned on the io thread. dealBloodSuagr reads it on the main
@@ -243,7 +245,7 @@ public class EatingFragment extends BaseFragment implements android.view.View.On
                     public void accept(@NonNull String s) throws Exception {
                         dealBloodSuagr();
                     }
-                });
+                }));
     }
 
     /**
@@ -291,7 +293,7 @@ public class EatingFragment extends BaseFragment implements android.view.View.On
      * 获取用户饮食摄入
      */
     public void getEatingCal(){
-        Observable.just(0).map(new Function<Integer, Float>() {
+        disposables.add(Observable.just(0).map(new Function<Integer, Float>() {
             @Override
             public Float apply(@NonNull Integer integer) throws Exception {
                 List<EatingRecord> records = eatingRecordOperator.getRecordWithTypeAndTime(AppGlobal.userId, 1);
@@ -310,15 +312,14 @@ public class EatingFragment extends BaseFragment implements android.view.View.On
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Float>() {
             @Override
             public void accept(Float result) throws Exception {
-                // Only a positive total updates eatingCal and the summary. A total of zero leaves
-                // the previously shown intake in place.
-                if (result > 0) {
+                // Any total, including zero, updates eatingCal and the summary.
+                if (result >= 0) {
                     // The fraction is truncated, not rounded. For example, 1234.9 becomes 1234.
                     eatingCal = (int) result.floatValue();
                     calculateTheRestCal();
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -326,7 +327,7 @@ public class EatingFragment extends BaseFragment implements android.view.View.On
      */
     public void getStep() {
         textStep.setText("0");
-        Observable.just(0).map(new Function<Integer, Integer>() {
+        disposables.add(Observable.just(0).map(new Function<Integer, Integer>() {
             @Override
             public Integer apply(@NonNull Integer integer) throws Exception {
                 List<StepRecord> records = stepOperator.getRecordWithTypeAndTime(AppGlobal.userId, 1);
@@ -345,7 +346,7 @@ public class EatingFragment extends BaseFragment implements android.view.View.On
             public void accept(@NonNull Integer count) throws Exception {
                 showStepCount(count);
             }
-        });
+        }));
     }
 
     /**
@@ -568,6 +569,7 @@ public class EatingFragment extends BaseFragment implements android.view.View.On
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        disposables.clear();
         EventBus.getDefault().unregister(this);
     }
 
