@@ -208,6 +208,7 @@ public class FoodDetailActivity extends LoadStatusActivity implements View.OnCli
             requestFoodDetail(currentRecognize);
         } else if (currentRecord != null) {
             // Only detailId is filled; the other request fields keep their defaults.
+            currentRecognize = null;
             RecognizeResult temp = new RecognizeResult();
             temp.detailId = currentRecord.getFoodDetailId();
             requestFoodDetail(temp);
@@ -226,9 +227,10 @@ public class FoodDetailActivity extends LoadStatusActivity implements View.OnCli
                     event.foodDetail.setCal(preciseWieght / 100f * event.foodDetail.getEnergy());
                 }
                 currentRecord = event.foodDetail;
-                // Runs after the precise-weight step, so a recognition estimate overwrites that
-                // weight. The calories computed from the precise weight are left as they are.
-                if (currentRecognize != null) {
+                allNutritions = null;
+                // Runs after the precise-weight step and is skipped when a precise weight was
+                // measured, so the recognition estimate only applies without one.
+                if (currentRecognize != null && preciseWieght <= 0) {
                     currentRecord.setWeight(currentRecognize.estimateWeight);
                     currentRecord.setUnit(currentRecognize.unit);
                     currentRecord.setUnit2g(currentRecognize.unit2g);
@@ -292,6 +294,7 @@ public class FoodDetailActivity extends LoadStatusActivity implements View.OnCli
         if (fatCal + proteinCal + carbohydrateCal == 0) {
             chartLayout.setVisibility(View.GONE);
         } else {
+            chartLayout.setVisibility(View.VISIBLE);
             propertyLayout.setVisibility(View.VISIBLE);
             textProteinCal.setText(NumberUtill.formateFloat(proteinCal, 1));
             textFatCal.setText(NumberUtill.formateFloat(fatCal, 1));
@@ -328,8 +331,11 @@ public class FoodDetailActivity extends LoadStatusActivity implements View.OnCli
     }
 
     private void showMaterialList(List<FoodMaterial> materialList) {
+        materialTitleLayout.setVisibility(View.VISIBLE);
+        materialRv.setVisibility(View.VISIBLE);
         if (CollectionUtill.isEmptyList(materialList)) {
             materialTitleLayout.setVisibility(View.GONE);
+            materialRv.setVisibility(View.GONE);
         } else if (mterialAdapter == null) {
             mterialAdapter = new FoodMterialAdapter(this, materialList);
             mterialAdapter.setItemClickCallback(this);
@@ -350,6 +356,8 @@ public class FoodDetailActivity extends LoadStatusActivity implements View.OnCli
         // zero.
         if (datas.size() == 2) {
             textNutritionTitle.setVisibility(View.GONE);
+        } else {
+            textNutritionTitle.setVisibility(View.VISIBLE);
         }
 
         if (nutritionAdapter == null) {
@@ -498,7 +506,7 @@ public class FoodDetailActivity extends LoadStatusActivity implements View.OnCli
             // The last position is the appended "none of these" entry, which opens search instead
             // of loading a detail.
             if (position == mRecognizeResult.size() - 1) {
-                SearchFoodActivity.start(this, recognizeResult.taskId, TAG);
+                SearchFoodActivity.start(this, recognizeType, TAG);
             } else {
                 // Remembered so the popup preselects this entry when reopened.
                 lastClickPostion = position;
