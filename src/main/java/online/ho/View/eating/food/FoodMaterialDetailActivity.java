@@ -444,6 +444,8 @@ public class FoodMaterialDetailActivity extends LoadStatusActivity implements Vi
         String level = getLevel(foodMaterial.getGILevel());
         if (foodMaterial.getGI() <= 0) {
             glycemicLayout.setVisibility(View.GONE);
+        } else {
+            glycemicLayout.setVisibility(View.VISIBLE);
         }
         if (foodMaterial.getGILevel() == 0) {
             textGlyemicUp.setTextColor(getResources().getColor(R.color.txt_color_2ec2b6));
@@ -500,6 +502,7 @@ public class FoodMaterialDetailActivity extends LoadStatusActivity implements Vi
         if (totalCal == 0) {
             chartLayout.setVisibility(View.GONE);
         } else {
+            chartLayout.setVisibility(View.VISIBLE);
             propertyLayout.setVisibility(View.VISIBLE);
             textProteinCal.setText(NumberUtill.formateFloat(proteinCal, 1));
             textFatCal.setText(NumberUtill.formateFloat(fatCal, 1));
@@ -514,6 +517,9 @@ public class FoodMaterialDetailActivity extends LoadStatusActivity implements Vi
             List<Float> data = PieChartHelper.dealPieData(totalValue, fatCal, proteinCal, carbohydrateCal);
             List<String> labels = new ArrayList();
             float realTotal = fatCal + proteinCal + carbohydrateCal;
+            if (realTotal == 0) {
+                realTotal = 1;
+            }
             // Labels are added in the order fat, protein, carbohydrate, which must match the order
             // of the data and of the colors below.
             labels.add(NumberUtill.formateFloat(fatCal / realTotal * 100, 1) + "%");
@@ -535,6 +541,9 @@ public class FoodMaterialDetailActivity extends LoadStatusActivity implements Vi
         if (datas.size() == 2) {
             textNutritionTitle.setVisibility(View.GONE);
             foodPropertyList.setVisibility(View.GONE);
+        } else {
+            textNutritionTitle.setVisibility(View.VISIBLE);
+            foodPropertyList.setVisibility(View.VISIBLE);
         }
         // The adapter is created once and afterwards only receives new rows, so the look-more
         // callback is registered just once.
@@ -714,6 +723,9 @@ public class FoodMaterialDetailActivity extends LoadStatusActivity implements Vi
             resultPopWindow = new RecognizeResultPopWindow(this, TAG, this);
             RecognizeResult other = new RecognizeResult();
             other.displayName = "都没有？戳这儿吧";
+            if (mRecognizeResult == null) {
+                mRecognizeResult = new ArrayList<>();
+            }
             mRecognizeResult.add(other);
         }
         resultPopWindow.updateData(mRecognizeResult, lastClickPostion);
@@ -731,14 +743,20 @@ public class FoodMaterialDetailActivity extends LoadStatusActivity implements Vi
         if (RecognizeResult.class.isInstance(itemData)) {
             RecognizeResult recognizeResult = (RecognizeResult) itemData;
             // The last position is the appended "none of these" entry, which opens search with
-            // that entry's taskId. Any other position becomes the current selection and is
-            // reloaded through a food detail request.
+            // the recognition type. Any other position becomes the current selection and is
+            // reloaded through a food or material detail request, chosen by its type.
             if (position == mRecognizeResult.size() - 1) {
-                SearchFoodActivity.start(this, recognizeResult.taskId, TAG);
+                SearchFoodActivity.start(this, recognizeType, TAG);
             } else {
                 this.currentRecognize = recognizeResult;
                 lastClickPostion = position;
-                getFoodDetail(recognizeResult.detailId);
+                currentFoodId = recognizeResult.detailId;
+                allNutritions = null;
+                if (recognizeResult.type == 1) {
+                    getFoodDetail(recognizeResult.detailId);
+                } else {
+                    getMaterialDetail(recognizeResult.detailId);
+                }
                 resultPopWindow.dismiss();
             }
         }
