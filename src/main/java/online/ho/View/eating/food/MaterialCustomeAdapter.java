@@ -51,7 +51,7 @@ public class MaterialCustomeAdapter extends BaseRecyclerAdapter<RecognizeResult,
                     // index: with 3 entries, that is 1.
                     if (position == list.size() - 1) {
                         RecognizeResult temp = new RecognizeResult();
-                        temp.itemViewType = ITEM_TYPE_ADD;
+                        temp.itemViewType = ITEM_TYPE_FOOD;
                         addItem(temp, list.size() - 2);
                     }
                 }
