@@ -533,6 +533,7 @@ public class SearchFoodActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        elecScaleManager.setChangeListener(null);
         popWindow = null;
     }
 
@@ -606,7 +607,12 @@ public class SearchFoodActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onDisConnected() {
-                weightTipsLayout.setVisibility(View.VISIBLE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        weightTipsLayout.setVisibility(View.GONE);
+                    }
+                });
             }
         });
     }

@@ -568,7 +568,7 @@ public class ElectronicScaleManager {
                 if(!StringUtils.isEmpty(errorInfo)){
                     // Of all failures, only the disconnect text is forwarded. Every other failure
                     // is dropped.
-                    if(errorInfo.contains("connectClient is interrupt")){
+                    if(errorInfo.contains("connectClient is interrupt") && changeListener != null){
                         changeListener.onDisConnected();
                     }
                 }
