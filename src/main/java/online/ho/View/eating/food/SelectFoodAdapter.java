@@ -125,9 +125,10 @@ public class SelectFoodAdapter extends BaseRecyclerAdapter<EatingRecord, SelectF
                 @Override
                 public void onClick(View view) {
                     //不是编辑模式时，可以点击查看详情
-                    if (!isEditMode) {
+                    int adapterPosition = getAdapterPosition();
+                    if (!isEditMode && adapterPosition != RecyclerView.NO_POSITION) {
                         if (null != callback) {
-                            callback.itemClick(list.get(position));
+                            callback.itemClick(list.get(adapterPosition));
                         }
                     }
                 }
