@@ -60,7 +60,7 @@ public class AudioRecognizeHelper implements EventListener {
         // The context must be stored before SingleHolder is first touched, because the constructor
         // reads mContext; later calls replace the static context but not an engine that already
         // exists.
-        mContext = context;
+        mContext = context.getApplicationContext();
         return SingleHolder.instance;
     }
 
@@ -75,6 +75,7 @@ public class AudioRecognizeHelper implements EventListener {
             audioRecognizeEvent.registerListener(this);
         }
         result = new StringBuilder();
+        temp = null;
         start();
     }
 
@@ -176,9 +177,10 @@ public class AudioRecognizeHelper implements EventListener {
      * 在onDestroy时要释放
      */
     public void release() {
-        // Unregisters and drops the engine without sending stop; the next startRecognize creates a
+        // Sends stop, then unregisters and drops the engine; the next startRecognize creates a
         // new one.
         if (audioRecognizeEvent != null) {
+            stop();
             audioRecognizeEvent.unregisterListener(this);
             audioRecognizeEvent = null;
         }
