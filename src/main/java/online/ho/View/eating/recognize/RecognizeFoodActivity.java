@@ -291,6 +291,9 @@ public class RecognizeFoodActivity extends BaseActivity implements PermissionInt
         // Network teardown, scale release and EventBus unregister happen after super.
         // connectHandler callbacks are removed last, so no pending progress tick runs afterwards.
         super.onDestroy();
+        if (isCameraExit) {
+            relaeaseResource();
+        }
         CloseNetConnection();
         if (elecScaleManager != null) {
             elecScaleManager.relaease();
