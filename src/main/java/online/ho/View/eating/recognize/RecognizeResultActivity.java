@@ -144,6 +144,11 @@ public class RecognizeResultActivity extends LoadStatusActivity implements
                     multiFoodAdapter.updateItems(showRecognizeResult);
                     showSuccess();
                 }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
+                    showEmpty();
+                }
             });
         }
     }
@@ -175,11 +180,11 @@ public class RecognizeResultActivity extends LoadStatusActivity implements
                 // integer division.
                 cropImage = com.sn.library.util.ImageUtils.imageCrop(srcImage, recognize.x - recognize.w / 2, recognize.y - recognize.h / 2,
                         recognize.w, recognize.h);
-                // The file name is the current time in milliseconds, with no extension.
-                temp.picUrl = com.sn.library.util.ImageUtils.saveBitmap(cropImage, filePath + DateUtils.getCurrentMillis());
+                // The file name is the current time in milliseconds plus the item index, with no extension.
+                temp.picUrl = com.sn.library.util.ImageUtils.saveBitmap(cropImage, filePath + DateUtils.getCurrentMillis() + "_" + showResultList.size());
                 showResultList.add(temp);
             } else {
-                temp.picUrl = com.sn.library.util.ImageUtils.saveBitmap(srcImage, filePath + DateUtils.getCurrentMillis());
+                temp.picUrl = com.sn.library.util.ImageUtils.saveBitmap(srcImage, filePath + DateUtils.getCurrentMillis() + "_" + showResultList.size());
                 showResultList.add(temp);
             }
         }
@@ -347,9 +352,12 @@ public class RecognizeResultActivity extends LoadStatusActivity implements
     protected void onStop() {
         super.onStop();
         // Both bitmaps are decoded only in cropOriginPic(), which runs from onCreate().
-        com.sn.library.util.ImageUtils.recycleImage(srcImage);
-        com.sn.library.util.ImageUtils.recycleImage(cropImage);
-        System.gc();
+        // They are recycled only once the crop has finished with them.
+        if (showRecognizeResult != null) {
+            com.sn.library.util.ImageUtils.recycleImage(srcImage);
+            com.sn.library.util.ImageUtils.recycleImage(cropImage);
+            System.gc();
+        }
     }
 
     @Override
