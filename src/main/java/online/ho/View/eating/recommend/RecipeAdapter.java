@@ -139,6 +139,9 @@ public class RecipeAdapter extends BaseRecyclerAdapter<RecipeRecord, RecipeAdapt
                         addFoodListener.addFood(list.get(position), position);
                     }
                     break;
+                case R.id.text_weight:
+                    showWeightWindow(position, textWeight);
+                    break;
             }
         }
     }
