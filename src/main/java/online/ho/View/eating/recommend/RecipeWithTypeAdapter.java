@@ -208,9 +208,9 @@ public class RecipeWithTypeAdapter extends RecyclerView.Adapter<RecipeWithTypeAd
 
     private void changeParentNodeState(FoodNode childNode, boolean selected) {
         for (FoodNode temp : nodeList) {
-            // Groups are matched by id. Child nodes in the flat list are compared too, because ids
-            // are not checked by type.
-            if (childNode.parentNode.id == temp.id) {
+            // The group is matched by node identity, so child nodes with the same id are never
+            // changed here.
+            if (childNode.parentNode == temp) {
                 temp.isSelected = selected;
             }
         }
@@ -392,8 +392,7 @@ public class RecipeWithTypeAdapter extends RecyclerView.Adapter<RecipeWithTypeAd
             if (item == null) {
                 continue;
             }
-            // A group node's id is the item's foodType, and changeParentNodeState matches groups
-            // by this id.
+            // A group node's id is the item's foodType.
             FoodNode node = new FoodNode(TYPE_GROUP, item.foodType, item.itemName);
             node.level = 1;
             node.data = item;
