@@ -285,9 +285,11 @@ public class RecommendActivity extends LoadStatusActivity implements View.OnClic
             // the three lists; only the list for currentType is shown. Any other type replaces
             // just the current meal's list.
             if (type == 0) {
-                breakfast = RecipeRecord.getSpecifiedTypeRecipe(recommendList, 1);
-                lunch = RecipeRecord.getSpecifiedTypeRecipe(recommendList, 2);
-                dinner = RecipeRecord.getSpecifiedTypeRecipe(recommendList, 3);
+                if (currentType != 0 || (breakfast == null && lunch == null && dinner == null)) {
+                    breakfast = RecipeRecord.getSpecifiedTypeRecipe(recommendList, 1);
+                    lunch = RecipeRecord.getSpecifiedTypeRecipe(recommendList, 2);
+                    dinner = RecipeRecord.getSpecifiedTypeRecipe(recommendList, 3);
+                }
 
                 switch (currentType) {
                     case 1:
@@ -298,6 +300,9 @@ public class RecommendActivity extends LoadStatusActivity implements View.OnClic
                         break;
                     case 3:
                         loadData(dinner);
+                        break;
+                    default:
+                        loadData(recommendList);
                         break;
                 }
             } else {
@@ -461,7 +466,8 @@ public class RecommendActivity extends LoadStatusActivity implements View.OnClic
         if(CollectionUtill.isEmptyList(selectedRecipe)){
             ToastUtils.showShortToast(this,"请先保存需要添加的食物");
         }else {
-            EatingPlanActivity.start(this, 0, DateUtils.formateCurrentTime("yyyy-MM-dd"));
+            EatingPlanActivity.start(this, 0, DateUtils.formateTimeStamp(
+                    DateUtils.getCurrentMillis() + dayIndex*24*60*60*1000, "yyyy-MM-dd"));
         }
     }
 
