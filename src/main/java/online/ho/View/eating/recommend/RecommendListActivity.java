@@ -340,7 +340,7 @@ public class RecommendListActivity extends LoadStatusActivity implements View.On
         mHeaderList = new LinkedHashMap<>();
         int index = 0;
         ExpandRecipe lastPro = null;
-        for (int i = 0; i < itempList.size(); i++) {
+        for (int i = 0; i < FOOD_CATEGORY.length; i++) {
             // Groups come out in FOOD_CATEGORY order whatever the input order, and a category with
             // no group adds no header.
             ExpandRecipe pro = ExpandRecipe.getExpandRecipeByType(FOOD_CATEGORY[i], itempList);
