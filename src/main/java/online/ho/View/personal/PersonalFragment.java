@@ -211,14 +211,15 @@ public class PersonalFragment extends BaseFragment implements ItemPositionCallba
     }
     /**
      * A tap counts as a double click when it comes within ViewConfiguration.getDoubleTapTimeout()
-     * of the last recorded tap. lastClickTime changes only on a miss. With a 300 ms timeout, taps
-     * at 0, 200 and 250 ms give false, true, true, so a third quick tap toggles the network back.
+     * of the last recorded tap. A hit clears lastClickTime. With a 300 ms timeout, taps at 0, 200
+     * and 250 ms give false, true, false, so a third quick tap does not toggle the network back.
      */
     private boolean isDoubleClick() {
         boolean isDoubleClick = false;
         long currentTime = DateUtils.getCurrentMillis();
         if (currentTime - lastClickTime <= ViewConfiguration.getDoubleTapTimeout()) {
             isDoubleClick = true;
+            lastClickTime = 0;
         } else {
             lastClickTime = currentTime;
         }
