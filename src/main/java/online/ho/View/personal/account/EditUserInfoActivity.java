@@ -153,6 +153,8 @@ public class EditUserInfoActivity extends TitleBarActivity implements RadioGroup
      * clears the stored value.
      */
     private void submitAction(){
+        if(userInfo == null)
+            return;
         String userName = editUserName.getText().toString();
         String nickName = editNickName.getText().toString();
         if(gender != userInfo.getGender())
