@@ -152,7 +152,7 @@ public class BlueToothManagerActivity extends Activity implements BleDeviceClick
         }
         else
         {
-            // Created before the row lookup. ReFlush is what closes it.
+            // Created before the row lookup. ReFlush closes it, or the failed lookup below does.
             dialog= DialogUtils.createLoadingDialog(BlueToothManagerActivity.this, "连接中,请稍等...");
 
             LogUtils.e("SearchDeviceView", "onItemClick: enter this function!");
@@ -160,6 +160,7 @@ public class BlueToothManagerActivity extends Activity implements BleDeviceClick
             if(dev_info == null)
             {
                 LogUtils.e("SearchDeviceView", "onItemClick: get item info falied!");
+                DialogUtils.closeDialog(dialog);
             }
             else
             {
