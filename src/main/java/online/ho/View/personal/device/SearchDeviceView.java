@@ -32,7 +32,7 @@ public class SearchDeviceView extends Activity implements FindingDeviceClick {
     /**
      * These are static so other code can reach the adapter and the activity through
      * GetDeviceAdpter and GetSearchDevice. They hold the most recently created screen until
-     * overwritten.
+     * overwritten or until that screen is destroyed.
      */
     public static SearchDeviceAdpter searchDeviceAdpter = null;
     public static SearchDeviceView instance = null;
@@ -115,6 +115,15 @@ public class SearchDeviceView extends Activity implements FindingDeviceClick {
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            searchDeviceAdpter = null;
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
