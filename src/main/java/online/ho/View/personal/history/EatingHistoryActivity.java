@@ -210,8 +210,9 @@ public class EatingHistoryActivity extends LoadStatusActivity implements View.On
 
         List<String> labels = new ArrayList<>();
         // Percentages are shares of the three macronutrient energies, not of totalCal. If all
-        // three are 0, the float division 0/0 yields NaN.
+        // three are 0, the divisor is taken as 1 so every share reads 0%.
         float realTotal = totalFat + totalProtein + totalCarb;
+        if (realTotal == 0) realTotal = 1;
         labels.add(NumberUtill .formateFloat (totalFat/realTotal * 100,1) + "%");
         labels.add(NumberUtill .formateFloat (totalProtein/realTotal * 100,1) + "%");
         labels.add(NumberUtill .formateFloat (totalCarb/realTotal * 100,1) + "%");
