@@ -64,6 +64,14 @@ public class RegistActivity extends TitleBarActivity implements View.OnClickList
      * until then.
      */
     private int authId;
+    /**
+     * Password accepted by the latest registAction, registered once verification passes.
+     */
+    private String password;
+    /**
+     * Countdown timer of the latest timer() call; cancelled in onDestroy.
+     */
+    private Timer countdownTimer;
 
     public static void start(Activity activity, String phone) {
 
@@ -139,9 +147,9 @@ public class RegistActivity extends TitleBarActivity implements View.OnClickList
     public void onEvent(UserMsgBody.VerifySMSCodeResponse msg) {
         if (msg != null) {
             if (msg.status == 0) {
-                // Reads the confirm field at response time; registAction checked it equals the
-                // password field when verification was requested.
-                registRequest(editConfirmPass.getText().toString().trim());
+                // Uses the password that registAction compared and accepted when verification
+                // was requested.
+                registRequest(password);
             } else {
                 ToastUtils.showShortToast(this, msg.tipsMsg);
             }
@@ -237,6 +245,7 @@ public class RegistActivity extends TitleBarActivity implements View.OnClickList
                 return;
             }
 
+            password = pass.trim();
             // authId is the value from the last accepted code request, or 0 if none arrived.
             RegistHandle.verifySMSCode(phoneNumber, authId, SMSCode);
         }
@@ -286,18 +295,23 @@ public class RegistActivity extends TitleBarActivity implements View.OnClickList
     private void timer() {
         textSend.setEnabled(false);  //防止重复点击
         final Timer timer = new Timer();
+        countdownTimer = timer;
         TimerTask task = new TimerTask() {
             int num = 60;
 
             @Override
             public void run() {
                 num--;
+                final int count = num;
+                if (count == 0) {
+                    timer.cancel();
+                }
                 // Views may only be touched on the UI thread, so the label update is posted there.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        textSend.setText(num + "S");
-                        if (num == 0) {
+                        textSend.setText(count + "S");
+                        if (count == 0) {
                             timer.cancel();
                             textSend.setEnabled(true);
                             textSend.setText("重新发送");
@@ -314,6 +328,9 @@ public class RegistActivity extends TitleBarActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
     }
 
     /**
