@@ -42,6 +42,7 @@ public class ResetPasswordActivity extends TitleBarActivity implements View.OnCl
     private int authId;
     private String SMSCode;
     private SMSCodePopWindow popWindow;
+    private Timer countdownTimer;
 
     /**
      * The phone number travels under the TAG key, and initData reads it back from the same key.
@@ -287,6 +288,7 @@ public class ResetPasswordActivity extends TitleBarActivity implements View.OnCl
         textSend.setEnabled(false);
         //Timer类
         Timer timer = new Timer();
+        countdownTimer = timer;
         TimerTask timerTask = new TimerTask() {
             // num is decremented before each display, so the first tick shows 59S. The 60th tick
             // reaches 0, about 60 s later.
@@ -301,7 +303,7 @@ public class ResetPasswordActivity extends TitleBarActivity implements View.OnCl
                     public void run() {
 
                         textSend.setText(num + "S");
-                        if (num == 0) {
+                        if (num <= 0) {
                             //停止定时器
                             timer.cancel();
                             textSend.setEnabled(true);
@@ -319,5 +321,8 @@ public class ResetPasswordActivity extends TitleBarActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
     }
 }
