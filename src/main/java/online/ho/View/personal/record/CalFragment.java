@@ -567,6 +567,7 @@ public class CalFragment extends BaseFragment implements View.OnClickListener, O
         if (times == null) {
             times = new ArrayList<>();
         }
+        times.clear();
         // The leading blank entry shifts the thirty dates to positions 1..30.
         times.add("");
         long curentTime = DateUtils.getCurrentMillis();
