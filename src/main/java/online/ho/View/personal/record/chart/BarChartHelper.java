@@ -179,6 +179,7 @@ public class BarChartHelper {
      * 设置X轴
      */
     public void setXAxis(float xMax, float xMin, IAxisValueFormatter formatter) {
+        xAxis.setAxisMaximum(xMax);
         xAxis.setAxisMinimum(xMin);
         xAxis.setLabelCount(4, false);
 
