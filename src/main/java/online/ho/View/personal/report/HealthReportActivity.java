@@ -16,6 +16,7 @@ import com.sn.library.util.NumberUtill;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -88,6 +89,8 @@ public class HealthReportActivity extends LoadStatusActivity {
 
     private SportRecordOperator sportOperator;
 
+    private final CompositeDisposable disposables=new CompositeDisposable();
+
 
     public static void start(Activity activity){
         Intent intent=new Intent(activity,HealthReportActivity.class);
@@ -120,6 +123,12 @@ public class HealthReportActivity extends LoadStatusActivity {
 
 
 
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
 
     private void initView(){
 
@@ -159,7 +168,7 @@ public class HealthReportActivity extends LoadStatusActivity {
      * then reads them on the main thread. An empty or null record list sums to 0.
      */
     public void getEatingCal(){
-        Observable.just(0)
+        disposables.add(Observable.just(0)
                 .map(new Function<Integer, Float>() {
                     @Override
                     public Float apply(Integer integer) throws Exception {
@@ -184,7 +193,7 @@ public class HealthReportActivity extends LoadStatusActivity {
                         showCalData();
                         getFoodProperties(eatingRecords);
                     }
-                });
+                }));
 
 
     }
@@ -197,7 +206,7 @@ public class HealthReportActivity extends LoadStatusActivity {
      */
     public void getStep(){
 
-        Observable.just(0)
+        disposables.add(Observable.just(0)
                 .map(new Function<Integer, Integer>() {
                     @Override
                     public Integer apply(Integer integer) throws Exception {
@@ -223,7 +232,7 @@ public class HealthReportActivity extends LoadStatusActivity {
                         // The eating load may have finished first; show the balance with the sport added.
                         showCalData();
                     }
-                });
+                }));
 
     }
 
