@@ -135,7 +135,9 @@ public class EditGenderActivity extends TitleBarActivity implements View.OnClick
             baseInfo.setUserId(AppGlobal.userId);
         }
         baseInfo.setGender(gender);
-        operator.updateBaseInfo(baseInfo);
+        if (operator != null) {
+            operator.updateBaseInfo(baseInfo);
+        }
         if (AppGlobal.isConnect) {
             UserBaseInfoHandle.reportHealthInfo(baseInfo, TAG);
         } else {
