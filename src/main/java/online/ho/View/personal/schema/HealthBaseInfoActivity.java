@@ -147,8 +147,16 @@ public class HealthBaseInfoActivity extends TitleBarActivity implements View.OnC
             textStandardWeight.setText(NumberUtill.formateFloat(standardWeight,1)+" kg");
             showLaborLevel();
             showBMIAndFat();
-            // 显示全天热量分配
-            showCalDistribution(baseInfo.getBaseCal(), 0.25f, 0.15f, 0.6f);
+            // 显示当前选中标签的热量分配
+            if (textBreakfast.isSelected()) {
+                onClick(textBreakfast);
+            } else if (textLunch.isSelected()) {
+                onClick(textLunch);
+            } else if (textDinner.isSelected()) {
+                onClick(textDinner);
+            } else {
+                showCalDistribution(baseInfo.getBaseCal(), 0.25f, 0.15f, 0.6f);
+            }
         }
     }
 
