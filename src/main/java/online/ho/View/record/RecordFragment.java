@@ -24,6 +24,7 @@ import com.sn.library.util.NumberUtill;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -71,6 +72,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
     private List<BloodRecord> mData;
     private BloodRecordOperator recordOperator;
+    private Disposable bloodDisposable;
 
 //饮食数据
     //碳水蛋白质脂肪
@@ -165,6 +167,14 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         loadEatingRecord(DateUtils.formateTimeStamp(DateUtils.getCurrentMillis(), DateUtils.YMD_FORMAT));
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (bloodDisposable != null) {
+            bloodDisposable.dispose();
+        }
+    }
+
     private void loadBloodData(final int type) {
         Matrix m = new Matrix();
         // Scaling by 1 leaves an identity matrix, so this refresh clears any zoom or pan left from
@@ -172,7 +182,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         m.postScale(1f, 1f);
         bloodChart.getViewPortHandler().refresh(m, bloodChart, false);
 
-        Observable.just(type).map(new Function<Integer, String>() {
+        bloodDisposable = Observable.just(type).map(new Function<Integer, String>() {
             @Override
             public String apply(Integer s) throws Exception {
 
@@ -214,6 +224,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             public void accept(String s) throws Exception {
                 if (CollectionUtill.isEmptyList(eatingRecords)) {
                     propertyLayout.setVisibility(View.GONE);
+                    eatingChart.clear();
                     eatingChart.setNoDataText("您还没有数据记录哦");
                 } else {
                     getFoodProperties(eatingRecords);
@@ -230,6 +241,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         constructTimes();
 
         DayFormater formatter = new DayFormater(scaleCount, 8, times);
+        xAxisValues.clear();
+        yAxisValues.clear();
         // When there is only one record, a point at (0, 0) is added ahead of it.
         if (mData.size() == 1) {
             xAxisValues.add(0f);
