@@ -120,9 +120,9 @@ public class EatingPlanActivity extends LoadStatusActivity implements
         } else {
             addButton(currentDay, mClickListner);
         }
-        // Keeps the launch date. onTimeSelect compares against it to choose between the "今天" label
+        // Keeps the current date. onTimeSelect compares against it to choose between the "今天" label
         // and the date text.
-        today = currentDay;
+        today = DateUtils.formateTimeStamp(DateUtils.getCurrentMillis(), DateUtils.YMD_FORMAT);
         // The order matters: the date text must be right button 0, because initView reads it back
         // by that index.
         addButton(R.mipmap.ic_drop_down, mClickListner);
@@ -221,6 +221,9 @@ public class EatingPlanActivity extends LoadStatusActivity implements
         data.add(carbohydrateCal);
         List<String> labels = new ArrayList<>();
         float realTotal = fatCal + proteinCal + carbohydrateCal;
+        if (realTotal <= 0) {
+            realTotal = 1;
+        }
         labels.add(NumberUtill.formateFloat((fatCal / realTotal) * 100, 1) + "%");
         labels.add(NumberUtill.formateFloat((proteinCal / realTotal) * 100, 1) + "%");
         labels.add(NumberUtill.formateFloat((carbohydrateCal / realTotal) * 100, 1) + "%");
