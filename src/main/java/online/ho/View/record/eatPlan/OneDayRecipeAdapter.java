@@ -321,6 +321,11 @@ public class OneDayRecipeAdapter extends RecyclerView.Adapter<OneDayRecipeAdapte
             if (needRemove != null) {
                 node.parentNode.children.remove(needRemove);
                 nodeList.remove(needRemove);
+                float totalCal = 0;
+                for (FoodNode child : node.parentNode.children) {
+                    totalCal += child.food.getCal();
+                }
+                ((ExpandRecipe) node.parentNode.data).totalCal = totalCal;
             }
         }
         if (isRefreshParentNode && parentPosition != -1) {
