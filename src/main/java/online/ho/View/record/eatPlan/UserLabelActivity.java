@@ -95,6 +95,7 @@ public class UserLabelActivity extends TitleBarActivity implements View.OnClickL
                 }
                 mDatas.add(item);
             }
+            cursor.close();
 
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
             UserLabelRecyclerAdapter adapter = new UserLabelRecyclerAdapter(this, mDatas);
