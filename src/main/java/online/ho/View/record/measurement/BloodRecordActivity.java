@@ -393,6 +393,7 @@ public class BloodRecordActivity extends TitleBarActivity implements View.OnClic
         if (recordOperator == null) {
             recordOperator = new BloodRecordOperator();
         }
+        result = String.valueOf(record.getBloodSugar());
         AppConfig.saveUserBloodSugar(result);
         recordOperator.updateByRecordTimeType(record);
     }
@@ -414,11 +415,18 @@ public class BloodRecordActivity extends TitleBarActivity implements View.OnClic
         if (s == null || StringUtils.isSpace(s.toString())) {
             recordInfo.setBloodSugar(0.0f);
         } else {
-            float value = Float.parseFloat(s.toString());
-            // Values above 24 show a toast and return before recordInfo is updated. The previous
-            // value stays in recordInfo and is what saveAction would store.
+            float value;
+            try {
+                value = Float.parseFloat(s.toString());
+            } catch (NumberFormatException e) {
+                value = 0.0f;
+            }
+            // Values above 24 show a toast and return before recordInfo is updated. The text
+            // reverts to the previous value held in recordInfo.
             if (value > 24.00f) {
                 ToastUtils.showShortToast(this, "超过血糖范围啦");
+                editValue.setText(NumberUtill.formateFloat(recordInfo.getBloodSugar(), 1));
+                editValue.setSelection(editValue.length());
                 return;
             }
             recordInfo.setBloodSugar(value);
@@ -513,7 +521,7 @@ public class BloodRecordActivity extends TitleBarActivity implements View.OnClic
         // Calendar months start at 0, so month index 1 is the second month.
         startDate.set(2017, 1, 23);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2048, 12, 31);
+        endDate.set(2048, 11, 31);
 
         timePickerView = new TimePickerBuilder(BloodRecordActivity.this, this)
 
