@@ -238,6 +238,8 @@ public class BloodSugarResultActivity extends TitleBarActivity implements View.O
             if(!AppGlobal.isConnect){
                 finish();
             }else{
+                // Further taps are ignored while the upload response is awaited; the response closes the screen.
+                textSave.setEnabled(false);
                 List<BloodRecord> unReportRecords = recordOperator.getUnReportRecords(AppGlobal.userId);
                 //上传血糖数据
                 ManualRecordActivity.reportBloodData(unReportRecords);
