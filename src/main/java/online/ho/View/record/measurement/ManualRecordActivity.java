@@ -392,7 +392,7 @@ public class ManualRecordActivity extends TitleBarActivity implements RulerView.
         Calendar startDate = Calendar.getInstance();
         startDate.set(2017, 1, 23);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2048, 12, 31);
+        endDate.set(2048, Calendar.DECEMBER, 31);
 
         timePickerView = new TimePickerBuilder(this, this)
                 .setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
@@ -404,12 +404,12 @@ public class ManualRecordActivity extends TitleBarActivity implements RulerView.
                 .setType(new boolean[]{true, true, true, false, false, false})
                 .isCenterLabel(false)
                 .setContentTextSize(22)
-                .setDividerColor(R.color.theme_color)
-                .setTextColorCenter(R.color.theme_color)
+                .setDividerColor(getResources().getColor(R.color.theme_color))
+                .setTextColorCenter(getResources().getColor(R.color.theme_color))
                 .setLineSpacingMultiplier(1.6f)
                 .setTitleBgColor(Color.WHITE)
                 .setBgColor(Color.WHITE)
-                .setSubmitColor(R.color.theme_color)
+                .setSubmitColor(getResources().getColor(R.color.theme_color))
                 .setCancelColor(Color.BLACK)
                 .isDialog(true)
                 .setDate(selectedDate)
