@@ -45,7 +45,8 @@ public class MeasureTimeAdapter extends QuickAdapter<String> {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectItem(position);
+                selectPostion = position;
+                notifyDataSetChanged();
                 if(selectedCallback!=null){
                     selectedCallback.onSelect(position);
                 }
