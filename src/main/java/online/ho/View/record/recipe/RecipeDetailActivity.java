@@ -281,6 +281,10 @@ public class RecipeDetailActivity extends LoadStatusActivity implements View.OnC
         textFatCal.setText(NumberUtill.formateFloat(fatCal, 1));
         textCarbohydrateCal.setText(NumberUtill.formateFloat(carbohydrateCal, 1));
         float total = fatCal+proteinCal+carbohydrateCal;
+        if (total == 0) {
+            pieChart.clear();
+            return;
+        }
         List<Float> dealData = PieChartHelper.dealPieData(total, fatCal, proteinCal, carbohydrateCal);
         List<String> labels = new ArrayList<>();
         float correctTotal  = fatCal+proteinCal +carbohydrateCal;
