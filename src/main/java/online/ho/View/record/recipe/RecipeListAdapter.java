@@ -171,9 +171,9 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeListAdapter.Ba
             }
         }
         if (isRefreshParentNode && parentPosition != -1) {
-            // The child is assumed to sit directly after its group, so the two rows form one range
-            // of two.
-            notifyItemRangeRemoved(parentPosition, 2);
+            // A visible child is assumed to sit directly after its group, so the rows form one
+            // range; a collapsed group removes only its own row.
+            notifyItemRangeRemoved(parentPosition, childPosition != -1 ? 2 : 1);
         } else {
             // The group row is refreshed. The child row is reported as removed only when it is
             // visible, because a collapsed group gives -1.
