@@ -203,10 +203,13 @@ public class AddSportsActivity extends TitleBarActivity
     }
 
     private void showTypeWindow() {
-        // Window and adapter are built once, on first open, from typeList as it is then, and
+        // Window and adapter are built once, on the first open after typeList has arrived, and
         // reused after. A window already showing is not shown again.
         if (recycleViewPopWindow == null || !recycleViewPopWindow.isShowing()) {
             if (recycleViewPopWindow == null) {
+                if (typeList == null) {
+                    return;
+                }
                 typeAdapter = new SportTypeAdapter(this, typeList);
                 typeAdapter.setItemClickCallback(this);
                 recycleViewPopWindow = new RecycleViewPopWindow(this, typeAdapter);
