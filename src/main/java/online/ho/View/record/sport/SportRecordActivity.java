@@ -20,6 +20,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import online.ho.Base.AppGlobal;
@@ -131,6 +132,7 @@ public class SportRecordActivity extends TitleBarActivity implements View.OnClic
                         sportRecordList = sportOperator.
                                 getRecordWithTypeAndTime(AppGlobal.userId, 1);
                         long stepValue = 0;
+                        currentRecord = null;
                         if (!CollectionUtill.isEmptyList(stepRecordList)) {
                             // Only the first step record of the list is used as today's count.
                             stepValue = stepRecordList.get(0).getStepCount();
@@ -185,6 +187,8 @@ public class SportRecordActivity extends TitleBarActivity implements View.OnClic
             // Only reached with records. showStepCount has already updated progress for steps
             // alone.
             updateProgress();
+        } else if (recordAdapter != null) {
+            recordAdapter.updateItems(new ArrayList<SportRecord>());
         }
     }
 
