@@ -42,12 +42,13 @@ public class StepCounterService extends Service implements SensorEventListener {
     private static final int GRAY_SERVICE_ID = 1001;
     public static final String CURRENT_SENSOR_STEP = "CURRENT_SENSOR_STEP";
     private StepRecordOperator recordOperator;
-    private long currentStep;
-    private long timeStamp;
+    private volatile long currentStep;
+    private volatile long timeStamp;
     private BroadcastReceiver mInfoReceiver;
+    private ScheduledExecutorService saveExecutor;
     /**
-     * Seconds. It is read once, when startSaveTask schedules the periodic save. The receiver below
-     * reassigns it.
+     * Seconds. It is read each time startSaveTask schedules the periodic save. The receiver below
+     * reassigns it and schedules the save again.
      */
     private static int saveDuration = 5 * 60;//记录步数的时间间隔,单位：秒
     private static int firstDelay = 1;//第一次记录步数的延迟，单位：秒
@@ -147,6 +148,8 @@ public class StepCounterService extends Service implements SensorEventListener {
                     case Intent.ACTION_SCREEN_OFF:
                         //监听屏幕灭屏消息
                         saveDuration = 5 * 60;
+                        saveExecutor.shutdown();
+                        startSaveTask();
                         break;
                     case Intent.ACTION_DATE_CHANGED:
                         //监听时间设置
@@ -167,6 +170,8 @@ public class StepCounterService extends Service implements SensorEventListener {
                     case Intent.ACTION_USER_PRESENT:
                         //解锁
                         saveDuration = 60;
+                        saveExecutor.shutdown();
+                        startSaveTask();
                         break;
                 }
             }
@@ -186,16 +191,16 @@ public class StepCounterService extends Service implements SensorEventListener {
             }
         };
 
-        ScheduledExecutorService service = Executors.newSingleThreadScheduledExecutor();
+        saveExecutor = Executors.newSingleThreadScheduledExecutor();
         // This is a fixed-rate save on its own thread. It runs first after firstDelay (1 s), then
         // every saveDuration seconds, using the value read at this moment (300 by default). So
         // saveAction runs both here and on the main thread from the receiver.
-        service.scheduleAtFixedRate(command, firstDelay, saveDuration, TimeUnit.SECONDS);
+        saveExecutor.scheduleAtFixedRate(command, firstDelay, saveDuration, TimeUnit.SECONDS);
     }
 
     //记录上一次存储的步数
     // 判断增量，增量大于0，则插入
-    private void saveAction() {
+    private synchronized void saveAction() {
 
         LogUtils.i(TAG, "记录步数" + count + ": timeStamp: " + timeStamp + " value: " + currentStep);
         // With no stored baseline (0 or less), the current total only becomes the baseline.
@@ -238,6 +243,11 @@ public class StepCounterService extends Service implements SensorEventListener {
 
         super.onDestroy();
         unregisterReceiver(mInfoReceiver);
+        saveExecutor.shutdown();
+        SensorManager sm = (SensorManager) MyApplication.getInstance().getSystemService(SENSOR_SERVICE);
+        if (sm != null) {
+            sm.unregisterListener(this);
+        }
         stopForeground(true);
     }
 
@@ -264,6 +274,8 @@ public class StepCounterService extends Service implements SensorEventListener {
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                notificationManager.createNotificationChannel(new NotificationChannel(TAG, TAG, NotificationManager.IMPORTANCE_LOW));
                 startForeground(GRAY_SERVICE_ID, new NotificationCompat.Builder(this, TAG).setSound(null).build());
             } else {
                 startForeground(GRAY_SERVICE_ID, new Notification());
