@@ -114,11 +114,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 replaceFragment(EatingFragment.newInstance());
                 break;
             case 1:
-                textCircle.setSelected(true);
+                textDairy.setSelected(true);
                 replaceFragment(RecordFragment.newInstance());
                 break;
             case 2:
-                textDairy.setSelected(true);
+                textCircle.setSelected(true);
                 replaceFragment(EncyclopediaFragment.newInstance());
                 break;
             case 3:
@@ -279,6 +279,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer o) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        LogUtils.i(TAG, "report crash log failed: " + throwable);
                     }
                 });
     }
