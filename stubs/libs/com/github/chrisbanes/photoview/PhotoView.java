@@ -63,6 +63,10 @@ public class PhotoView extends ImageView {
         }
     }
 
+    public float getMinimumScale() {
+        return minScale;
+    }
+
     /** Zooms about the view's centre; the value is kept between the minimum and maximum scale. */
     public void setScale(float scale) {
         setScale(scale, getWidth() / 2f, getHeight() / 2f);

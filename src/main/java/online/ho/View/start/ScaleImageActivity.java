@@ -79,6 +79,7 @@ public class ScaleImageActivity extends BaseActivity implements View.OnClickList
                 // Example: on a 1080 px wide screen, a 540 px image gets 2.0, and a 200 px image
                 // gets 5.4, which is capped to 4.
                 sx = sx > MAXSCALE ? MAXSCALE : sx;
+                sx = Math.max(sx, photoView.getMinimumScale());
                 photoView.setImageBitmap(resource);
                 photoView.setScale(sx);
                 startEnterAnima();
