@@ -2,6 +2,7 @@ package online.ho.View.start;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -195,11 +196,13 @@ public class SplashActivity extends BaseActivity implements PermissionInterface,
     }
 
     /**
-     * True only if every permission may still show a rationale. A single permission that returns
-     * false makes the whole result false.
+     * True only if every denied permission may still show a rationale. A single denied permission
+     * that returns false makes the whole result false.
      */
     private boolean isAllowRequestAgin() {
         for (String permission : getPermissions()) {
+            if (ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED)
+                continue;
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission))
                 return false;
         }
