@@ -191,7 +191,9 @@ public class UpdateAppTask {
 
             @Override
             public void onFinished() {
-                mProgressDialog.dismiss();
+                if (mProgressDialog != null) {
+                    mProgressDialog.dismiss();
+                }
             }
 
             @Override
