@@ -26,9 +26,10 @@ public class HoUiMsgQue {
 		msgHandler = new Handler(Looper.getMainLooper()){
 				public void handleMessage(Message msg) {
 
-					if( (msg != null) && m_classHd != null){
+					Map<Integer, HoMsgHandle> classHd = m_classHd;
+					if( (msg != null) && classHd != null){
 	
-						HoMsgHandle recvMsgHd = m_classHd.get(msg.arg1);
+						HoMsgHandle recvMsgHd = classHd.get(msg.arg1);
 						if(recvMsgHd == null)
 							return;
 	
