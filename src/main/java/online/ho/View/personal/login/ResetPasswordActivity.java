@@ -43,6 +43,10 @@ public class ResetPasswordActivity extends TitleBarActivity implements View.OnCl
     private String SMSCode;
     private SMSCodePopWindow popWindow;
     private Timer countdownTimer;
+    /**
+     * Password accepted by the latest modifyAction, sent once verification passes.
+     */
+    private String password;
 
     /**
      * The phone number travels under the TAG key, and initData reads it back from the same key.
@@ -108,11 +112,11 @@ public class ResetPasswordActivity extends TitleBarActivity implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UserMsgBody.VerifySMSCodeResponse response){
         if (response != null){
-            // Status 0 means the code was accepted, and only then is the reset sent. modifyAction
-            // already required both password fields to be equal.
+            // Status 0 means the code was accepted, and only then is the reset sent, with the
+            // password that modifyAction compared and accepted.
             if (response.status == 0){
                 //修改密码
-                modifyRequest(editConfirmPass.getText().toString().trim());
+                modifyRequest(password);
             }else {
                 ToastUtils.showShortToast(this,response.tipsMsg);
             }
@@ -186,6 +190,7 @@ public class ResetPasswordActivity extends TitleBarActivity implements View.OnCl
         } else if (!password.equals(confirmPass)) {
             ToastUtils.showShortToast(this, "两次输入密码不一致");
         } else {
+            this.password = password.trim();
             //验证验证码
             RegistHandle.verifySMSCode(phoneNumber, authId, SMSCode);
         }
