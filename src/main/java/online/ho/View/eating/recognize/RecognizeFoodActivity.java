@@ -297,6 +297,7 @@ public class RecognizeFoodActivity extends BaseActivity implements PermissionInt
         CloseNetConnection();
         if (elecScaleManager != null) {
             elecScaleManager.relaease();
+            elecScaleManager.setChangeListener(null);
         }
         EventBus.getDefault().unregister(this);
         //防止内存泄漏
