@@ -160,7 +160,7 @@ public class UserBaseInfoHandle {
 						msgId == HealthMsgId.QRY_USER_DIABETES_BASE_INFO){
 
 					JSONObject content = msgBody.optJSONObject("MsgBody");
-					// Without MsgBody, no event is posted and the connection stays open.
+					// Without MsgBody, no event is posted.
 					if(content != null){
 						int status = content.optInt("status");
 						int userDataVersion = 0;
@@ -183,9 +183,8 @@ public class UserBaseInfoHandle {
 						response.tag = ((HealthMsgBody.ReportBaseInfoRequest) requestMsg).tag;
 						// Posted for any status, so listeners also see failures.
 						EventBus.getDefault().post(response);
-
-						connect.Close();
 					}
+					connect.Close();
 				}
 			}
 
@@ -279,9 +278,8 @@ public class UserBaseInfoHandle {
 						}
 						// Runs with tag "HOME" whatever the status.
 						UserBaseInfoHandle.getUserTargetCal("HOME");
-
-						connect.Close();
 					}
+					connect.Close();
 				}
 			}
 
@@ -335,8 +333,8 @@ public class UserBaseInfoHandle {
 							AppConfig.saveBaseHealthConfig(content.toString());
 							AppGlobal.healthBaseConfig = content;
 						}
-						connect.Close();
 					}
+					connect.Close();
 				}
 			}
 
@@ -434,8 +432,8 @@ public class UserBaseInfoHandle {
 							EventBus.getDefault().post(calWrap);
 						}
 						// A non-zero status posts no event.
-						connect.Close();
 					}
+					connect.Close();
 				}
 			}
 
