@@ -260,6 +260,7 @@ public class LoginHandle {
 						LogUtils.i(TAG,"\nGet response for update userInfo:");
 						int key1 = message.optInt("MsgClass");
 						int key2 = message.optInt("MsgId");
+						conn.Close();
 						if(key1 == 0 && key2 == 30) {
 							msgObj = message.optJSONObject("MsgBody");
 							if(msgObj != null) {
@@ -273,7 +274,6 @@ public class LoginHandle {
 									operator.updateUser(userInfo);
 								}
 								EventBus.getDefault().post(new UserMsgBody.UpdateUserInfoResponseMsg(status,userDataVersion));
-                                conn.Close();
 							}
 						}
 					}
