@@ -285,8 +285,8 @@ import org.greenrobot.greendao.query.QueryBuilder;
          boolean isSuccess = false;
          if (userId > 0) {
              // lockTime is the start of today. Today's row keeps its state, so its growing total
-             // can be uploaded again. Hour snapshots have CreateTime 0 to 23, which is below
-             // lockTime, so they are marked too.
+             // can be uploaded again. Hour snapshots, whose CreateTime of 0 to 23 is also below
+             // lockTime, are left out by the IsHourData filter.
              long lockTime = DateUtils.getDayBreakTime();
              String tableName = stepRecordDao.getTablename();
              /**
@@ -296,7 +296,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
                      " SET " + StepRecordDao.Properties.IsReport.columnName +
                      " = 1 " + "WHERE " + StepRecordDao.Properties.UserId.columnName +
                      " = " + userId + " AND " + StepRecordDao.Properties.CreateTime.columnName +
-                     " < " + lockTime;
+                     " < " + lockTime + " AND " + StepRecordDao.Properties.IsHourData.columnName + " = 0";
              try {
                  stepRecordDao.getSession().getDatabase().execSQL(sql);
                  isSuccess = true;
