@@ -30,6 +30,14 @@ public class BloodMessageHandle {
     private static final int MSG_CLASS = 1;
     private static final int MSG_ID = 6;
 
+    private static boolean isSentRecord(BloodRecord record, List<BloodRecord> sent) {
+        for (BloodRecord item : sent) {
+            if (item.getCreateTime() == record.getCreateTime())
+                return true;
+        }
+        return false;
+    }
+
     /**
      * 上报血糖数据（前端-》后台）
      *
@@ -105,11 +113,13 @@ public class BloodMessageHandle {
 
                             //将本地未上报的记录标记为已上报
                             BloodRecordOperator recordOperator = new BloodRecordOperator();
-                            // Marks every record now unreported for AppGlobal.userId, whether or
-                            // not it was in this request.
+                            // Of the records now unreported for AppGlobal.userId, marks only those
+                            // that were sent in this request.
                             List<BloodRecord> result = recordOperator.getUnReportRecords(AppGlobal.userId);
                             if (!CollectionUtill.isEmptyList(result)) {
                                 for (BloodRecord record : result) {
+                                    if (!isSentRecord(record, requestMsg.records))
+                                        continue;
                                     record.setIsReport(true);
                                     recordOperator.updateByCreateTime(record);
                                 }
