@@ -128,10 +128,11 @@ public class AddSportsActivity extends TitleBarActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SportMsgBody.ReportSportRecordResponse event) {
         // Only a successful report closes the screen. A null or failed response keeps the form
-        // open with a toast.
+        // open with a toast, and saving is allowed again.
         if (event != null && event.status == 0) {
             onBackPressed();
         } else {
+            bottomLayout.setEnabled(true);
             ToastUtils.showShortToast(this, "添加运动记录失败");
         }
     }
@@ -190,7 +191,9 @@ public class AddSportsActivity extends TitleBarActivity
                     //上报服务器
                     if (AppGlobal.isConnect) {
                         // Reports every unreported record of the user, not only this one. The
-                        // screen closes later, on a successful ReportSportRecordResponse.
+                        // screen closes later, on a successful ReportSportRecordResponse; until
+                        // then further taps are ignored.
+                        bottomLayout.setEnabled(false);
                         SportMessageHandle.reportSportRecord(sportOperator.getUnReportRecords(AppGlobal.userId));
                     } else {
                         // Offline, the record stays locally as unreported and the screen closes at
