@@ -135,7 +135,7 @@ public class UIAccountMsgPro
 
             Toast.makeText(BlueToothManagerActivity.GetInstance(), "连接成功", Toast.LENGTH_SHORT).show();
              view.ReFlush();
-            }else
+            }else if (null != BlueToothManagerActivity.GetInstance())
             {
                 Toast.makeText(BlueToothManagerActivity.GetInstance(), "连接失败，请重新再试", Toast.LENGTH_SHORT).show();
             }
