@@ -141,6 +141,7 @@ public class SearchDeviceView extends Activity implements FindingDeviceClick {
             SearchDeviceAdpter.DeviceInfo dev_info = (SearchDeviceAdpter.DeviceInfo) searchDeviceAdpter.getItem((int)view.getTag());
             if (dev_info == null) {
                 LogUtils.e("SearchDeviceView", "onItemClick: get item info falied!");
+                DialogUtils.closeDialog(dialog);
                 return;
             }
             //Init Objects.
