@@ -380,6 +380,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         // Percentages use the sum of the three nutrient calories. Example: fat 180, protein 80 and
         // carbohydrate 240 kcal give 36.0%, 16.0% and 48.0%.
         float realTotal = fatCal + proteinCal + carbohydrateCal;
+        // When all three are 0, the divisor is taken as 1 so every share reads 0%.
+        if (realTotal == 0) realTotal = 1;
         // Labels and colours are listed fat, protein, carbohydrate, the same order the values are
         // passed to dealPieData.
         labels.add(NumberUtill.formateFloat((fatCal / realTotal) * 100, 1) + "%");

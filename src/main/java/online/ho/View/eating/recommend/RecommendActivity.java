@@ -629,8 +629,9 @@ public class RecommendActivity extends LoadStatusActivity implements View.OnClic
             // 50 g carbohydrate give 90 + 80 + 200 = 370. With selectCal at 500, fat gets
             // 90/370*500 ≈ 121.6, protein ≈ 108.1 and carbohydrate ≈ 270.3, which add back to 500.
             float totalCal = fatWeight*9+proteinWeight*4+carbohydrateWeight*4;
-            // If every selected record has zero fat, protein and carbohydrate, totalCal is 0 and
-            // these float divisions give NaN instead of throwing.
+            // If every selected record has zero fat, protein and carbohydrate, totalCal is taken as
+            // 1, so each part reads 0.
+            if (totalCal == 0) totalCal = 1;
             float propertyCal = fatWeight*9/totalCal*selectCal;
             textFatCal.setText(NumberUtill.formateFloat(propertyCal, 1));
 

@@ -223,8 +223,9 @@ public class HealthBaseInfoActivity extends TitleBarActivity implements View.OnC
         float totalValue = fatCal + proteinCal + carbohydrateCal;
         List<Float> data = PieChartHelper.dealPieData(totalValue,fatCal,proteinCal,carbohydrateCal);
         List<String> labels = new ArrayList<>();
-        // A total of 0 makes these percentages NaN through float division.
+        // A total of 0 is taken as 1 as divisor, so every share reads 0%.
         float realTotal = fatCal + proteinCal + carbohydrateCal;
+        if (realTotal == 0) realTotal = 1;
         // Labels, pie data and colours are all ordered fat, protein, carbohydrate. Reordering one
         // list without the others puts labels and colours on the wrong slices.
         labels.add(NumberUtill.formateFloat(fatCal/realTotal*100,1)+"%");
