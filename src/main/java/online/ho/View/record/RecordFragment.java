@@ -198,6 +198,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void accept(String s) throws Exception {
                 if (CollectionUtill.isEmptyList(mData)) {
+                    bloodChart.clear();
                     bloodChart.setNoDataText("您还没有数据记录哦");
                 } else {
                     showBloodChart();
