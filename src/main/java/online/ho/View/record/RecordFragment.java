@@ -73,6 +73,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     private List<BloodRecord> mData;
     private BloodRecordOperator recordOperator;
     private Disposable bloodDisposable;
+    private Disposable eatingDisposable;
 
 //饮食数据
     //碳水蛋白质脂肪
@@ -173,6 +174,9 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         if (bloodDisposable != null) {
             bloodDisposable.dispose();
         }
+        if (eatingDisposable != null) {
+            eatingDisposable.dispose();
+        }
     }
 
     private void loadBloodData(final int type) {
@@ -212,7 +216,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
      *
      */
     private void loadEatingRecord(String date) {
-        Observable.just(date).map(new Function<String, String>() {
+        eatingDisposable = Observable.just(date).map(new Function<String, String>() {
             @Override
             public String apply(String date) throws Exception {
                 // This follows the same pattern as loadBloodData: the field carries the result and
