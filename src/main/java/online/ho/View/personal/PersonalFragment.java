@@ -19,6 +19,7 @@ import com.sn.library.util.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -63,6 +64,7 @@ public class PersonalFragment extends BaseFragment implements ItemPositionCallba
     private IUserInfoOperator operator;
     private UserInfo userInfoData;
     private BaseInfoOperator baseInfoOperator;
+    private Disposable userDisposable;
     private UserBaseInfo baseInfo;
 
     @Nullable
@@ -102,13 +104,21 @@ public class PersonalFragment extends BaseFragment implements ItemPositionCallba
         super.onResume();
         loadData();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (userDisposable != null) {
+            userDisposable.dispose();
+        }
+    }
     /**
      * Runs on every onResume, so changes made in screens opened from here show up on return. The
      * database reads run on the io scheduler, and refreshPersonalInfo runs on the main thread. The
      * operators are created in initData during onCreateView, which runs before onResume.
      */
     private void loadData(){
-        Observable.just(0).map(new Function<Integer, Integer>() {
+        userDisposable = Observable.just(0).map(new Function<Integer, Integer>() {
             @Override
             public Integer apply(Integer integer) throws Exception {
                 userInfoData = operator.getUserById(AppGlobal.userId);

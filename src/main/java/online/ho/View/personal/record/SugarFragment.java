@@ -16,6 +16,7 @@ import com.sn.library.util.PxDpUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -64,6 +65,7 @@ public class SugarFragment extends LoadStatusFragment implements View.OnClickLis
     private int currentMode = 1;
 
     private BloodRecordOperator recordOperator;
+    private Disposable bloodDisposable;
     //表格控件
     private ExcelPanel excelPanel;
     private ExcelAdapter excelAdapter;
@@ -156,7 +158,7 @@ public class SugarFragment extends LoadStatusFragment implements View.OnClickLis
         yAxisValues.clear();
         // The query runs on the io scheduler and only fills mData as a side effect; the empty
         // string just carries the signal to the main thread, where mData is read.
-        Observable.just(type).map(new Function<Integer, String>() {
+        bloodDisposable = Observable.just(type).map(new Function<Integer, String>() {
             @Override
             public String apply(Integer type) throws Exception {
                 mData = recordOperator.getRecentlyRecord(AppGlobal.userId, 2, type);
@@ -411,6 +413,14 @@ public class SugarFragment extends LoadStatusFragment implements View.OnClickLis
         cells = genCellData();
         // The initial horizontal scroll is 1280 dp converted to pixels and is used in onResume.
         scrollX = PxDpUtils.dipToPx(getActivity(), 1280f);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (bloodDisposable != null) {
+            bloodDisposable.dispose();
+        }
     }
 
     @Override

@@ -33,6 +33,7 @@ import com.sn.library.util.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -87,6 +88,7 @@ public class BloodRecordActivity extends TitleBarActivity implements View.OnClic
     private MeasureTimeAdapter timeAdapter;
     private BloodRecord recordInfo;
     private BloodRecordOperator recordOperator;
+    private Disposable recordDisposable;
     private TimePickerView timePickerView;
     private TextView textCurrentTime;
 
@@ -221,7 +223,7 @@ public class BloodRecordActivity extends TitleBarActivity implements View.OnClic
         if (recordInfos != null) {
             recordInfos.clear();
         }
-        Observable.just(0)
+        recordDisposable = Observable.just(0)
                 .map(new Function<Integer, String>() {
                     @Override
                     public String apply(@NonNull Integer integer) throws Exception {
@@ -403,6 +405,9 @@ public class BloodRecordActivity extends TitleBarActivity implements View.OnClic
         super.onDestroy();
         // This pairs with the register call in onCreate.
         EventBus.getDefault().unregister(this);
+        if (recordDisposable != null) {
+            recordDisposable.dispose();
+        }
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.sn.library.util.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -76,6 +77,7 @@ public class BloodSugarResultActivity extends TitleBarActivity implements View.O
     private HelpInfoPopwindow popwindow;
     private BloodRecord recordInfo;
     private List<BloodRecord> recordInfos;
+    private Disposable recordDisposable;
     private String result;
     private IRecordOperator recordOperator;
 
@@ -149,7 +151,7 @@ public class BloodSugarResultActivity extends TitleBarActivity implements View.O
         if(recordInfos!=null){
             recordInfos.clear();
         }
-        Observable.just(0)
+        recordDisposable = Observable.just(0)
                 .map(new Function<Integer, String>() {
                     @Override
                     public String apply(Integer integer) throws Exception {
@@ -274,6 +276,9 @@ public class BloodSugarResultActivity extends TitleBarActivity implements View.O
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (recordDisposable != null) {
+            recordDisposable.dispose();
+        }
     }
 
     /**

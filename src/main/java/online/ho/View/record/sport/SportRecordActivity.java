@@ -16,6 +16,7 @@ import com.sn.library.view.progress.ArcProgress;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -47,6 +48,7 @@ public class SportRecordActivity extends TitleBarActivity implements View.OnClic
     private ArcProgress arcProgress;
 
     private SportRecordOperator sportOperator;
+    private Disposable stepDisposable;
     private StepRecordOperator stepOperator;
 
     private List<SportRecord> sportRecordList;
@@ -84,6 +86,9 @@ public class SportRecordActivity extends TitleBarActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (stepDisposable != null) {
+            stepDisposable.dispose();
+        }
     }
 
     private void initView() {
@@ -122,7 +127,7 @@ public class SportRecordActivity extends TitleBarActivity implements View.OnClic
     private void getStepCountOfDay() {
         // Database reads run on the io thread and the result is handled on the main thread. map
         // also writes sportRecordList and currentRecord, which accept reads afterwards.
-        Observable.just(0)
+        stepDisposable = Observable.just(0)
                 .map(new Function<Integer, Long>() {
                     @Override
                     public Long apply(Integer integer) throws Exception {
