@@ -168,6 +168,7 @@ public class SugarFragment extends LoadStatusFragment implements View.OnClickLis
             @Override
             public void accept(String s) throws Exception {
                 if (CollectionUtill.isEmptyList(mData)) {
+                    mChart.clear();
                     mChart.setNoDataText("您还没有数据记录哦");
                     return;
                 } else {
