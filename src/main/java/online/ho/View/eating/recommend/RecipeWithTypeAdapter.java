@@ -170,9 +170,9 @@ public class RecipeWithTypeAdapter extends RecyclerView.Adapter<RecipeWithTypeAd
         // On the multi-child path the group row is refreshed as well as the child removed, since
         // the group row is bound from the group node.
         if (isRefreshParentNode && parentPosition != -1) {
-            // A range of two assumes the child was visible just after its group. With the group
-            // collapsed, only the group row is actually present.
-            notifyItemRangeRemoved(parentPosition, 2);
+            // A visible child sits just after its group, so the rows form one range; a collapsed
+            // group removes only its own row.
+            notifyItemRangeRemoved(parentPosition, childPosition != -1 ? 2 : 1);
         } else {
             if (parentPosition != -1) {
                 notifyItemChanged(parentPosition);

@@ -329,9 +329,9 @@ public class OneDayRecipeAdapter extends RecyclerView.Adapter<OneDayRecipeAdapte
             }
         }
         if (isRefreshParentNode && parentPosition != -1) {
-            // Two rows go at once: the group header and its only child. This relies on that child
-            // sitting directly after the header in nodeList.
-            notifyItemRangeRemoved(parentPosition, 2);
+            // The group header and its only child go at once when the child is shown, directly
+            // after the header in nodeList; a collapsed group removes only its header.
+            notifyItemRangeRemoved(parentPosition, childPosition != -1 ? 2 : 1);
         } else {
             if (parentPosition != -1) {
                 notifyItemChanged(parentPosition);
