@@ -157,12 +157,11 @@ public class EatingHistoryAdapter extends RecyclerView.Adapter<EatingHistoryAdap
     }
 
     /**
-     * Only valid for child nodes, since parentNode must be set. It marks every row whose id equals
-     * the parent's id.
+     * Only valid for child nodes, since parentNode must be set. It marks the parent node itself.
      */
     private void changeParentNodeState(FoodNode childNode, boolean selected) {
         for (FoodNode temp : nodeList) {
-            if (childNode.parentNode.id == temp.id ) {
+            if (childNode.parentNode == temp) {
                 temp.isSelected = selected;
             }
         }

@@ -368,12 +368,12 @@ public class OneDayRecipeAdapter extends RecyclerView.Adapter<OneDayRecipeAdapte
     }
 
     /**
-     * Header ids are foodType values, so every header with the same foodType as this child's
-     * parent changes together.
+     * The parent is matched by node identity, so no other header or child that shares its id
+     * changes.
      */
     private void changeParentNodeState(FoodNode childNode, boolean selected) {
         for (FoodNode temp : nodeList) {
-            if (childNode.parentNode.id == temp.id) {
+            if (childNode.parentNode == temp) {
                 temp.isSelected = selected;
             }
         }

@@ -223,7 +223,7 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeListAdapter.Ba
      */
     private void changeParentNodeState(FoodNode childNode, boolean selected) {
         for (FoodNode temp : nodeList) {
-            if (childNode.parentNode.id == temp.id) {
+            if (childNode.parentNode == temp) {
                 temp.isSelected = selected;
             }
         }
