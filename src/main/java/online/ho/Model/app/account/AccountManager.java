@@ -509,8 +509,8 @@ public class AccountManager {
                 int msgId = message.optInt("MsgId");
                 int msgClass = message.optInt("MsgClass");
 
-                // 消息 21：用户数据应答
-                if (msgClass == 0 && msgId == 21) {
+                // 消息 21：用户数据应答; only a successful reply replaces the local records.
+                if (msgClass == 0 && msgId == 21 && message.optJSONObject("MsgBody").optInt("status") == 0) {
                     LogUtils.i(TAG, "onMessage: 用户数据返回：" + message.toString());
                     // userdataVersion is the value the caller passed in, not one read from the
                     // reply.
