@@ -255,10 +255,9 @@ public class ElectronicScaleManager {
     private BleCharacterCB m_enableNotifyCb = new BleCharacterCB() {
         @Override
         public void OnSuccess(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            // This value must hold at least four bytes, otherwise the index reads below throw
-            // ArrayIndexOutOfBoundsException.
+            // The weight is in the third and fourth bytes, so a shorter value is a failure.
             byte[] tmp_value = characteristic.getValue();
-            if (tmp_value == null) {
+            if (tmp_value == null || tmp_value.length < 4) {
                 LogUtils.e(TAG, "m_enableNotifyCb: get characteristic value falied!");
                 if (weightListener != null) {
                     weightListener.OnGetWeightFailed("get characteristic value falied!");
