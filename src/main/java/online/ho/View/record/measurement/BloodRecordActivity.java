@@ -422,7 +422,7 @@ public class BloodRecordActivity extends TitleBarActivity implements View.OnClic
         } else {
             float value;
             try {
-                value = Float.parseFloat(s.toString());
+                value = Float.parseFloat(s.toString().replace(',', '.'));
             } catch (NumberFormatException e) {
                 value = 0.0f;
             }

@@ -72,7 +72,7 @@ public class BloodMessageHandle {
                         // sent as 0.
                         obj.put("taskId", record.get_id());
                         obj.put("recordId", 0);
-                        obj.put("bloodGlucose", NumberUtill.formateFloat(record.getBloodSugar()));
+                        obj.put("bloodGlucose", NumberUtill.formateFloat(record.getBloodSugar()).replace(',', '.'));
                         obj.put("glucoseType", record.getRecordTimeType());
                         obj.put("measureTime", DateUtils.formateTimeStamp(record.getRecordTime(), DateUtils.YMD_HMS_FORMAT));
                         obj.put("createTime", DateUtils.formateTimeStamp(record.getCreateTime(), DateUtils.YMD_HMS_FORMAT));
