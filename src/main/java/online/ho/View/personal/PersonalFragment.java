@@ -93,8 +93,8 @@ public class PersonalFragment extends BaseFragment implements ItemPositionCallba
                 temp.add(FUNCTION_NAMES[i]);
             adapter = new PersonalToolAdapter(temp);
             adapter.setItemCallback(this);
-            mRecyleview.setAdapter(adapter);
         }
+        mRecyleview.setAdapter(adapter);
         operator = new UserInfoOperator();
         baseInfoOperator = new BaseInfoOperator();
     }

@@ -50,12 +50,12 @@ public class EncyclopediaFragment extends BaseFragment implements ItemClickCallb
     }
 
     private void showArticle() {
-        // The adapter is built and attached only once per fragment instance.
+        // The adapter is built only once per fragment instance, and attached to each new view.
         if(articleAdapter == null) {
             articleAdapter = new ArticleAdapter(getActivity(), ArticleAdapter.articles);
             articleAdapter.setItemClickCallback(this);
-            recommendList.setAdapter(articleAdapter);
         }
+        recommendList.setAdapter(articleAdapter);
     }
 
     @Override
