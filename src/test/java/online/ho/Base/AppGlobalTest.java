@@ -25,4 +25,16 @@ public class AppGlobalTest {
         assertEquals("21:30:00", BloodRecord.getHMByTimeType(16));
         assertEquals(7.0, AppGlobal.targetBlood.getJSONArray("fasting").getDouble(1), 0);
     }
+
+    @Test
+    public void weeHoursComeFromLoginConfigAndAConfigWithoutMeasureTimesGivesDefaults() {
+        // a configured wee-hours time is used; a config that sets no measure times falls back to the defaults
+        AppConfig.saveUserConfig("{\"glucoseMeasureTime\":{\"weeHours\":\"02:00:00\"}}");
+        AppGlobal.initConfigValue();
+        assertEquals("02:00:00", BloodRecord.getHMByTimeType(0));
+        AppConfig.saveUserConfig("{\"targetGlucose\":{\"fasting\":[4.4,7.0]}}");
+        AppGlobal.initConfigValue();
+        assertEquals("01:00:00", BloodRecord.getHMByTimeType(0));
+        assertEquals("08:00:00", BloodRecord.getHMByTimeType(1));
+    }
 }

@@ -24,14 +24,18 @@ import online.ho.Model.app.record.measure.BloodRecord;
 import online.ho.Model.app.record.movement.StepRecord;
 import online.ho.Model.app.record.recognize.EatingRecord;
 import online.ho.Model.app.user.login.LoginHandleTest;
+import online.ho.Model.app.user.login.UserInfo;
 import online.ho.Model.app.user.login.UserMsgBody;
 import online.ho.Model.dbms.HoDbManager;
 import online.ho.Model.dbms.business.record.BloodRecordOperator;
 import online.ho.Model.dbms.business.record.EatingRecordOperator;
 import online.ho.Model.dbms.business.sport.StepRecordOperator;
 import online.ho.Model.dbms.business.user.UserInfoOperator;
+import online.ho.Model.network.NetConnection;
+import online.ho.Model.network.NetManager;
 import online.ho.TestSupport;
 import online.ho.Utils.DateUtils;
+import online.ho.View.eating.food.FoodCommitActivity;
 import online.ho.View.record.measurement.ManualRecordActivity;
 import online.ho.View.start.SyncDataEvent;
 
@@ -144,5 +148,41 @@ public class AccountManagerTest {
         AccountMsgPro.reportLog(AppGlobal.userId, AppException.getErrorLogFromFile());
         TestSupport.waitFor(() -> !log.exists());
         assertEquals(Collections.singletonList("java.lang.IllegalStateException: 崩溃"), server.crashLogs(PHONE));
+    }
+
+    @Test
+    public void reportingAMealAlreadyMarkedStillAnswersTheReport() throws Exception {
+        // the meal upload is answered even when nothing is left unreported once the server has acknowledged it
+        login();
+        EatingRecord meal = new EatingRecord();
+        meal.setUserId(AppGlobal.userId);
+        meal.setFoodDetailId(1);
+        meal.setFoodName("米饭");
+        meal.setWeight(150);
+        meal.setCreateTime(System.currentTimeMillis());
+        meal.setIsReport(true); // a parallel report already marked it
+        new EatingRecordOperator().addRecord(meal);
+        FoodCommitActivity.reportEatingData(Collections.singletonList(meal), "HOME");
+        assertEquals(0, events.next(RecordMsgBody.ReportEatingResponse.class).status);
+    }
+
+    @Test
+    public void aFailedUserDataReplyKeepsTheLocalRecordsAndVersion() throws Exception {
+        // a sync the server refuses (user id it does not know) leaves the phone's data and data version alone
+        AppGlobal.userId = 9999;
+        UserInfo user = new UserInfo();
+        user.setUserId(AppGlobal.userId);
+        user.setUserDataVersion(3);
+        new UserInfoOperator().updateUser(user);
+        EatingRecord meal = new EatingRecord();
+        meal.setUserId(AppGlobal.userId);
+        meal.setCreateTime(System.currentTimeMillis() - 60000);
+        meal.setIsReport(true);
+        new EatingRecordOperator().addRecord(meal);
+        AccountManager.GetInstance().SyncUserData(5);
+        NetConnection sync = NetManager.GetInstance().getNearestConnection();
+        TestSupport.waitFor(sync::isClosed); // the reply was handled and the connection closed
+        assertEquals(1, new EatingRecordOperator().getAllRecord(AppGlobal.userId, 0).size());
+        assertEquals(3, new UserInfoOperator().getUserById(AppGlobal.userId).getUserDataVersion());
     }
 }

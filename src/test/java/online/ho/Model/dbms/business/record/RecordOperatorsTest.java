@@ -36,6 +36,15 @@ public class RecordOperatorsTest {
         return r;
     }
 
+    private static StepRecord steps(long time, long count) {
+        StepRecord r = new StepRecord();
+        r.setUserId(USER);
+        r.setCreateTime(time);
+        r.setRecordTime(DateUtils.formateTimeStamp(time, DateUtils.YMD_FORMAT));
+        r.setStepCount(count);
+        return r;
+    }
+
     @Test
     public void bloodSavedPerSlotReadLatestFirstAndMarkedOnUpload() {
         BloodRecordOperator operator = new BloodRecordOperator();
@@ -130,5 +139,46 @@ public class RecordOperatorsTest {
         assertTrue(operator.getUnReportRecords(USER).isEmpty());
         assertTrue(operator.clearRecord(USER));
         assertTrue(operator.getAllRecord(USER, ORDER_DESC).isEmpty());
+    }
+
+    @Test
+    public void clearingAfterTheStepUploadKeepsTodaysHours() {
+        // the step service counts today; the upload reply's marks and the clean-up keep the hourly chart
+        AppGlobal.userId = USER;
+        StepRecordOperator operator = new StepRecordOperator();
+        operator.saveRecord(USER, 0, 30);
+        operator.saveRecord(USER, 0, 20);
+        assertTrue(operator.updateReportState(USER));
+        operator.clearRecord(USER);
+        assertEquals(20, operator.getTodayHourRecords(USER).get(0).getStepCount());
+    }
+
+    @Test
+    public void stepSyncStoresLaterDaysAfterOneWhereTheLocalCountIsLarger() {
+        // full sync: a smaller server count keeps the local day, and the server's other days are still stored
+        StepRecordOperator operator = new StepRecordOperator();
+        assertTrue(operator.addRecord(steps(today + 1000, 500)));
+        operator.syncRecord(Arrays.asList(steps(today + 1000, 100), steps(today - DAY, 3000)));
+        List<StepRecord> week = operator.getRecordWithTypeAndTime(USER, TYPEZONE_WEEK);
+        assertEquals(3000, week.get(0).getStepCount());
+        assertEquals(500, week.get(1).getStepCount());
+    }
+
+    @Test
+    public void sportSyncTakesTheServerCopyOfARecordStoredAtTheSameTime() {
+        // full sync: the server's record replaces the local one with the same record time
+        SportRecordOperator operator = new SportRecordOperator();
+        for (int minutes : new int[]{30, 45}) {
+            SportRecord r = new SportRecord();
+            r.setUserId(USER);
+            r.setCreateTime(today + 1000);
+            r.setRecordTime(DateUtils.formateTimeStamp(today + 1000, DateUtils.YMD_HMS_FORMAT));
+            r.setSportDuration(minutes);
+            if (minutes == 30) assertTrue(operator.addRecord(r)); // saved on the phone
+            else operator.syncRecord(Arrays.asList(r)); // the server's copy
+        }
+        List<SportRecord> all = operator.getAllRecord(USER, ORDER_DESC);
+        assertEquals(1, all.size());
+        assertEquals(45, all.get(0).getSportDuration());
     }
 }
