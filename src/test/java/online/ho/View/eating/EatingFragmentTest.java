@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -31,6 +32,7 @@ import online.ho.R;
 import online.ho.TestSupport;
 import online.ho.View.eating.food.SearchFoodActivity;
 import online.ho.View.start.MainActivity;
+import online.ho.View.start.MyApplication;
 
 import static online.ho.View.eating.food.SearchFoodActivityTest.shows;
 import static online.ho.View.eating.food.SearchFoodActivityTest.text;
@@ -92,6 +94,20 @@ public class EatingFragmentTest {
         TestSupport.waitFor(() -> "-100".equals(text(home, R.id.text_result_cal)));
         assertEquals("2300", text(home, R.id.text_base_cal));
         assertEquals("摄入过量", text(home, R.id.text_result_tips));
+    }
+
+    @Test
+    public void deletingTodaysOnlyMealResetsTheIntakeToZero() throws Exception {
+        // once today's only meal is deleted, the home tab shows no intake when it comes back
+        AppConfig.setMainGuideShow(true);
+        localUser(10, 500f);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final Activity home = controller.get();
+        TestSupport.waitFor(() -> "500".equals(text(home, R.id.text_food_cal)));
+        MyApplication.getInstance().getDaoSession().getEatingRecordDao().deleteAll();
+        controller.pause().resume();
+        TestSupport.waitFor(() -> "0".equals(text(home, R.id.text_food_cal)));
+        assertEquals("2300", text(home, R.id.text_result_cal));
     }
 
     @Test

@@ -2,11 +2,14 @@ package online.ho.View.eating.food;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import hoserver.HoServer;
 import online.ho.Model.app.record.recognize.EatingRecord;
@@ -18,6 +21,7 @@ import online.ho.View.eating.recommend.RecommendListActivity;
 import static online.ho.View.eating.food.SearchFoodActivityTest.started;
 import static online.ho.View.eating.food.SearchFoodActivityTest.text;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FoodMaterialDetailActivityTest {
@@ -62,5 +66,23 @@ public class FoodMaterialDetailActivityTest {
         TestSupport.waitFor(() -> "番茄炒蛋".equals(text(detail, R.id.text_title)));
         assertEquals("25.0", text(detail, R.id.text_glycemic_up));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.glycemic_layout).getVisibility());
+    }
+
+    @Test
+    public void editOnAMaterialOffersSearchInstead() throws Exception {
+        // a material opened without recognition results: the edit control offers only the search entry
+        final FoodMaterial tomato = new FoodMaterial();
+        tomato.setMaterialId(303);
+        final FoodMaterialDetailActivity detail = Robolectric.buildActivity(FoodMaterialDetailActivity.class,
+                started(FoodDetailActivity.class, a -> FoodMaterialDetailActivity.start(a, tomato))).setup().get();
+        TestSupport.waitFor(() -> "番茄".equals(text(detail, R.id.text_title)));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.text_edit).getVisibility());
+        detail.findViewById(R.id.text_edit).performClick();
+        ViewGroup tags = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.tag_recognize);
+        assertEquals(1, tags.getChildCount());
+        assertEquals("都没有？戳这儿吧", ((TextView) tags.getChildAt(0)).getText().toString());
+        tags.getChildAt(0).performClick();
+        assertEquals(SearchFoodActivity.class.getName(), TestSupport.nextStarted(detail).getComponent().getClassName());
     }
 }

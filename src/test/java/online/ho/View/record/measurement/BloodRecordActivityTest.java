@@ -143,6 +143,20 @@ public class BloodRecordActivityTest {
         TestSupport.waitFor(() -> server.userData(id).getJSONArray("bloodRecords").length() == 2);
     }
 
+    @Test
+    public void aReadingStartedWithItsDecimalPointIsSaved() throws Exception {
+        // typing the decimal point first and then the digit saves the reading 0.5
+        final int id = login(server, "13800000293");
+        AppGlobal.isConnect = false;
+        final Activity a = Robolectric.buildActivity(BloodRecordActivity.class).setup().get();
+        a.findViewById(R.id.text_hint).performClick();
+        slot(a, 1);
+        ((EditText) a.findViewById(R.id.edit_blood_value)).setText(".");
+        save(a, ".5");
+        assertEquals("记录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0.5f, new BloodRecordOperator().getUnReportRecords(id).get(0).getBloodSugar(), 0.001f);
+    }
+
     /** The level rule picks the tips text and colour: before meals 4 / 7.0 / 18, after meals 4 / 11.1 / 18. */
     @Test
     public void levelBoundariesDecideTheTips() {
