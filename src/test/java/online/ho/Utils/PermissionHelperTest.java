@@ -1,5 +1,6 @@
 package online.ho.Utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -80,5 +81,27 @@ public class PermissionHelperTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The camera refused once while the rest are granted: the app asks for the camera again, with no settings alert. */
+    @Test
+    public void oneRefusalAmongGrantsAsksAgainForIt() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestSupport.grantPermissions();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        ShadowActivity.IntentForResult asked = shadowOf(splash).getNextStartedActivityForResult();
+        String[] names = asked.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            results[i] = Manifest.permission.CAMERA.equals(names[i])
+                    ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+        }
+        shadowOf(splash).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(splash).getNextStartedActivityForResult()
+                .intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
     }
 }

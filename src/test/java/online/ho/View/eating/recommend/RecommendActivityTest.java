@@ -19,6 +19,7 @@ import java.util.List;
 import hoserver.HoServer;
 import online.ho.R;
 import online.ho.TestSupport;
+import online.ho.Utils.DateUtils;
 import online.ho.View.eating.food.SearchFoodActivityTest;
 import online.ho.View.record.eatPlan.EatingPlanActivity;
 
@@ -68,5 +69,23 @@ public class RecommendActivityTest {
         final RecyclerView foods = plan.findViewById(R.id.food_list);
         TestSupport.waitFor(() -> foods.getChildCount() >= 3);
         assertTrue(rows(foods, R.id.text_title).containsAll(picked));
+    }
+
+    /** Recipes saved for the second day tile open the plan screen on tomorrow's date. */
+    @Test
+    public void recipesSavedForTomorrowOpenTomorrowsPlan() throws Exception {
+        final RecommendActivity rec = Robolectric.buildActivity(RecommendActivity.class,
+                SearchFoodActivityTest.started(Activity.class, RecommendActivity::start)).setup().get();
+        final RecyclerView rv = rec.findViewById(R.id.recomend_list);
+        rec.findViewById(R.id.day2_layout).performClick();
+        rec.findViewById(R.id.text_brekfast).performClick();
+        TestSupport.waitFor(() -> rv.getChildCount() >= 2);
+        rv.getChildAt(0).findViewById(R.id.item_select).performClick();
+        rec.findViewById(R.id.save_layout).performClick();
+        TestSupport.waitFor(() -> shadowOf(rec).peekNextStartedActivity() != null);
+        Intent plan = TestSupport.nextStarted(rec);
+        assertEquals(EatingPlanActivity.class.getName(), plan.getComponent().getClassName());
+        assertEquals(DateUtils.formateTimeStamp(DateUtils.getCurrentMillis() + 24 * 60 * 60 * 1000, "yyyy-MM-dd"),
+                plan.getStringExtra("DIET_MENU_DATE"));
     }
 }

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.le.ScanResult;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -26,10 +27,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import hoserver.HoServer;
 import online.ho.R;
+import online.ho.Model.app.HoManager;
+import online.ho.Model.dbms.HoDbManager;
 import online.ho.TestSupport;
 import online.ho.View.start.SplashActivity;
 
@@ -143,6 +147,28 @@ public class DeviceActivityTest {
         TestSupport.waitFor(() -> connected.getChildCount() == 1 && history.getChildCount() == 0);
         assertEquals("连接成功", ShadowToast.getTextOfLatestToast());
         assertFalse(manager.GetDialog().isShowing());
+    }
+
+    /** A scale reconnected from the history stays reported as connected once its scan's time limit has passed. */
+    @Test
+    public void reconnectFromHistoryIsNotReportedFailedLater() throws Exception {
+        BluetoothDevice scale = advertise();
+        ContentValues row = new ContentValues();
+        row.put("category", 0);
+        row.put("connect_name", "SWAN");
+        row.put("peer_mac", MAC);
+        row.put("connect_time", System.currentTimeMillis());
+        HoDbManager.GetHoDbManagerInstance().getWritableDatabase().insert("tbl_bluetooth_connect_history", null, row);
+        BlueToothManagerActivity manager = Robolectric.buildActivity(BlueToothManagerActivity.class).setup().get();
+        ListView history = manager.findViewById(R.id.history_connected);
+        TestSupport.waitFor(() -> history.getChildCount() == 1);
+        history.getChildAt(0).findViewById(R.id.history_connected_state).performClick();
+        shadowOf(connection(scale, 1)).notifyConnection(MAC);
+        TestSupport.waitFor(() -> "连接成功".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // past the scan's 10 s limit
+        shadowOf(HoManager.GetInstance().GetAppMsgQue().GetMsgHander().getLooper()).idle(); // the scan's timer runs here
+        shadowOf(Looper.getMainLooper()).idle(); // and answers the screen here
+        assertEquals("连接成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

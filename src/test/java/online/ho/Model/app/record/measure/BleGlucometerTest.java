@@ -76,4 +76,14 @@ public class BleGlucometerTest {
         assertEquals("[connected, reading 6.5, connected, reading 20.0, connected, failed: get characteristic value falied!]",
                 events.toString());
     }
+
+    /** A measurement too short to hold the reading ends the connection with a failure, not with silence. */
+    @Test
+    public void aShortMeasurementIsReportedAsAFailure() {
+        TestSupport.grantPermissions();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        measure(new byte[5]);
+        assertEquals("[connected, failed: get characteristic value falied!]", events.toString());
+    }
 }
