@@ -107,23 +107,12 @@ public class FoodCommitActivityTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_select).performClick();
         TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && list.getAdapter().getItemCount() == 1);
         assertEquals("米饭", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_title)).getText().toString());
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_select).performClick(); // the row that was second
-        assertEquals(0, list.getAdapter().getItemCount());
-        assertTrue(RcgnzMngr.GetInstance().getEatingRecord().isEmpty());
-    }
-
-    @Test
-    public void aRowLeftAfterARemovalOpensItsOwnFood() throws Exception {
-        // after the first row is taken off, tapping the row that moved up opens that row's food
-        SearchFoodActivityTest.login(server);
-        open(FoodDetailActivity.class, food(501, "番茄炒蛋", 86, 5.2f, 5.6f, 4.0f));
-        FoodCommitActivity commit = open(FoodMaterialDetailActivity.class, food(101, "米饭", 116, 2.6f, 0.3f, 25.9f));
-        final RecyclerView list = commit.findViewById(R.id.food_list);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_select).performClick();
-        TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && list.getAdapter().getItemCount() == 1);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick(); // the row that moved up opens its own food
         Intent detail = TestSupport.nextStarted(commit);
         assertEquals(FoodMaterialDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("米饭", ((EatingRecord) detail.getSerializableExtra("FOOD_DETAIL_KEY")).getFoodName());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_select).performClick(); // the row that was second
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertTrue(RcgnzMngr.GetInstance().getEatingRecord().isEmpty());
     }
 }
