@@ -36,6 +36,7 @@ import online.ho.View.start.MyApplication;
 
 import org.opencv.android.OpenCVLoader;
 
+import online.ho.Model.app.msg.HoMsgClass;
 /**
  * Process-wide holder that owns the app and UI message queues, builds the managers in Init and
  * registers message handlers on both queues.
@@ -224,7 +225,7 @@ public class HoManager
         }
         else
         {
-            appMsgQue.RegisterMsgClassHandler(1, pDbMsgHd);
+            appMsgQue.RegisterMsgClassHandler(HoMsgClass.MSG_CLASS_APP_DB, pDbMsgHd);
             DeviceMsgHd pDevMsgHd = new DeviceMsgHd();
             if(pDevMsgHd == null)
             {
@@ -232,7 +233,7 @@ public class HoManager
             }
             else
             {
-                appMsgQue.RegisterMsgClassHandler(2, pDevMsgHd);
+                appMsgQue.RegisterMsgClassHandler(HoMsgClass.MSG_CLASS_APP_DEV, pDevMsgHd);
                 RecordMsgHD pRecordMsgHd = new RecordMsgHD();
                 if(pRecordMsgHd == null)
                 {
@@ -240,7 +241,7 @@ public class HoManager
                 }
                 else
                 {
-                    appMsgQue.RegisterMsgClassHandler(3,pRecordMsgHd);
+                    appMsgQue.RegisterMsgClassHandler(HoMsgClass.MSG_CLASS_APP_RECORD,pRecordMsgHd);
                     AccountMsgHd pAccountMsgHd = new AccountMsgHd();
                     if(pAccountMsgHd == null)
                     {
@@ -248,32 +249,32 @@ public class HoManager
                     }
                     else
                     {
-                        appMsgQue.RegisterMsgClassHandler(4, pAccountMsgHd);
+                        appMsgQue.RegisterMsgClassHandler(HoMsgClass.MSG_CLASS_APP_ACCOUNT, pAccountMsgHd);
                         LoginMsgHD loginMsgHD = new LoginMsgHD();
                         // Ids do not follow creation order: login takes 6 and recommend takes 5.
-                        appMsgQue.RegisterMsgClassHandler(6, loginMsgHD);
+                        appMsgQue.RegisterMsgClassHandler(HoMsgClass.MSG_CLASS_USER, loginMsgHD);
                         RecommendHD recommendHD = new RecommendHD();
-                        appMsgQue.RegisterMsgClassHandler(5, recommendHD);
+                        appMsgQue.RegisterMsgClassHandler(HoMsgClass.MSG_CLASS_APP_RECOMMEND, recommendHD);
                         HealthMsgHD healthMsgHD = new HealthMsgHD();
-                        appMsgQue.RegisterMsgClassHandler(7, healthMsgHD);
+                        appMsgQue.RegisterMsgClassHandler(HoMsgClass.MSG_CLASS_HEALTH, healthMsgHD);
                         UIDevMsgHd pUiDevMsgHd = new UIDevMsgHd();
                         if(pUiDevMsgHd == null)
                         {
                             LogUtils.e(TAG, "MsgHandleRegist: new pUiDevMsgHd failed! ");
                         }
                         else {
-                            uiMsgQue.RegisterMsgClassHandler(1001, pUiDevMsgHd);
+                            uiMsgQue.RegisterMsgClassHandler(HoMsgClass.MSG_CLASS_UI_DEV, pUiDevMsgHd);
                             UIDbMsgHd pUiDbMsgHd = new UIDbMsgHd();
                             if(pUiDbMsgHd == null)
                             {
                                 LogUtils.e(TAG, "MsgHandleRegist: new pUiDbMsgHd failed! ");
                             }else {
-                                uiMsgQue.RegisterMsgClassHandler(1000, pUiDbMsgHd);
+                                uiMsgQue.RegisterMsgClassHandler(HoMsgClass.MSG_CLASS_UI_DB, pUiDbMsgHd);
                                 UIRecordMsgHd pUiRecordMsgHd = new UIRecordMsgHd();
                                 if(pUiRecordMsgHd == null){
                                     LogUtils.e(TAG, "MsgHandleRegist: new pUiRecordMsgHd failed! ");
                                 }else{
-                                    uiMsgQue.RegisterMsgClassHandler(1002, pUiRecordMsgHd);
+                                    uiMsgQue.RegisterMsgClassHandler(HoMsgClass.MSG_CLASS_UI_RECORD, pUiRecordMsgHd);
                                     UIAccountMsgHd pUiAccoutMsgHd = new UIAccountMsgHd();
                                     if(pUiAccoutMsgHd == null)
                                     {
@@ -281,7 +282,7 @@ public class HoManager
                                     }
                                     else
                                     {
-                                        uiMsgQue.RegisterMsgClassHandler(1003, pUiAccoutMsgHd);
+                                        uiMsgQue.RegisterMsgClassHandler(HoMsgClass.MSG_CLASS_UI_ACCOUNT, pUiAccoutMsgHd);
                                     }
                                 }
 

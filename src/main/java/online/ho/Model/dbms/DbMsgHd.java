@@ -4,6 +4,7 @@ import online.ho.Model.app.msg.HoMsgBody;
 import online.ho.Model.app.msg.HoMsgHandle;
 import online.ho.Utils.LogUtils;
 
+import online.ho.Model.app.msg.HoMsgClass;
 /**
  * Returns false for a null message, a message of the wrong class, an unknown msgId, or a handler
  * that failed.
@@ -17,7 +18,7 @@ public class DbMsgHd implements HoMsgHandle {
         if (msg == null)
         {
             LogUtils.e("DbMsgHd","ProcMsg: input msg is null!");
-        } else if (msg.msgClass != 1) // MSG_CLASS_APP_DB
+        } else if (msg.msgClass != HoMsgClass.MSG_CLASS_APP_DB)
         {
             LogUtils.e("DbMsgHd","ProcMsg: msgClass is not MSG_CLASS_APP_DB!");
         } else

@@ -15,6 +15,7 @@ import online.ho.Model.app.msg.HoUiMsgQue;
 import online.ho.Model.device.blueTooth.BTManager;
 import online.ho.Utils.LogUtils;
 
+import online.ho.Model.app.msg.HoMsgClass;
 public class DbMsgProc {
     private static final String TAG = "DbMsgProc";
 
@@ -227,7 +228,7 @@ public class DbMsgProc {
                     DeleteCurrentConnectedInfo( rspInfo.connectInfosList);
 
                     // message class for db -> ui
-                    rspInfo.msgClass = 1000;
+                    rspInfo.msgClass = HoMsgClass.MSG_CLASS_UI_DB;
                     rspInfo.msgId = DbMsgId.UI_MSG_DB_QRY_HISTORY_ELECBLNC_CNNCT_RSP;
 
                     // The reply carries rspInfo itself as its payload.

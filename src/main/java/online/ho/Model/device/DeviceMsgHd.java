@@ -4,6 +4,7 @@ import online.ho.Model.app.msg.HoMsgBody;
 import online.ho.Model.app.msg.HoMsgHandle;
 import online.ho.Utils.LogUtils;
 
+import online.ho.Model.app.msg.HoMsgClass;
 //设备层消息处理器
 public class DeviceMsgHd implements HoMsgHandle{
 	
@@ -17,7 +18,7 @@ public class DeviceMsgHd implements HoMsgHandle{
 		}
 		
 		//消息归类是否为MSG_CLASS_APP_DEV
-		if (2 != msg.msgClass) {
+		if (HoMsgClass.MSG_CLASS_APP_DEV != msg.msgClass) {
 			// Messages of any class other than 2 are refused here with false.
 			LogUtils.e("DeviceMsgHd", "ProcMsg: msg.msgClass is not HoMsgClass.MSG_CLASS_APP_DEV !");
 			return false;

@@ -9,6 +9,8 @@ import online.ho.Model.app.user.login.UserMsgBody;
 
 import org.json.JSONObject;
 
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.user.login.LoginMsgId;
 public abstract class NetConnJsonCb
 {
     /**
@@ -37,8 +39,8 @@ public abstract class NetConnJsonCb
         HoMsgQue userQue = hoManager.GetAppMsgQue();
 
         UserMsgBody.RefreshTokenRequestMsg msg = new UserMsgBody.RefreshTokenRequestMsg(AppGlobal.userId);
-        msg.msgClass = 6;
-        msg.msgId = 4;
+        msg.msgClass = HoMsgClass.MSG_CLASS_USER;
+        msg.msgId = LoginMsgId.REFRESH_TOKEN;
         Message message = userQue.AllocMsg(msg.msgClass, msg.msgId, msg);
         userQue.SendMessage(message);
     }

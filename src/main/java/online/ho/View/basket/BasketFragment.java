@@ -44,6 +44,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.recommend.RecommendMsgId;
 /**
  * Description : 编辑推荐食谱
  */
@@ -562,8 +564,8 @@ public class BasketFragment extends LoadStatusFragment implements View.OnClickLi
         RecommendMsg.ReportSelectFoodRequest content=new RecommendMsg.ReportSelectFoodRequest(getSelectDay(dayIndex),selectedRecipe);
         content.type=type;
         content.sheetId=currentSheetId;
-        content.msgClass=5;
-        content.msgId=5;
+        content.msgClass=HoMsgClass.MSG_CLASS_APP_RECOMMEND;
+        content.msgId=RecommendMsgId.REPORT_SELECT_FOOD;
         // The reply is expected as a ReportSelectFoodResponse carrying this TAG.
         content.tag=TAG;
         Message msg = pMsgQue.AllocMsg(content.msgClass, content.msgId, content);

@@ -77,6 +77,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.record.RecordMsgId;
 public class EatingFragment extends BaseFragment implements android.view.View.OnClickListener, ItemClickCallback {
 
     public final static int[] NORMAL_CAL_COLORS = new int[] { Color.rgb(46, 229, 156), Color.rgb(66, 194,
@@ -583,8 +585,8 @@ public class EatingFragment extends BaseFragment implements android.view.View.On
         HoManager manager = HoManager.GetInstance();
         HoMsgQue pMsgQue = manager.GetAppMsgQue();
         RecordMsgBody.ReportStepRequest requestMsg = new RecordMsgBody.ReportStepRequest(unReportRecords, unReportRecords.size());
-        requestMsg.msgClass = 3;
-        requestMsg.msgId = 21;
+        requestMsg.msgClass = HoMsgClass.MSG_CLASS_APP_RECORD;
+        requestMsg.msgId = RecordMsgId.REPORT_WALK_STEP_REQUEST;
         // The request is queued on the app message queue and sent asynchronously. Nothing here
         // waits for a reply or marks the records as reported.
         Message msg = pMsgQue.AllocMsg(requestMsg.msgClass, requestMsg.msgId, requestMsg);

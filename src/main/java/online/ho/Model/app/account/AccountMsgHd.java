@@ -4,6 +4,7 @@ import online.ho.Model.app.msg.HoMsgBody;
 import online.ho.Model.app.msg.HoMsgHandle;
 import online.ho.Utils.LogUtils;
 
+import online.ho.Model.app.msg.HoMsgClass;
 /**
  * Routes account-class messages by msgId to the AccountMsgPro handlers.
  */
@@ -18,7 +19,7 @@ public class AccountMsgHd implements HoMsgHandle {
             return ret;
         }
         // 4：账户类消息
-        if(msg.msgClass != 4)
+        if(msg.msgClass != HoMsgClass.MSG_CLASS_APP_ACCOUNT)
         {
             LogUtils.e("AccountMsgHd", "ProcMsg: msg.msgClass is not HoMsgClass.MSG_CLASS_APP_ACCOUNT !");
             return ret;

@@ -29,6 +29,7 @@ import online.ho.Utils.LogUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import online.ho.Model.app.msg.HoMsgClass;
 /**
  * Handlers for account and device messages. Their results go to the UI queue under message class
  * 1003. reportLog posts to the app queue under class 4 instead.
@@ -41,7 +42,7 @@ public class AccountMsgPro {
         HoManager manager = HoManager.GetInstance();
         HoUiMsgQue pMsgQue = manager.GetUiMsgQue();
 
-        rspInfo.msgClass = 1003;
+        rspInfo.msgClass = HoMsgClass.MSG_CLASS_UI_ACCOUNT;
         rspInfo.msgId = AccountMsgId.DEV_MSG_SCAN_BLE_RSP;
         Message msg = pMsgQue.AllocMsg(rspInfo.msgClass, rspInfo.msgId, rspInfo);
         boolean ret = pMsgQue.SendMsg(msg);
@@ -107,7 +108,7 @@ public class AccountMsgPro {
             LogUtils.e("MsgProc", "SendBleRsp: get rspInfo failed!");
             return;
         }
-        rspInfo.msgClass = 1003;
+        rspInfo.msgClass = HoMsgClass.MSG_CLASS_UI_ACCOUNT;
         rspInfo.msgId = AccountMsgId.DEV_MSG_CONNECT_BLE_RSP;
         rspInfo.position = pos;
         Message msg = pMsgQue.AllocMsg(rspInfo.msgClass, rspInfo.msgId, rspInfo);
@@ -210,7 +211,7 @@ public class AccountMsgPro {
         }
         AccountMsgBody.BleConnectedRsp rspinfo = new AccountMsgBody.BleConnectedRsp(0);
         rspinfo.alist = infoList;
-        rspinfo.msgClass = 1003;
+        rspinfo.msgClass = HoMsgClass.MSG_CLASS_UI_ACCOUNT;
         rspinfo.msgId = AccountMsgId.DEV_MSG_CONNECTED_BLE_RSP;
         Message rspMsg = pMsgQue.AllocMsg(rspinfo.msgClass, rspinfo.msgId, rspinfo);
         boolean ret = pMsgQue.SendMsg(rspMsg);
@@ -281,7 +282,7 @@ public class AccountMsgPro {
             LogUtils.e("MsgProc", "SendBleRsp: get rspInfo failed!");
             return;
         }
-        rspInfo.msgClass = 1003;
+        rspInfo.msgClass = HoMsgClass.MSG_CLASS_UI_ACCOUNT;
         rspInfo.msgId = AccountMsgId.DEV_MSG_HISCONNECT_BLE_RSP;
         rspInfo.position = pos;
         Message msg = pMsgQue.AllocMsg(rspInfo.msgClass, rspInfo.msgId, rspInfo);
@@ -308,7 +309,7 @@ public class AccountMsgPro {
         boolean result = btManager.DisconnectDev(request.devMac, 0);
         LogUtils.e("result", result + "");
         AccountMsgBody.ElecBlncDisConnectRsp rspInfo = new AccountMsgBody.ElecBlncDisConnectRsp(0, position);
-        rspInfo.msgClass = 1003;
+        rspInfo.msgClass = HoMsgClass.MSG_CLASS_UI_ACCOUNT;
         rspInfo.msgId = AccountMsgId.DEV_MSG_CONNECTED_BLE_DISNNECT_PSP;
 
         Message rspMsg = pMsgQue.AllocMsg(rspInfo.msgClass, rspInfo.msgId, rspInfo);
@@ -331,7 +332,7 @@ public class AccountMsgPro {
         HoMsgQue pMsgQue = manager.GetAppMsgQue();
 
         AccountMsgBody.ReportLogRequest request = new AccountMsgBody.ReportLogRequest(logCotent, userId);
-        request.msgClass = 4;
+        request.msgClass = HoMsgClass.MSG_CLASS_APP_ACCOUNT;
         request.msgId = AccountMsgId.REPORT_USER_LOG_REQ;
 
         Message msg = pMsgQue.AllocMsg(request.msgClass, request.msgId, request);

@@ -23,6 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import online.ho.Model.app.msg.HoMsgClass;
 /**
  * Static helpers for the recommendation and diet-menu protocol. Each network method opens its own
  * connection to NetManager's default URL and sends one request with MsgClass 3. It waits for the
@@ -134,8 +135,8 @@ public class RecommendMsgHandle {
         // Responses carry this tag back, so two instances of the same activity class cannot tell
         // their replies apart.
         content.tag = context.getClass().getSimpleName();
-        content.msgClass = 5;
-        content.msgId = 1;
+        content.msgClass = HoMsgClass.MSG_CLASS_APP_RECOMMEND;
+        content.msgId = RecommendMsgId.RECOMMEND_DIET_RECOMMEND_REQ;
         Message msg = pMsgQue.AllocMsg(content.msgClass, content.msgId, content);
         pMsgQue.SendMessage(msg);
     }
@@ -230,8 +231,8 @@ public class RecommendMsgHandle {
         HoManager manager = HoManager.GetInstance();
         HoMsgQue pMsgQue = manager.GetAppMsgQue();
         RecommendMsg.SearchRecommendMsg content = new RecommendMsg.SearchRecommendMsg(foodName, AppGlobal.userId, context.getClass().getSimpleName());
-        content.msgClass = 5;
-        content.msgId = 3;
+        content.msgClass = HoMsgClass.MSG_CLASS_APP_RECOMMEND;
+        content.msgId = RecommendMsgId.SEARCH_RECOMMEND_REQ;
         Message msg = pMsgQue.AllocMsg(content.msgClass, content.msgId, content);
         pMsgQue.SendMessage(msg);
     }

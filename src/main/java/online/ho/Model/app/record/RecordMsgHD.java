@@ -8,6 +8,7 @@ import online.ho.Model.app.record.recognize.EatingMessageHandle;
 import online.ho.Model.app.record.search.SearchMessageHandle;
 import online.ho.Utils.LogUtils;
 
+import online.ho.Model.app.msg.HoMsgClass;
 import static online.ho.Model.app.record.RecordMsgId.*;
 
 /**
@@ -33,7 +34,7 @@ public class RecordMsgHD implements HoMsgHandle {
         if(null == msg) {
             LogUtils.e(TAG, "ProcMsg: input msg is null !");
             return false;
-        } else if(3 != msg.msgClass) {     // 3: record module message class
+        } else if(HoMsgClass.MSG_CLASS_APP_RECORD != msg.msgClass) {
             LogUtils.e(TAG, "ProcMsg: msg.msgClass is not HoMsgClass.MSG_CLASS_APP_RECORD !");
             return false;
         }

@@ -4,6 +4,7 @@ import online.ho.Model.app.msg.HoMsgBody;
 import online.ho.Model.app.msg.HoMsgHandle;
 import online.ho.Utils.LogUtils;
 
+import online.ho.Model.app.msg.HoMsgClass;
 /**
  * Dispatches UI messages of class 1003 to the UIAccountMsgPro handlers by msgId; only the even ids
  * 2 to 10 have a handler.
@@ -19,7 +20,7 @@ public class UIAccountMsgHd implements HoMsgHandle
         {
             LogUtils.e("UIDevMsgHd", "ProcMsg: input msg is null !");
         }
-        else  if (msg.msgClass != 1003)
+        else  if (msg.msgClass != HoMsgClass.MSG_CLASS_UI_ACCOUNT)
         {
             LogUtils.e("UIDevMsgHd", "ProcMsg: msg.msgClass is not HoMsgClass.MSG_CLASS_UI_DEV !");
         }

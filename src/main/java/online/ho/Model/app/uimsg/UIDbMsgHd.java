@@ -4,6 +4,7 @@ import online.ho.Model.app.msg.HoMsgBody;
 import online.ho.Model.app.msg.HoMsgHandle;
 import online.ho.Utils.LogUtils;
 
+import online.ho.Model.app.msg.HoMsgClass;
 /**
  * Dispatches class 1000 messages; only msgId 3 has a handler. Any class-1000 message returns true,
  * even when the handler fails or the id is unknown.
@@ -21,7 +22,7 @@ public boolean ProcMsg(HoMsgBody msg)
     {
         LogUtils.e("UIDbMsgHd", "ProcMsg: input msg is null !");
     }
-    else  if (msg.msgClass != 1000)
+    else  if (msg.msgClass != HoMsgClass.MSG_CLASS_UI_DB)
     {
         LogUtils.e("UIDbMsgHd", "ProcMsg: msg.msgClass is not HoMsgClass.MSG_CLASS_UI_DEV !");
     }

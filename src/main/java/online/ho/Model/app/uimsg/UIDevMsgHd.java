@@ -4,6 +4,7 @@ import online.ho.Model.app.msg.HoMsgBody;
 import online.ho.Model.app.msg.HoMsgHandle;
 import online.ho.Utils.LogUtils;
 
+import online.ho.Model.app.msg.HoMsgClass;
 /**
  * Dispatches class 1001 messages; msgId 1 sets the camera preview. Other ids are logged as
  * failures, yet any class-1001 message returns true; only null or another class returns false.
@@ -19,7 +20,7 @@ public class UIDevMsgHd implements HoMsgHandle
         {
             LogUtils.e("UIDevMsgHd", "ProcMsg: input msg is null !");
         }
-        else  if (msg.msgClass != 1001)
+        else  if (msg.msgClass != HoMsgClass.MSG_CLASS_UI_DEV)
         {
             LogUtils.e("UIDevMsgHd", "ProcMsg: msg.msgClass is not HoMsgClass.MSG_CLASS_UI_DEV !");
         }

@@ -4,6 +4,7 @@ import online.ho.Model.app.msg.HoMsgBody;
 import online.ho.Model.app.msg.HoMsgHandle;
 import online.ho.Utils.LogUtils;
 
+import online.ho.Model.app.msg.HoMsgClass;
 /**
  * Dispatches class 1002 record messages to UIRecordMsgProc by msgId 4, 5, 9, 10 and 13.
  */
@@ -18,7 +19,7 @@ public class UIRecordMsgHd implements HoMsgHandle
         {
             LogUtils.e("UIRecordMsgHd", "ProcMsg: input msg is null !");
         }
-        else  if (msg.msgClass != 1002)
+        else  if (msg.msgClass != HoMsgClass.MSG_CLASS_UI_RECORD)
         {
             LogUtils.e("UIRecordMsgHd", "ProcMsg: msg.msgClass is not HoMsgClass.MSG_CLASS_UI_DEV !");
         }

@@ -28,6 +28,8 @@ import online.ho.Utils.DateUtils;
 import online.ho.Utils.HexUtil;
 import online.ho.Utils.LogUtils;
 
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.dbms.DbMsgId;
 /**
  * Wraps one GATT client connection. CoreBleGattCB is the only callback handed to the platform, and
  * it forwards every GATT event to each callback in m_gattCbHashList. Only one device, one
@@ -779,8 +781,8 @@ public class BLEConnectClient {
                     HoManager hoManager = HoManager.GetInstance();
                     HoMsgQue appMsgQue = hoManager.GetAppMsgQue();
                     DbMsgBody.DbConnectEquipment equipment = new DbMsgBody.DbConnectEquipment(m_equipmentType, m_remoteDev.getName(), m_remoteDev.getAddress(), time);
-                    equipment.msgClass = 1;
-                    equipment.msgId = 1;
+                    equipment.msgClass = HoMsgClass.MSG_CLASS_APP_DB;
+                    equipment.msgId = DbMsgId.DEV_MSG_DB_CONNECT_EQUIPMENT;
                     Message msg = appMsgQue.AllocMsg(equipment.msgClass, equipment.msgId, equipment);
                     boolean ret = appMsgQue.SendMessage(msg);
                     if (!ret) {

@@ -47,6 +47,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.record.RecordMsgId;
 /**
  * 自定义美食页
  */
@@ -365,8 +367,8 @@ public class CustomeFoodActivity extends TitleBarActivity implements View.OnClic
         HoMsgQue pMsgQue = manager.GetAppMsgQue();
 
         RecordMsgBody.GetFoodDetailReq content = new RecordMsgBody.GetFoodDetailReq(foodId);
-        content.msgClass = 3;
-        content.msgId = 25;
+        content.msgClass = HoMsgClass.MSG_CLASS_APP_RECORD;
+        content.msgId = RecordMsgId.RECORD_MSG_GET_FOOD_MATERIAL_REQ;
         // The tag lets the tag checks in the onEvent handlers accept the reply.
         content.tag = TAG;
         Message msg = pMsgQue.AllocMsg(content.msgClass, content.msgId, content);
@@ -416,8 +418,8 @@ public class CustomeFoodActivity extends TitleBarActivity implements View.OnClic
             requestMsg.fileContent = "";
             requestMsg.desc = desc;
             requestMsg.materialNames = materialNameList;
-            requestMsg.msgClass = 3;
-            requestMsg.msgId = 39;
+            requestMsg.msgClass = HoMsgClass.MSG_CLASS_APP_RECORD;
+            requestMsg.msgId = RecordMsgId.REPORT_CUSTOM_FOOD_REQ;
             Message msg = pMsgQue.AllocMsg(requestMsg.msgClass, requestMsg.msgId, requestMsg);
             pMsgQue.SendMessage(msg);
         }

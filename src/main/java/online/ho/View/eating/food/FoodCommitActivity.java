@@ -33,6 +33,8 @@ import online.ho.Utils.LayoutManagerUtill;
 import online.ho.View.eating.recognize.RecognizeFoodActivity;
 import online.ho.View.personal.history.EatingHistoryActivity;
 
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.record.RecordMsgId;
 /**
  * 食物重量提交页
  */
@@ -234,8 +236,8 @@ public class FoodCommitActivity extends LoadStatusActivity implements View.OnCli
             RecordMsgBody.ReportEatingRequest requestMsg =
                     new RecordMsgBody.ReportEatingRequest(eatingRecords, eatingRecords.size());
             requestMsg.tag = tag;
-            requestMsg.msgClass = 3;
-            requestMsg.msgId = 18;
+            requestMsg.msgClass = HoMsgClass.MSG_CLASS_APP_RECORD;
+            requestMsg.msgId = RecordMsgId.RECORD_EATING_REQUEST;
             Message msg = pMsgQue.AllocMsg(requestMsg.msgClass, requestMsg.msgId, requestMsg);
             pMsgQue.SendMessage(msg);
         }

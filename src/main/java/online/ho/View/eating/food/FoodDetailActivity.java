@@ -44,6 +44,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.record.RecordMsgId;
 /**
  * 食物详情
  */
@@ -535,8 +537,8 @@ public class FoodDetailActivity extends LoadStatusActivity implements View.OnCli
 
             RecordMsgBody.FoodDetailRequest requestMsg = new RecordMsgBody.FoodDetailRequest(recognizeResult.detailId, recognizeResult.taskId,
                     TAG, recognizeResult.objArea, recognizeResult.type);
-            requestMsg.msgClass = 3;
-            requestMsg.msgId = 27;
+            requestMsg.msgClass = HoMsgClass.MSG_CLASS_APP_RECORD;
+            requestMsg.msgId = RecordMsgId.RECORD_MSG_QRY_FOOD_DETAILS_REQ;
             Message msg = pMsgQue.AllocMsg(requestMsg.msgClass, requestMsg.msgId, requestMsg);
             pMsgQue.SendMessage(msg);
         }
@@ -549,8 +551,8 @@ public class FoodDetailActivity extends LoadStatusActivity implements View.OnCli
         RecordMsgBody.GetFoodDetailReq content = new
                 RecordMsgBody.GetFoodDetailReq(foodDetailId);
 
-        content.msgClass = 3;
-        content.msgId = 25;
+        content.msgClass = HoMsgClass.MSG_CLASS_APP_RECORD;
+        content.msgId = RecordMsgId.RECORD_MSG_GET_FOOD_MATERIAL_REQ;
         // The tag routes FoodMaterialListResponse back to this screen.
         content.tag = TAG;
         Message msg = pMsgQue.AllocMsg(content.msgClass, content.msgId, content);
@@ -568,8 +570,8 @@ public class FoodDetailActivity extends LoadStatusActivity implements View.OnCli
         RecordMsgBody.FoodNutritionRequest content = new
                 RecordMsgBody.FoodNutritionRequest(foodId);
         content.tag = tag;
-        content.msgClass = 3;
-        content.msgId = 37;
+        content.msgClass = HoMsgClass.MSG_CLASS_APP_RECORD;
+        content.msgId = RecordMsgId.QRY_FOOD_NUTRITION_DETAIL_REQ;
         Message msg = pMsgQue.AllocMsg(content.msgClass, content.msgId, content);
         pMsgQue.SendMessage(msg);
     }

@@ -54,6 +54,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.record.RecordMsgId;
 /**
  * Detail screen for one food or food material. It is opened in one of three ways (a material, a
  * saved eating record, or a list of recognition results), and it renders whatever detail response
@@ -645,8 +647,8 @@ public class FoodMaterialDetailActivity extends LoadStatusActivity implements Vi
         HoManager manager = HoManager.GetInstance();
         HoMsgQue pMsgQue = manager.GetAppMsgQue();
         RecordMsgBody.FoodDetailRequest requestMsg = new RecordMsgBody.FoodDetailRequest(detailId, 0, TAG, 0, 0);
-        requestMsg.msgClass = 3;
-        requestMsg.msgId = 27;
+        requestMsg.msgClass = HoMsgClass.MSG_CLASS_APP_RECORD;
+        requestMsg.msgId = RecordMsgId.RECORD_MSG_QRY_FOOD_DETAILS_REQ;
         final Message msg = pMsgQue.AllocMsg(requestMsg.msgClass, requestMsg.msgId, requestMsg);
         pMsgQue.SendMessage(msg);
     }
@@ -655,8 +657,8 @@ public class FoodMaterialDetailActivity extends LoadStatusActivity implements Vi
         HoManager manager = HoManager.GetInstance();
         HoMsgQue pMsgQue = manager.GetAppMsgQue();
         RecordMsgBody.GetMaterialDetailReq content = new RecordMsgBody.GetMaterialDetailReq(detailId, false);
-        content.msgClass = 3;
-        content.msgId = 19;
+        content.msgClass = HoMsgClass.MSG_CLASS_APP_RECORD;
+        content.msgId = RecordMsgId.GET_FOOD_MATERIAL_DETAIL_REQ;
         final Message msg = pMsgQue.AllocMsg(content.msgClass, content.msgId, content);
         pMsgQue.SendMessage(msg);
     }

@@ -65,6 +65,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.recommend.RecommendMsgId;
 public class SearchFoodActivity extends BaseActivity implements View.OnClickListener, PermissionInterface,
         PopupWindow.OnDismissListener, ItemClickCallback, AudioRecognizeHelper.RecognizeFinishedCallback,
         KeyBoardPopWindow.AudioStateListener, RecipeAdapter.IAddFoodListener, TextView.OnEditorActionListener {
@@ -702,8 +704,8 @@ public class SearchFoodActivity extends BaseActivity implements View.OnClickList
         // screen.
         RecommendMsg.AddFoodRequest content = new RecommendMsg.AddFoodRequest(dietmenuId, date, addList);
         content.tag = TAG;
-        content.msgClass = 5;
-        content.msgId = 7;
+        content.msgClass = HoMsgClass.MSG_CLASS_APP_RECOMMEND;
+        content.msgId = RecommendMsgId.ADD_FOOD_TO_DIET_MENU;
         Message msg = pMsgQue.AllocMsg(content.msgClass, content.msgId, content);
         pMsgQue.SendMessage(msg);
     }

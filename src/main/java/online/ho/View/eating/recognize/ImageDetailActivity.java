@@ -29,6 +29,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.record.RecordMsgId;
 /**
  * 展示相册选择的图片
  */
@@ -105,8 +107,8 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
             RecordMsgBody.RecognizePhotoRequest content = new RecordMsgBody.RecognizePhotoRequest(path);
             // These values go into AllocMsg along with the request, so they must match what the
             // message queue's receiver expects.
-            content.msgClass = 3;
-            content.msgId = 30;
+            content.msgClass = HoMsgClass.MSG_CLASS_APP_RECORD;
+            content.msgId = RecordMsgId.RECOGNIZE_PHOTO_REQUEST;
             Message msg = pMsgQue.AllocMsg(content.msgClass, content.msgId, content);
             pMsgQue.SendMessage(msg);
         }

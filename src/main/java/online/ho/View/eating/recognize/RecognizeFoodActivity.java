@@ -68,6 +68,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.record.RecordMsgId;
 public class RecognizeFoodActivity extends BaseActivity implements PermissionInterface, AudioRecognizeHelper.RecognizeFinishedCallback, View.OnClickListener, AutoFitTextureView.HandleFocusCallback {
     private static final String TAG = RecognizeFoodActivity.class.getSimpleName();
     private static final String ENTRANCE = "ENTRANCE";
@@ -788,8 +790,8 @@ public class RecognizeFoodActivity extends BaseActivity implements PermissionInt
         HoManager manager = HoManager.GetInstance();
         HoMsgQue pMsgQue = manager.GetAppMsgQue();
         RecordMsgBody.RecordRecognizeObjReq content = new RecordMsgBody.RecordRecognizeObjReq();
-        content.msgClass = 3;
-        content.msgId = 3;
+        content.msgClass = HoMsgClass.MSG_CLASS_APP_RECORD;
+        content.msgId = RecordMsgId.RECORD_MSG_RECOGNIZE_OBJ_REQ;
         content.recognizeType = recognizeType;
         if (recognizeType == 3) {
             // Only barcode requests carry the scan window position.
@@ -807,8 +809,8 @@ public class RecognizeFoodActivity extends BaseActivity implements PermissionInt
         HoManager manager = HoManager.GetInstance();
         HoMsgQue pMsgQue = manager.GetAppMsgQue();
         RecordMsgBody.StartCameraReq content = new RecordMsgBody.StartCameraReq(preView, view);
-        content.msgClass = 3;
-        content.msgId = 1;
+        content.msgClass = HoMsgClass.MSG_CLASS_APP_RECORD;
+        content.msgId = RecordMsgId.RECORD_MSG_START_CAMERA_REQ;
         Message msg = pMsgQue.AllocMsg(content.msgClass, content.msgId, content);
         pMsgQue.SendMessage(msg);
     }
@@ -835,8 +837,8 @@ public class RecognizeFoodActivity extends BaseActivity implements PermissionInt
         HoManager manager = HoManager.GetInstance();
         HoMsgQue pMsgQue = manager.GetAppMsgQue();
         HoMsgBody content = new HoMsgBody();
-        content.msgClass = 3;
-        content.msgId = 11;
+        content.msgClass = HoMsgClass.MSG_CLASS_APP_RECORD;
+        content.msgId = RecordMsgId.RECORD_MSG_START_NET_CONNECTION;
         Message msg = pMsgQue.AllocMsg(content.msgClass, content.msgId, content);
         pMsgQue.SendMessage(msg);
     }
@@ -845,8 +847,8 @@ public class RecognizeFoodActivity extends BaseActivity implements PermissionInt
         HoManager manager = HoManager.GetInstance();
         HoMsgQue pMsgQue = manager.GetAppMsgQue();
         HoMsgBody content = new HoMsgBody();
-        content.msgClass = 3;
-        content.msgId = 12;
+        content.msgClass = HoMsgClass.MSG_CLASS_APP_RECORD;
+        content.msgId = RecordMsgId.RECORD_MSG_STOP_NET_CONNECTION;
         Message msg = pMsgQue.AllocMsg(content.msgClass, content.msgId, content);
         pMsgQue.SendMessage(msg);
     }
@@ -857,8 +859,8 @@ public class RecognizeFoodActivity extends BaseActivity implements PermissionInt
         HoManager manager = HoManager.GetInstance();
         HoMsgQue pMsgQue = manager.GetAppMsgQue();
         HoMsgBody content = new HoMsgBody();
-        content.msgClass = 3;
-        content.msgId = 2;
+        content.msgClass = HoMsgClass.MSG_CLASS_APP_RECORD;
+        content.msgId = RecordMsgId.RECORD_MSG_STOP_CAMERA_REQ;
         Message msg = pMsgQue.AllocMsg(content.msgClass, content.msgId, content);
         pMsgQue.SendMessage(msg);
     }
@@ -871,8 +873,8 @@ public class RecognizeFoodActivity extends BaseActivity implements PermissionInt
         HoManager manager = HoManager.GetInstance();
         HoMsgQue pMsgQue = manager.GetAppMsgQue();
         RecordMsgBody.StartCameraReq content = new RecordMsgBody.StartCameraReq(preView, view);
-        content.msgClass = 3;
-        content.msgId = 7;
+        content.msgClass = HoMsgClass.MSG_CLASS_APP_RECORD;
+        content.msgId = RecordMsgId.RECORD_MSG_RESTART_CAMERA_REQ;
         Message msg = pMsgQue.AllocMsg(content.msgClass, content.msgId, content);
         pMsgQue.SendMessage(msg);
     }
@@ -881,8 +883,8 @@ public class RecognizeFoodActivity extends BaseActivity implements PermissionInt
         HoManager manager = HoManager.GetInstance();
         HoMsgQue pMsgQue = manager.GetAppMsgQue();
         RecordMsgBody.StartFocus content = new RecordMsgBody.StartFocus(captureCropLayout, autoFocus);
-        content.msgClass = 3;
-        content.msgId = 16;
+        content.msgClass = HoMsgClass.MSG_CLASS_APP_RECORD;
+        content.msgId = RecordMsgId.RECORD_MSG_RESTART_FOCUS_REQ;
         Message msg = pMsgQue.AllocMsg(content.msgClass, content.msgId, content);
         pMsgQue.SendMessage(msg);
     }
@@ -891,8 +893,8 @@ public class RecognizeFoodActivity extends BaseActivity implements PermissionInt
         HoManager manager = HoManager.GetInstance();
         HoMsgQue pMsgQue = manager.GetAppMsgQue();
         RecordMsgBody.BarCodeRequest content = new RecordMsgBody.BarCodeRequest(barCode, TAG);
-        content.msgClass = 3;
-        content.msgId = 35;
+        content.msgClass = HoMsgClass.MSG_CLASS_APP_RECORD;
+        content.msgId = RecordMsgId.QRY_BARCODE_REQ;
         Message msg = pMsgQue.AllocMsg(content.msgClass, content.msgId, content);
         pMsgQue.SendMessage(msg);
     }

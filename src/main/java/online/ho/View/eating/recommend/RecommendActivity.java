@@ -39,6 +39,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.recommend.RecommendMsgId;
 public class RecommendActivity extends LoadStatusActivity implements View.OnClickListener, ICalChangeListener,ItemClickCallback{
 
     private static final String TAG = RecommendActivity.class.getSimpleName();
@@ -564,8 +566,8 @@ public class RecommendActivity extends LoadStatusActivity implements View.OnClic
 
         // Class and id are set on the content before AllocMsg, which takes them as arguments;
         // reportSelectRecipeData uses the same class with id 2.
-        content.msgClass = 5;
-        content.msgId = 1;
+        content.msgClass = HoMsgClass.MSG_CLASS_APP_RECOMMEND;
+        content.msgId = RecommendMsgId.RECOMMEND_DIET_RECOMMEND_REQ;
 
         Message msg = pMsgQue.AllocMsg(content.msgClass, content.msgId, content);
         pMsgQue.SendMessage(msg);
@@ -583,8 +585,8 @@ public class RecommendActivity extends LoadStatusActivity implements View.OnClic
                 content = new RecommendMsg.ReportSelectFoodRequest(DateUtils.formateTimeStamp(currentTime,
                 DateUtils.YMD_FORMAT),reportData);
 
-        content.msgClass = 5;
-        content.msgId = 2;
+        content.msgClass = HoMsgClass.MSG_CLASS_APP_RECOMMEND;
+        content.msgId = RecommendMsgId.REPORT_RECIPE_REQ;
 
         Message msg = pMsgQue.AllocMsg(content.msgClass, content.msgId, content);
         pMsgQue.SendMessage(msg);

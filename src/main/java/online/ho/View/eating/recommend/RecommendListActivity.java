@@ -48,6 +48,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.recommend.RecommendMsgId;
 /**
  * 推荐列表页面
  */
@@ -604,8 +606,8 @@ public class RecommendListActivity extends LoadStatusActivity implements View.On
             RecommendMsg.ReportSelectFoodRequest content = new RecommendMsg.ReportSelectFoodRequest(getSelectDay(dayIndex), listSelectFood);
             content.type = type;
             content.sheetId = currentSheetId;
-            content.msgClass = 5;
-            content.msgId = 5;
+            content.msgClass = HoMsgClass.MSG_CLASS_APP_RECOMMEND;
+            content.msgId = RecommendMsgId.REPORT_SELECT_FOOD;
             content.tag = TAG;
             Message msg = pMsgQue.AllocMsg(content.msgClass, content.msgId, content);
             pMsgQue.SendMessage(msg);
@@ -620,8 +622,8 @@ public class RecommendListActivity extends LoadStatusActivity implements View.On
         HoManager manager = HoManager.GetInstance();
         HoMsgQue pMsgQue = manager.GetAppMsgQue();
         RecommendMsg.RequestSelectFoodMsg pRequestSelectFoodMsg = new RecommendMsg.RequestSelectFoodMsg(sheetId, date);
-        pRequestSelectFoodMsg.msgClass = 5;
-        pRequestSelectFoodMsg.msgId = 4;
+        pRequestSelectFoodMsg.msgClass = HoMsgClass.MSG_CLASS_APP_RECOMMEND;
+        pRequestSelectFoodMsg.msgId = RecommendMsgId.REQUEST_SELECT_FOOD;
         pRequestSelectFoodMsg.tag = tag;
         Message msg = pMsgQue.AllocMsg(pRequestSelectFoodMsg.msgClass, pRequestSelectFoodMsg.msgId, pRequestSelectFoodMsg);
         pMsgQue.SendMessage(msg);

@@ -31,6 +31,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.user.login.LoginMsgId;
 /**
  * Edits the current user's profile. The user is read from the local database by AppGlobal.userId,
  * the change is sent through the app message queue, and the page closes when an
@@ -194,8 +196,8 @@ public class EditUserInfoActivity extends TitleBarActivity implements RadioGroup
         HoManager manager = HoManager.GetInstance();
         HoMsgQue pMsgQue = manager.GetAppMsgQue();
         UserMsgBody.UpdateUserInfoRequestMsg requestMsg = new UserMsgBody.UpdateUserInfoRequestMsg(userInfo);
-        requestMsg.msgClass = 6;
-        requestMsg.msgId = 5;
+        requestMsg.msgClass = HoMsgClass.MSG_CLASS_USER;
+        requestMsg.msgId = LoginMsgId.UPDATE_USER_INFO;
         Message msg = pMsgQue.AllocMsg(requestMsg.msgClass, requestMsg.msgId, requestMsg);
         pMsgQue.SendMessage(msg);
     }

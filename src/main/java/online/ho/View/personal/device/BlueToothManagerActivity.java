@@ -25,6 +25,9 @@ import online.ho.R;
 import online.ho.Utils.DialogUtils;
 import online.ho.Utils.LogUtils;
 
+import online.ho.Model.app.account.AccountMsgId;
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.dbms.DbMsgId;
 /**
  * Screen listing connected and previously connected Bluetooth devices. Queries go out on the app
  * message queue with no reply handled here. The static getters let other code reach the live
@@ -61,8 +64,8 @@ public class BlueToothManagerActivity extends Activity implements BleDeviceClick
         HoManager manager = HoManager.GetInstance();
         HoMsgQue pMsgQue = manager.GetAppMsgQue();
         AccountMsgBody.BleConnectedReq content = new AccountMsgBody.BleConnectedReq(0);
-        content.msgClass  = 4;
-        content.msgId  = 5;
+        content.msgClass  = HoMsgClass.MSG_CLASS_APP_ACCOUNT;
+        content.msgId  = AccountMsgId.DEV_MSG_CONNECTED_BLE_REQ;
 
         /* 分配消息 */
         Message msg = pMsgQue.AllocMsg(content.msgClass, content.msgId, content);
@@ -81,8 +84,8 @@ public class BlueToothManagerActivity extends Activity implements BleDeviceClick
         HoManager manager = HoManager.GetInstance();
         HoMsgQue pMsgQue = manager.GetAppMsgQue();
         DbMsgBody.QryHistoryElecBlncConnectReq content = new DbMsgBody.QryHistoryElecBlncConnectReq(0);
-        content.msgClass  = 1;
-        content.msgId  = 2;
+        content.msgClass  = HoMsgClass.MSG_CLASS_APP_DB;
+        content.msgId  = DbMsgId.UI_MSG_DB_QRY_HISTORY_ELECBLNC_CNNCT_REQ;
 
         /* 分配消息 */
         Message msg = pMsgQue.AllocMsg(content.msgClass, content.msgId, content);
@@ -170,8 +173,8 @@ public class BlueToothManagerActivity extends Activity implements BleDeviceClick
                 AccountMsgBody.BleHisConnectReq content = new AccountMsgBody.BleHisConnectReq(dev_info.devMac,dev_info.connectName);
                 // The row position travels with the MAC and name in the request.
                 content.position = (Integer)view.getTag();//存到引用的ID标签
-                content.msgClass  = 4;
-                content.msgId  = 7;
+                content.msgClass  = HoMsgClass.MSG_CLASS_APP_ACCOUNT;
+                content.msgId  = AccountMsgId.DEV_MSG_HISCONNECT_BLE_REQ;
 
                 /* 分配消息 */
                 Message msg = pMsgQue.AllocMsg(content.msgClass, content.msgId, content);
@@ -197,8 +200,8 @@ public class BlueToothManagerActivity extends Activity implements BleDeviceClick
             HoMsgQue pMsgQue = manager.GetAppMsgQue();
             AccountMsgBody.BleDisConnectedReq content = new AccountMsgBody.BleDisConnectedReq(dev_info.devMac);
             content.position=(Integer)view.getTag();
-            content.msgClass  = 4;
-            content.msgId  = 9;
+            content.msgClass  = HoMsgClass.MSG_CLASS_APP_ACCOUNT;
+            content.msgId  = AccountMsgId.DEV_MSG_CONNECTED_BLE_DISNNECT_REQ;
             LogUtils.e("content",content.devMac);
 
             /* 分配消息 */

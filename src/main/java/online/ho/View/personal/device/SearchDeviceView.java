@@ -23,6 +23,8 @@ import online.ho.R;
 import online.ho.Utils.DialogUtils;
 import online.ho.Utils.LogUtils;
 
+import online.ho.Model.app.account.AccountMsgId;
+import online.ho.Model.app.msg.HoMsgClass;
 /**
  * Screen that starts a device scan on open and lists the results through SearchDeviceAdpter. It
  * sends a connect request when a row's button is tapped.
@@ -82,8 +84,8 @@ public class SearchDeviceView extends Activity implements FindingDeviceClick {
             HoMsgBody content = new HoMsgBody();
             // Class 4 with id 1 is posted to the app message queue. The loading dialog stays open
             // and is kept in the dialog field for GetDialog.
-            content.msgClass = 4;
-            content.msgId    = 1;
+            content.msgClass = HoMsgClass.MSG_CLASS_APP_ACCOUNT;
+            content.msgId    = AccountMsgId.DEV_MSG_SCAN_BLE_REQ;
             Message msg = pMsgQue.AllocMsg(content.msgClass, content.msgId, content);
             pMsgQue.SendMessage(msg);
         }
@@ -150,8 +152,8 @@ public class SearchDeviceView extends Activity implements FindingDeviceClick {
             AccountMsgBody.BleConnectReq content = new AccountMsgBody.BleConnectReq(dev_info.devMac);
             // The request carries the row position alongside the device MAC.
             content.position = (int)view.getTag();
-            content.msgClass = 4;
-            content.msgId    = 3;
+            content.msgClass = HoMsgClass.MSG_CLASS_APP_ACCOUNT;
+            content.msgId    = AccountMsgId.DEV_MSG_CONNECT_BLE_REQ;
             Message msg = pMsgQue.AllocMsg(content.msgClass, content.msgId, content);
             pMsgQue.SendMessage(msg);
             return;

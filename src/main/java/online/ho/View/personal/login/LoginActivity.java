@@ -30,6 +30,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.user.login.LoginMsgId;
 /**
  * 登录
  */
@@ -203,8 +205,8 @@ public class LoginActivity extends TitleBarActivity implements View.OnClickListe
         HoMsgQue pMsgQue = manager.GetAppMsgQue();
 
         UserMsgBody.LoginRequestMsg loginRequestMsg = new UserMsgBody.LoginRequestMsg(u, "", "");
-        loginRequestMsg.msgClass = 6;
-        loginRequestMsg.msgId = 1;
+        loginRequestMsg.msgClass = HoMsgClass.MSG_CLASS_USER;
+        loginRequestMsg.msgId = LoginMsgId.LOGIN_MSG_REQUEST;
 
         Message msg = pMsgQue.AllocMsg(loginRequestMsg.msgClass, loginRequestMsg.msgId, loginRequestMsg);
         pMsgQue.SendMessage(msg);

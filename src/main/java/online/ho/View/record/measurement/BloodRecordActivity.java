@@ -64,6 +64,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.record.RecordMsgId;
 public class BloodRecordActivity extends TitleBarActivity implements View.OnClickListener, TextWatcher, MeasureTimeAdapter.IItemSelected, OnTimeSelectListener {
     private static final String TAG = BloodRecordActivity.class.getSimpleName();
 
@@ -512,8 +514,8 @@ public class BloodRecordActivity extends TitleBarActivity implements View.OnClic
             HoManager manager = HoManager.GetInstance();
             HoMsgQue pMsgQue = manager.GetAppMsgQue();
             RecordMsgBody.ReportBloodRequest requstMsg = new RecordMsgBody.ReportBloodRequest(reportRecords, reportRecords.size());
-            requstMsg.msgClass = 3;
-            requstMsg.msgId = 17;
+            requstMsg.msgClass = HoMsgClass.MSG_CLASS_APP_RECORD;
+            requstMsg.msgId = RecordMsgId.RECORD_BLOOD_REQUEST;
             Message msg = pMsgQue.AllocMsg(requstMsg.msgClass, requstMsg.msgId, requstMsg);
             pMsgQue.SendMessage(msg);
         }

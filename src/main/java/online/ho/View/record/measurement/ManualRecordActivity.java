@@ -52,6 +52,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.record.RecordMsgId;
 /**
  * Blood-sugar entry screen. The ruler supplies the value, the radio groups supply the measurement
  * period (bloodTimeType), and the date picker supplies the day. Saving stores the record locally
@@ -520,8 +522,8 @@ public class ManualRecordActivity extends TitleBarActivity implements RulerView.
             HoManager manager = HoManager.GetInstance();
             HoMsgQue pMsgQue = manager.GetAppMsgQue();
             RecordMsgBody.ReportBloodRequest requestMsg = new RecordMsgBody.ReportBloodRequest(records, records.size());
-            requestMsg.msgClass = 3;
-            requestMsg.msgId = 17;
+            requestMsg.msgClass = HoMsgClass.MSG_CLASS_APP_RECORD;
+            requestMsg.msgId = RecordMsgId.RECORD_BLOOD_REQUEST;
             // The message is allocated from the app queue using the request's class and id, then
             // posted to that same queue.
             Message msg = pMsgQue.AllocMsg(requestMsg.msgClass, requestMsg.msgId, requestMsg);

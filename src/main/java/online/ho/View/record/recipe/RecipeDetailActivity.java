@@ -42,6 +42,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.recommend.RecommendMsgId;
 /**
  * Shows one recipe's header, materials, steps and a fat/protein/carbohydrate pie chart. It starts
  * from the recipe in the Intent and fills the views from the detail response.
@@ -319,8 +321,8 @@ public class RecipeDetailActivity extends LoadStatusActivity implements View.OnC
         HoManager manager = HoManager.GetInstance();
         HoMsgQue pMsgQue = manager.GetAppMsgQue();
         RecommendMsg.RecipeDetailRequest content = new RecommendMsg.RecipeDetailRequest(oldRecipe.getRecipedId());
-        content.msgClass = 5;
-        content.msgId = 8;
+        content.msgClass = HoMsgClass.MSG_CLASS_APP_RECOMMEND;
+        content.msgId = RecommendMsgId.GET_RECIPE_DETAIL;
         Message msg = pMsgQue.AllocMsg(content.msgClass, content.msgId, content);
         pMsgQue.SendMessage(msg);
     }

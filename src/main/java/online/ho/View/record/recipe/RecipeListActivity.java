@@ -51,6 +51,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.recommend.RecommendMsgId;
 /**
  * Lists the recipes of one diet menu for a chosen date. From here the user can refresh, save or
  * pick another day up to six days ahead.
@@ -375,8 +377,8 @@ public class RecipeListActivity extends LoadStatusActivity implements View.OnCli
         HoManager manager = HoManager.GetInstance();
         HoMsgQue pMsgQue = manager.GetAppMsgQue();
         RecommendMsg.GetRecipeListRequest content = new RecommendMsg.GetRecipeListRequest(currentMenuId, AppGlobal.userId,currentDate);
-        content.msgClass = 5;
-        content.msgId = 6;
+        content.msgClass = HoMsgClass.MSG_CLASS_APP_RECOMMEND;
+        content.msgId = RecommendMsgId.GET_DIET_MENU_FOOD_LIST;
         content.tag = TAG;
         Message msg = pMsgQue.AllocMsg(content.msgClass, content.msgId, content);
         pMsgQue.SendMessage(msg);
@@ -392,8 +394,8 @@ public class RecipeListActivity extends LoadStatusActivity implements View.OnCli
                 HoManager manager = HoManager.GetInstance();
                 HoMsgQue pMsgQue = manager.GetAppMsgQue();
                 RecommendMsg.SaveRecipeListRequest content = new RecommendMsg.SaveRecipeListRequest(currentDate,needSaveData);
-                content.msgClass = 5;
-                content.msgId = 9;
+                content.msgClass = HoMsgClass.MSG_CLASS_APP_RECOMMEND;
+                content.msgId = RecommendMsgId.SAVE_RECIPE_LIST;
                 content.tag = TAG;
                 Message msg = pMsgQue.AllocMsg(content.msgClass, content.msgId, content);
                 pMsgQue.SendMessage(msg);

@@ -28,6 +28,8 @@ import online.ho.View.CustomView.PopImageView;
 import online.ho.View.eating.food.FoodMaterialDetailActivity;
 import online.ho.View.record.eatPlan.ExpandRecipe;
 
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.recommend.RecommendMsgId;
 /**
  * Shows recipes as a two-level list flattened into nodeList. Each group node is followed by its
  * child nodes while expanded. A collapsed group keeps its children in FoodNode.children but not in
@@ -123,8 +125,8 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecipeListAdapter.Ba
         HoMsgQue pMsgQue = manager.GetAppMsgQue();
         RecommendMsg.SaveRecipeListRequest content =
                 new RecommendMsg.SaveRecipeListRequest(mDate, deleteFood);
-        content.msgClass = 5;
-        content.msgId = 10;
+        content.msgClass = HoMsgClass.MSG_CLASS_APP_RECOMMEND;
+        content.msgId = RecommendMsgId.DELETE_FOOD_IN_RECIPE_LIST;
         Message msg = pMsgQue.AllocMsg(content.msgClass, content.msgId, content);
         pMsgQue.SendMessage(msg);
     }

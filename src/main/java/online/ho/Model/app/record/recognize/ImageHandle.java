@@ -25,6 +25,8 @@ import online.ho.Utils.ImageUtils;
 import online.ho.Utils.LogUtils;
 import online.ho.View.CustomView.BorderedText;
 
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.record.RecordMsgId;
 /**
  * Converts camera frames to bitmaps, crops detected boxes for classification, estimates object
  * size in cm, and posts drawn results to the UI queue.
@@ -417,8 +419,8 @@ public class ImageHandle {
             return;
         }
 
-        content.msgClass = 1002;
-        content.msgId    = 5;
+        content.msgClass = HoMsgClass.MSG_CLASS_UI_RECORD;
+        content.msgId    = RecordMsgId.RECORD_MSG_UI_DRAW_IMAGE_IND;
 
         Message msg = pMsgQue.AllocMsg(
                 content.msgClass,

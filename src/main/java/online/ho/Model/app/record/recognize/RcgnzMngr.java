@@ -52,6 +52,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.record.RecordMsgId;
 public class RcgnzMngr {
     private final String TAG = RcgnzMngr.class.getSimpleName();
     private static RcgnzMngr m_instance = null;
@@ -485,8 +487,8 @@ public class RcgnzMngr {
         HoManager hoManager = HoManager.GetInstance();
         HoMsgQue pMsgQue     = hoManager.GetAppMsgQue();
         RecordMsgBody.ScanQrRequest scanQrRequest = new RecordMsgBody.ScanQrRequest(tmp_image, postionInfo);
-        scanQrRequest.msgClass = 3;
-        scanQrRequest.msgId    = 29;
+        scanQrRequest.msgClass = HoMsgClass.MSG_CLASS_APP_RECORD;
+        scanQrRequest.msgId    = RecordMsgId.MSG_SCAN_QR_REQUEST;
         Message msg = pMsgQue.AllocMsg(scanQrRequest.msgClass, scanQrRequest.msgId, scanQrRequest);
         pMsgQue.SendMessage(msg);
     }

@@ -25,6 +25,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.record.RecordMsgId;
+import online.ho.Model.app.user.login.LoginMsgId;
 /**
  * Static helpers for food search, AI search, search history and barcode lookup. The public request
  * methods queue a message on the app message queue. The handler methods that take a HoMsgBody open
@@ -45,8 +48,8 @@ public class SearchMessageHandle {
             HoMsgQue pMsgQue = manager.GetAppMsgQue();
 
             RecordMsgBody.RequestMatchFood requestMsg = new RecordMsgBody.RequestMatchFood(foodName,tag);
-            requestMsg.msgClass = 3;
-            requestMsg.msgId = 31;
+            requestMsg.msgClass = HoMsgClass.MSG_CLASS_APP_RECORD;
+            requestMsg.msgId = RecordMsgId.VOICE_QRY_FOOD_REQ;
 
             Message msg = pMsgQue.AllocMsg(requestMsg.msgClass,
                     requestMsg.msgId,
@@ -162,8 +165,8 @@ public class SearchMessageHandle {
             HoMsgQue pMsgQue = manager.GetAppMsgQue();
 
             RecordMsgBody.RequestMatchFood requestMsg = new RecordMsgBody.RequestMatchFood(keyWord,tag);
-            requestMsg.msgClass = 3;
-            requestMsg.msgId = 33;
+            requestMsg.msgClass = HoMsgClass.MSG_CLASS_APP_RECORD;
+            requestMsg.msgId = RecordMsgId.AI_SEARCH_REQ;
 
             Message msg = pMsgQue.AllocMsg(requestMsg.msgClass,
                     requestMsg.msgId,
@@ -261,8 +264,8 @@ public class SearchMessageHandle {
         HoManager manager = HoManager.GetInstance();
         HoMsgQue pMsgQue = manager.GetAppMsgQue();
         HoMsgBody requestMsg = new HoMsgBody();
-        requestMsg.msgClass = 6;
-        requestMsg.msgId = 6;
+        requestMsg.msgClass = HoMsgClass.MSG_CLASS_USER;
+        requestMsg.msgId = LoginMsgId.GET_USER_SEARCH_WORD_REQ;
         Message msg = pMsgQue.AllocMsg(requestMsg.msgClass,  requestMsg.msgId, requestMsg);
         pMsgQue.SendMessage(msg);
     }

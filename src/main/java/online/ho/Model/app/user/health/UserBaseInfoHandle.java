@@ -25,6 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import online.ho.Model.app.msg.HoMsgClass;
 /**
  * 患者基本信息处理
  */
@@ -44,7 +45,7 @@ public class UserBaseInfoHandle {
     	HoMsgQue pMsgQue = appManager.GetAppMsgQue();
 
 		HealthMsgBody.ReportBaseInfoRequest body = new HealthMsgBody.ReportBaseInfoRequest(tag, data);
-		body.msgClass = 7;
+		body.msgClass = HoMsgClass.MSG_CLASS_HEALTH;
 		body.msgId = HealthMsgId.REPORT_USER_DIABETES_BASE_INFO;
 		Message msg = pMsgQue.AllocMsg(body.msgClass, body.msgId, body);
 		pMsgQue.SendMessage(msg);
