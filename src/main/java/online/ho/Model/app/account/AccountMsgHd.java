@@ -26,25 +26,25 @@ public class AccountMsgHd implements HoMsgHandle {
         }
 
 
-        // Only ids 1, 3, 5, 7, 9 and 12 have handlers. Any other id keeps ret false and is logged
-        // as a failure.
+        // Only the six ids below have handlers. Any other id keeps ret false and is logged as a
+        // failure.
         switch (msg.msgId) {
-            case 1://蓝牙扫描
+            case AccountMsgId.DEV_MSG_SCAN_BLE_REQ://蓝牙扫描
                 ret = AccountMsgPro.ScanBleReqProc(msg);
                 break;
-            case 3://连接设备
+            case AccountMsgId.DEV_MSG_CONNECT_BLE_REQ://连接设备
                 ret = AccountMsgPro.ConnectBleReqProc(msg);
                 break;
-            case 7://连接历史设备
+            case AccountMsgId.DEV_MSG_HISCONNECT_BLE_REQ://连接历史设备
                 ret = AccountMsgPro.HisConnectBleReqProc(msg);
                 break;
-            case 9://断开连接
+            case AccountMsgId.DEV_MSG_CONNECTED_BLE_DISNNECT_REQ://断开连接
                 ret = AccountMsgPro.DisconnectBleReqPro(msg);
                 break;
-            case 5://已连接设备查询
+            case AccountMsgId.DEV_MSG_CONNECTED_BLE_REQ://已连接设备查询
                 ret = AccountMsgPro.BleConnectedReqPro(msg);
                 break;
-            case 12: //上传异常日志
+            case AccountMsgId.REPORT_USER_LOG_REQ: //上传异常日志
                 ret = AccountMsgPro.reportUserLog(msg);
                 break;
             default:

@@ -5,6 +5,7 @@ import online.ho.Model.app.msg.HoMsgHandle;
 import online.ho.Utils.LogUtils;
 
 import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.account.AccountMsgId;
 /**
  * Dispatches UI messages of class 1003 to the UIAccountMsgPro handlers by msgId; only the even ids
  * 2 to 10 have a handler.
@@ -31,19 +32,19 @@ public class UIAccountMsgHd implements HoMsgHandle
                // still counts as handled.
                switch (msg.msgId)
                {
-                  case 2:
+                  case AccountMsgId.DEV_MSG_SCAN_BLE_RSP:
                      ret = UIAccountMsgPro.ScanBleRspProc(msg);
                      break;
-                  case 4:
+                  case AccountMsgId.DEV_MSG_CONNECT_BLE_RSP:
                      ret = UIAccountMsgPro.ConnectBleRspProc(msg);
                      break;
-                  case 6:
+                  case AccountMsgId.DEV_MSG_CONNECTED_BLE_RSP:
                       ret = UIAccountMsgPro.QueryConnectedRspProc(msg);
                        break;
-                  case 8:
+                  case AccountMsgId.DEV_MSG_HISCONNECT_BLE_RSP:
                       ret = UIAccountMsgPro.HisConnectBleRspProc(msg);
                        break;
-                  case 10:
+                  case AccountMsgId.DEV_MSG_CONNECTED_BLE_DISNNECT_PSP:
                       ret = UIAccountMsgPro.DisConnectBleRspProc(msg);
                        break;
                   default:

@@ -5,6 +5,7 @@ import online.ho.Model.app.msg.HoMsgHandle;
 import online.ho.Utils.LogUtils;
 
 import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.dbms.DbMsgId;
 /**
  * Dispatches class 1000 messages; only msgId 3 has a handler. Any class-1000 message returns true,
  * even when the handler fails or the id is unknown.
@@ -31,7 +32,7 @@ public boolean ProcMsg(HoMsgBody msg)
           boolean ret = false;
            switch (msg.msgId)
            {
-               case   3:
+               case   DbMsgId.UI_MSG_DB_QRY_HISTORY_ELECBLNC_CNNCT_RSP:
                    ret=UIDbMsgProc.QryHistoryElecBlncConnectRspProc(msg);
                    break;
                 default:

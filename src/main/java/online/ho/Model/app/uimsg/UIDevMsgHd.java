@@ -5,6 +5,7 @@ import online.ho.Model.app.msg.HoMsgHandle;
 import online.ho.Utils.LogUtils;
 
 import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.device.DeviceMsgId;
 /**
  * Dispatches class 1001 messages; msgId 1 sets the camera preview. Other ids are logged as
  * failures, yet any class-1001 message returns true; only null or another class returns false.
@@ -29,7 +30,7 @@ public class UIDevMsgHd implements HoMsgHandle
               boolean ret = false;
                switch (msg.msgId)
                {
-                  case 1:
+                  case DeviceMsgId.DEV_MSG_CMR_SET_PRE_VIEW:
                      ret = UiDevMsgProc.CmrSetPreViewProc(msg);
                      break;
                   default:

@@ -5,6 +5,7 @@ import online.ho.Model.app.msg.HoMsgHandle;
 import online.ho.Utils.LogUtils;
 
 import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.record.RecordMsgId;
 /**
  * Dispatches class 1002 record messages to UIRecordMsgProc by msgId 4, 5, 9, 10 and 13.
  */
@@ -26,23 +27,23 @@ public class UIRecordMsgHd implements HoMsgHandle
         else
         {
               boolean ret = false;
-               // Ids without a case leave ret false and are logged; ids 4, 10 and 13 reach
-               // handlers that return true without reading msg.
+               // Ids without a case leave ret false and are logged; the recognition result and the
+               // two connect-dialog ids reach handlers that return true without reading msg.
                switch (msg.msgId)
                {
-                   case 4:
+                   case RecordMsgId.RECORD_MSG_RECOGNIZE_OBJ_RSP:
                         ret = UIRecordMsgProc.RecordRecognizeObjRspProc(msg);
                         break;
-                   case 5:
+                   case RecordMsgId.RECORD_MSG_UI_DRAW_IMAGE_IND:
                         ret = UIRecordMsgProc.RecordMsgUiDrawImageIndProc(msg);
                         break;
-                   case 9:
+                   case RecordMsgId.RECORD_MSG_GET_FOOD_DETAIL_RSP:
                        ret = UIRecordMsgProc.GetFoodDetailRspProc(msg);
                        break;
-                   case 10:
+                   case RecordMsgId.RECORD_MSG_CANCEL_CONNECT_DIALOG_REQ:
                        ret = UIRecordMsgProc.CancelConnectDialog(msg);
                        break;
-                   case 13:
+                   case RecordMsgId.RECORD_MSG_OPEN_CONNECT_DIALOG_REQ:
                        ret = UIRecordMsgProc.OpenConnectDialogPro(msg);
                        break;
                   default:
