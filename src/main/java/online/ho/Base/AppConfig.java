@@ -69,8 +69,8 @@ public class AppConfig {
     /**
      * Writes under SP_CONF_FIRST, and isSecondRun() reads that same key back.
      */
-    public static void setSecondRun(boolean isFrist) {
-        SPUtils.putBoolean(MyApplication.getInstance(), SP_CONF_FIRST, isFrist);
+    public static void setSecondRun(boolean secondRun) {
+        SPUtils.putBoolean(MyApplication.getInstance(), SP_CONF_FIRST, secondRun);
     }
 
     public static boolean isSecondRun() {

@@ -68,34 +68,32 @@ public class UIAccountMsgPro
 	public static boolean ConnectBleRspProc(HoMsgBody msg)
     {
          AccountMsgBody.BleConnectRsp tmp_msg = (AccountMsgBody.BleConnectRsp)msg;
-         // content copies only status and position and is read only by the log below.
-         AccountMsgBody.BleConnectRsp content = new AccountMsgBody.BleConnectRsp(tmp_msg.status,tmp_msg.position);
         SearchDeviceAdpter adpter = SearchDeviceView.GetDeviceAdpter();
         if (tmp_msg.status==0) {
             // The search view, its dialog and the adapter may be gone by now, so each is
             // checked for null.
-            SearchDeviceView closeDialog = SearchDeviceView.GetSearchDevice();
-            if (null != closeDialog && null != closeDialog.GetDialog()) {
-                closeDialog.GetDialog().dismiss();
+            SearchDeviceView searchView = SearchDeviceView.GetSearchDevice();
+            if (null != searchView && null != searchView.GetDialog()) {
+                searchView.GetDialog().dismiss();
             }
             if (null != adpter) {
                 adpter.ModItem(tmp_msg.position, "已连接");
             }
-            if (null != closeDialog) {
-                Toast.makeText(closeDialog, "设备连接成功", Toast.LENGTH_SHORT).show();
+            if (null != searchView) {
+                Toast.makeText(searchView, "设备连接成功", Toast.LENGTH_SHORT).show();
             }
 
         } else {
-            SearchDeviceView closeDialog = SearchDeviceView.GetSearchDevice();
-            if (null != closeDialog && null != closeDialog.GetDialog()) {
-                closeDialog.GetDialog().dismiss();
+            SearchDeviceView searchView = SearchDeviceView.GetSearchDevice();
+            if (null != searchView && null != searchView.GetDialog()) {
+                searchView.GetDialog().dismiss();
             }
-            if (null != closeDialog) {
-                Toast.makeText(closeDialog, "设备连接失败", Toast.LENGTH_SHORT).show();
+            if (null != searchView) {
+                Toast.makeText(searchView, "设备连接失败", Toast.LENGTH_SHORT).show();
             }
 
         }
-        LogUtils.i("is",""+ content.status);
+        LogUtils.i("is",""+ tmp_msg.status);
         return true;
 
     }

@@ -328,21 +328,21 @@ public class RecognizeResultActivity extends LoadStatusActivity implements
     /**
      * 替换名称相同的项
      */
-    private void replaceFood(RecognizeResult str) {
+    private void replaceFood(RecognizeResult newFood) {
         List<RecognizeResult> all = new ArrayList<>();
-        String foodName = str.foodName;
+        String foodName = newFood.foodName;
         all.addAll(multiFoodAdapter.getData());
         for (int i = 0; i < all.size(); i++) {
             String displayName = all.get(i).displayName;
             // Only the first item with the same display name is replaced. The new item keeps that
             // item's cropped picture, name and taskId, and is marked selected.
             if (displayName.equals(foodName)) {
-                str.picUrl = all.get(i).picUrl;
-                str.displayName = displayName;
-                str.itemViewType = 1;
-                str.isSlected = true;
-                str.taskId = all.get(i).taskId;
-                multiFoodAdapter.replaceItem(str);
+                newFood.picUrl = all.get(i).picUrl;
+                newFood.displayName = displayName;
+                newFood.itemViewType = 1;
+                newFood.isSlected = true;
+                newFood.taskId = all.get(i).taskId;
+                multiFoodAdapter.replaceItem(newFood);
                 break;
             }
         }

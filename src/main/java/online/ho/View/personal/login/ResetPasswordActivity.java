@@ -255,9 +255,9 @@ public class ResetPasswordActivity extends TitleBarActivity implements View.OnCl
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.validation_ok:
-                    String trim = validation_code.getText().toString().trim();
+                    String verifyCode = validation_code.getText().toString().trim();
                     // The input is trimmed and compared ignoring case.
-                    if (ImageCode.getInstance().getCode().equalsIgnoreCase(trim)) {
+                    if (ImageCode.getInstance().getCode().equalsIgnoreCase(verifyCode)) {
                         RegistHandle.requestSMSCode(phoneNumber, 1);
                         timer();
                         dismiss();
