@@ -37,9 +37,9 @@ public class LoginHandle {
 					LogUtils.i(TAG,"登陆返回");
 					JSONObject msgObj = null;
 
-					int key1 = message.optInt("MsgClass");
-					int key2 = message.optInt("MsgId");
-					if (key1 == 0 && key2 == 15) {
+					int msgClass = message.optInt("MsgClass");
+					int msgId = message.optInt("MsgId");
+					if (msgClass == 0 && msgId == 15) {
 						msgObj = message.optJSONObject("MsgBody");
 
                         if(msgObj == null) {
@@ -184,10 +184,10 @@ public class LoginHandle {
 						String token = null;
 
 						LogUtils.i(TAG,"response for refreshing token: *********");
-						int key1 = message.optInt("MsgClass");
-						int key2 = message.optInt("MsgId");
+						int msgClass = message.optInt("MsgClass");
+						int msgId = message.optInt("MsgId");
 						conn.Close();
-						if (key1 == 0 && key2 == 28) {
+						if (msgClass == 0 && msgId == 28) {
 							msgObj = message.optJSONObject("MsgBody");
 							if (msgObj != null) {
 								token = msgObj.optString("token");
@@ -258,10 +258,10 @@ public class LoginHandle {
 						JSONObject msgObj = null;
 
 						LogUtils.i(TAG,"\nGet response for update userInfo:");
-						int key1 = message.optInt("MsgClass");
-						int key2 = message.optInt("MsgId");
+						int msgClass = message.optInt("MsgClass");
+						int msgId = message.optInt("MsgId");
 						conn.Close();
-						if(key1 == 0 && key2 == 30) {
+						if(msgClass == 0 && msgId == 30) {
 							msgObj = message.optJSONObject("MsgBody");
 							if(msgObj != null) {
 								int status = msgObj.optInt("status");

@@ -52,10 +52,10 @@ public class RegistHandle {
 
 					LogUtils.i("RegistHandle", "response for request SMS code: "+message.toString());
 
-					int key1 = message.optInt("MsgClass");
-					int key2 = message.optInt("MsgId");
+					int msgClass = message.optInt("MsgClass");
+					int msgId = message.optInt("MsgId");
 
-					if (key1 == 0 && key2 == 9) {
+					if (msgClass == 0 && msgId == 9) {
 						msgObj = message.optJSONObject("MsgBody");
 						String tips = "";
 						int status = msgObj.optInt("status");
@@ -121,10 +121,10 @@ public class RegistHandle {
 					LogUtils.i("RegistHandle","verify for SMS code: ");
 					LogUtils.json("RegistHandle",message.toString());
 
-					int key1 = message.optInt("MsgClass");
-					int key2 = message.optInt("MsgId");
+					int msgClass = message.optInt("MsgClass");
+					int msgId = message.optInt("MsgId");
 
-					if (key1 == 0 && key2 == 11) {
+					if (msgClass == 0 && msgId == 11) {
 						msgObj = message.optJSONObject("MsgBody");
 
 						int status = msgObj.optInt("status");
@@ -197,12 +197,12 @@ public class RegistHandle {
 
 					LogUtils.i("RegistHandle","regist response: ");
 					LogUtils.json("RegistHandle",message.toString());
-					int key1 = message.optInt("MsgClass");
-					int key2 = message.optInt("MsgId");
+					int msgClass = message.optInt("MsgClass");
+					int msgId = message.optInt("MsgId");
 					int status = -1;
 					int userId = -1;
 
-					if(key1 == 0 && key2 == 13) {
+					if(msgClass == 0 && msgId == 13) {
 						msgObj = message.optJSONObject("MsgBody");
 						status = msgObj.optInt("status");
 						userId = msgObj.optInt("userId");
@@ -258,10 +258,10 @@ public class RegistHandle {
 					LogUtils.i("RegistHandle","response for reset password: ");
 					LogUtils.json("RegistHandle",message.toString());
 
-					int key1 = message.optInt("MsgClass");
-					int key2 = message.optInt("MsgId");
+					int msgClass = message.optInt("MsgClass");
+					int msgId = message.optInt("MsgId");
 
-					if(key1 == 0 && key2 == 19) {
+					if(msgClass == 0 && msgId == 19) {
 						msgObj = message.optJSONObject("MsgBody");
 						int status = msgObj.optInt("status");
 
