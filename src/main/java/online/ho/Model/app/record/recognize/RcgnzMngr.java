@@ -340,14 +340,14 @@ public class RcgnzMngr {
     }
 
     private void dealAudioRecognizeMsg(JSONObject jObj) {
-        JSONObject jobReturn = jObj.optJSONObject("MsgBody");
+        JSONObject msgBody = jObj.optJSONObject("MsgBody");
         LogUtils.e(TAG, "Audio Recognize repsonse " + jObj.toString());
-        if(jobReturn != null) {
-            int status = jobReturn.optInt("status");
+        if(msgBody != null) {
+            int status = msgBody.optInt("status");
             // Status 0 is passed through with the "no match" text and a null list. Only the area
             // carries data on this path.
             if(status == 0){
-                float objArea = (float) jobReturn.optDouble("objArea");
+                float objArea = (float) msgBody.optDouble("objArea");
                 notifyResultToUI(status, "暂未匹配到结果", objArea, null);
             }else {
                 notifyResultToUI(1, "暂未匹配到结果", 0, null);
@@ -356,30 +356,30 @@ public class RcgnzMngr {
     }
 
     private void NetMsgRecognizeObjRspProc(JSONObject jObj){
-        JSONObject jobReturn = jObj.optJSONObject("MsgBody");
+        JSONObject msgBody = jObj.optJSONObject("MsgBody");
         LogUtils.e(TAG, "Baidu Recognize repsonse " + jObj.toString());
-        if(jobReturn != null) {
-            int retCode = jobReturn.optInt("status");
+        if(msgBody != null) {
+            int retCode = msgBody.optInt("status");
             // A non-zero status, a missing objInfo array, or a length that differs from objNum
             // only logs. The UI gets no event on these paths.
             if(retCode != 0){
                 LogUtils.e(TAG, "NetMsgRecognizeObjRspProc: The result code is not 0! retCode = " + retCode);
             }else {
-                int retNum = jobReturn.optInt("objNum");
+                int retNum = msgBody.optInt("objNum");
                 // Only an objNum of 0 (or a missing objNum) is reported to the UI as "no match".
                 if(retNum == 0) {
                     LogUtils.e(TAG,"NetMsgRecognizeObjRspProc: the retNum is 0 !");
                     notifyResultToUI(1, "暂未匹配到结果", 0, null);
                 } else {
-                    JSONArray resultInfo = jobReturn.optJSONArray("objInfo");
-                    LogUtils.i(MyApplication.BUBUG_TAG, "识别返回：" + jobReturn.toString());
+                    JSONArray resultInfo = msgBody.optJSONArray("objInfo");
+                    LogUtils.i(MyApplication.BUBUG_TAG, "识别返回：" + msgBody.toString());
                     if(resultInfo == null)
                         LogUtils.e(TAG, "NetMsgRecognizeObjRspProc: get resultInfo failed!");
                     else if(resultInfo.length() != retNum){
                         LogUtils.e(TAG, "NetMsgRecognizeObjRspProc: resultInfo.length() != retNum ! " +
                                 "length() = " + resultInfo.length() + ", retNum = " + retNum);
                     }else {
-                        float objArea = (float) jobReturn.optDouble("objArea");
+                        float objArea = (float) msgBody.optDouble("objArea");
                         RcgnzObjResultHandle(resultInfo, objArea);
                     }
                 }

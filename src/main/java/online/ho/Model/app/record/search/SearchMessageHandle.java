@@ -307,14 +307,14 @@ public class SearchMessageHandle {
                         int status = msgBody.optInt("status");
                         List<String> searchResult = null;
                         if (status == 0) {
-                            JSONArray koArr =  msgBody.optJSONArray("wordList");
+                            JSONArray words =  msgBody.optJSONArray("wordList");
                             // A non-zero status or an absent or empty wordList posts a null list.
                             // optString turns a missing entry into an empty string, so list
                             // positions keep matching the array.
-                            if(koArr!=null&&koArr.length()>0) {
+                            if(words!=null&&words.length()>0) {
                                 searchResult = new ArrayList<>();
-                                for (int i = 0; i< koArr.length();i++){
-                                    searchResult.add(koArr.optString(i));
+                                for (int i = 0; i< words.length();i++){
+                                    searchResult.add(words.optString(i));
                                 }
                             }
                         }
