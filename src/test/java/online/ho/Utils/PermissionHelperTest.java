@@ -2,7 +2,6 @@ package online.ho.Utils;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
@@ -51,12 +50,12 @@ public class PermissionHelperTest {
         }
         answer(splash, PackageManager.PERMISSION_DENIED);
         assertNotNull(shadow.peekNextStartedActivityForResult());
-        assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 
         // "don't ask again": the settings alert
         shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(splash.getPermissions()[0], false);
         answer(splash, PackageManager.PERMISSION_DENIED);
-        PopupWindow alert = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow alert = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(alert.isShowing());
         alert.getContentView().findViewById(R.id.text_confirm).performClick();
         Intent next = shadow.getNextStartedActivity();
@@ -88,7 +87,7 @@ public class PermissionHelperTest {
     public void oneRefusalAmongGrantsAsksAgainForIt() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestSupport.grantPermissions();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         ShadowActivity.IntentForResult asked = shadowOf(splash).getNextStartedActivityForResult();
         String[] names = asked.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
@@ -100,7 +99,7 @@ public class PermissionHelperTest {
         shadowOf(splash).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
-        assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(splash).getNextStartedActivityForResult()
                 .intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
     }

@@ -359,7 +359,7 @@ public class EatingFragment extends BaseFragment implements android.view.View.On
         HealthStandard.setmCurrentHeat(value);
         int calStandard = HealthStandard.getCalStandard(AppGlobal.userId);
         if(value < calStandard * 0.9){
-            progress = (float)value / calStandard;
+            progress = value / calStandard;
             if(progress > 0.5) progress = 0.6f;
             calProgress.setGradientColors(NORMAL_CAL_COLORS);
         }else if(value > calStandard * 0.9 && value < (calStandard * 1.5)){

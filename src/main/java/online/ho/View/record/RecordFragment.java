@@ -267,17 +267,17 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             int index = formatter.getDayIndex(time);
 
             xAxisValues.add((float) index);
-            yAxisValues.add((float) record.getBloodSugar());
+            yAxisValues.add(record.getBloodSugar());
 
             //将数据放入集合
             int timeType = record.getRecordTimeType();
             // Time types 0, 1, 6, 11 and 16 go to the first, pre-meal series. Every other type
             // goes to the second, post-meal series.
             if (timeType == 0 || timeType == 1 || timeType == 6 || timeType == 11 || timeType == 16) {
-                yData1.add((float) record.getBloodSugar());
+                yData1.add(record.getBloodSugar());
                 xData1.add((float) index);
             } else {
-                yData2.add((float) record.getBloodSugar());
+                yData2.add(record.getBloodSugar());
                 xData2.add((float) index);
             }
         }

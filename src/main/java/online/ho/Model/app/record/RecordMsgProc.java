@@ -305,7 +305,7 @@ public class RecordMsgProc {
                     // tag, then the connection is closed. A null message posts nothing and does
                     // not close it.
                     RecordMsgBody.FoodMaterialListResponse response = new RecordMsgBody.FoodMaterialListResponse(status, materials);
-                    response.tag = ((RecordMsgBody.GetFoodDetailReq) requestMsg).tag;
+                    response.tag = requestMsg.tag;
                     EventBus.getDefault().post(response);
                     connection.Close();
                 }
@@ -321,7 +321,7 @@ public class RecordMsgProc {
                 // The failure response uses the same tag, so a subscriber matching on tag also
                 // hears about connection errors.
                 RecordMsgBody.FoodMaterialListResponse response = new RecordMsgBody.FoodMaterialListResponse(-1, null);
-                response.tag = ((RecordMsgBody.GetFoodDetailReq) requestMsg).tag;
+                response.tag = requestMsg.tag;
                 EventBus.getDefault().post(response);
             }
         });
@@ -414,7 +414,7 @@ public class RecordMsgProc {
 
                     // Nutritions is null for a wrong message id or a non-zero status.
                     RecordMsgBody.FoodNutritionResponse response = new RecordMsgBody.FoodNutritionResponse(nutritions);
-                    response.tag =  ((RecordMsgBody.FoodNutritionRequest) requestMsg).tag;
+                    response.tag =  requestMsg.tag;
                     EventBus.getDefault().post(response);
                     connection.Close();
                 }
@@ -428,7 +428,7 @@ public class RecordMsgProc {
             @Override
             public void onError() {
                 RecordMsgBody.FoodNutritionResponse response = new RecordMsgBody.FoodNutritionResponse(null);
-                response.tag = ((RecordMsgBody.FoodNutritionRequest) requestMsg).tag;
+                response.tag = requestMsg.tag;
                 EventBus.getDefault().post(response);
             }
         });

@@ -176,12 +176,12 @@ public class UserBaseInfoHandle {
 								operate.updateUser(user);
 							}
 							// Target calories are fetched with the same tag as the report.
-							UserBaseInfoHandle.getUserTargetCal(((HealthMsgBody.ReportBaseInfoRequest) requestMsg).tag);
+							UserBaseInfoHandle.getUserTargetCal(requestMsg.tag);
 						}
 
 						HealthMsgBody.UpdateBaseInfoResponse response =
 								new HealthMsgBody.UpdateBaseInfoResponse(status, userDataVersion);
-						response.tag = ((HealthMsgBody.ReportBaseInfoRequest) requestMsg).tag;
+						response.tag = requestMsg.tag;
 						// Posted for any status, so listeners also see failures.
 						EventBus.getDefault().post(response);
 					}

@@ -1,7 +1,6 @@
 package online.ho.Model.app.record.measure;
 
 import android.Manifest;
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -65,7 +64,7 @@ public class BleGlucometerTest {
     @Test
     public void eachConnectionReportsOneReadingInMmolPerLitre() {
         TestSupport.grantPermissions();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         Robolectric.buildActivity(SplashActivity.class).setup(); // the app's start sets up its device layer
         byte[] packet = new byte[11];
         packet[10] = 65; // byte 11 holds ten times the value
@@ -81,7 +80,7 @@ public class BleGlucometerTest {
     @Test
     public void aShortMeasurementIsReportedAsAFailure() {
         TestSupport.grantPermissions();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         Robolectric.buildActivity(SplashActivity.class).setup();
         measure(new byte[5]);
         assertEquals("[connected, failed: get characteristic value falied!]", events.toString());
