@@ -207,7 +207,7 @@ public class RegistActivity extends TitleBarActivity implements View.OnClickList
             if (StringUtils.isEmpty(phoneNumber)) {
                 ToastUtils.showShortToast(this, "请先输入手机号");
             } else {
-                RegistHandle.requestSMSCode(phoneNumber, 0);
+                RegistHandle.requestSMSCode(phoneNumber, RegistHandle.SMS_CODE_REGIST);
             }
         }
     }
@@ -385,7 +385,7 @@ public class RegistActivity extends TitleBarActivity implements View.OnClickList
                     // response.
                     if (ImageCode.getInstance().getCode().equalsIgnoreCase(verifyCode)) {
                         //触发请求验证码协议
-                        RegistHandle.requestSMSCode(phoneNumber, 0);
+                        RegistHandle.requestSMSCode(phoneNumber, RegistHandle.SMS_CODE_REGIST);
                         timer();
                         dismiss();
                     } else {

@@ -164,7 +164,7 @@ public class ResetPasswordActivity extends TitleBarActivity implements View.OnCl
             ToastUtils.showShortToast(this,"请先输入手机号");
         }else {
             // These are the same arguments the captcha popup sends.
-            RegistHandle.requestSMSCode(phoneNumber,1);
+            RegistHandle.requestSMSCode(phoneNumber, RegistHandle.SMS_CODE_RESET_PASSWORD);
         }
 
     }
@@ -258,7 +258,7 @@ public class ResetPasswordActivity extends TitleBarActivity implements View.OnCl
                     String verifyCode = validation_code.getText().toString().trim();
                     // The input is trimmed and compared ignoring case.
                     if (ImageCode.getInstance().getCode().equalsIgnoreCase(verifyCode)) {
-                        RegistHandle.requestSMSCode(phoneNumber, 1);
+                        RegistHandle.requestSMSCode(phoneNumber, RegistHandle.SMS_CODE_RESET_PASSWORD);
                         timer();
                         dismiss();
                     } else {
