@@ -54,15 +54,12 @@ public class UIRecordMsgProc
         return result;
     }
    public static boolean CancelConnectDialog(HoMsgBody msg){
-       boolean result=true;
-
-       return result;
+       return true;
 
    }
 
     public static boolean OpenConnectDialogPro(HoMsgBody msg){
-        boolean result=true;
-        return result;
+        return true;
 
     }
 

@@ -599,16 +599,15 @@ public class RcgnzMngr {
             // 获取经纬度
             Map<String, Double> locationFromPic = recognizeType == 4 ? ImageUtils.getLocationFromPic(mPhotoPath) : null;
             try{
-                Map<String, Double> location = locationFromPic;
                 picInfo.put("userId", AppGlobal.userId);
                 picInfo.put("fileName", "picture.png");
                 // The coordinates come from the first source available: the photo's own GPS tags,
                 // then the device location, then 0/0. The photo's tags are read only for a gallery
                 // upload (type 4), so a camera capture uses the device location.
-                if (location != null && location.containsKey("GPSLatitude") && location.containsKey("GPSLongitude")) {
+                if (locationFromPic != null && locationFromPic.containsKey("GPSLatitude") && locationFromPic.containsKey("GPSLongitude")) {
                     // 如果可以从图片中获取到经纬度，则使用图片中的经纬度
-                    picInfo.put("longitude", location.get("GPSLongitude"));
-                    picInfo.put("latitude", location.get("GPSLatitude"));
+                    picInfo.put("longitude", locationFromPic.get("GPSLongitude"));
+                    picInfo.put("latitude", locationFromPic.get("GPSLatitude"));
                 } else if (AppGlobal.location != null) {
                     // 如果图片中没有经纬度，则使用我的经纬度
                     picInfo.put("longitude", AppGlobal.location.getLongitude());
