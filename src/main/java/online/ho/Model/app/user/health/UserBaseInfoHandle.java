@@ -8,6 +8,7 @@ import online.ho.Base.AppConfig;
 import online.ho.Base.AppGlobal;
 import online.ho.Model.app.HoManager;
 import online.ho.Model.app.msg.HoMsgBody;
+import online.ho.Model.app.msg.HoMsgClass;
 import online.ho.Model.app.msg.HoMsgQue;
 import online.ho.Model.app.user.login.UserBaseInfo;
 import online.ho.Model.app.user.login.UserInfo;
@@ -18,14 +19,13 @@ import online.ho.Model.network.NetConnJsonCb;
 import online.ho.Model.network.NetConnection;
 import online.ho.Model.network.NetManager;
 import online.ho.Model.network.NetMsg;
+import online.ho.Model.network.NetMsgId;
 import online.ho.Utils.LogUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import online.ho.Model.app.msg.HoMsgClass;
 /**
  * 患者基本信息处理
  */
@@ -141,7 +141,7 @@ public class UserBaseInfoHandle {
 				}
 
 				NetMsg msg = new NetMsg(4,
-						HealthMsgId.REPORT_USER_DIABETES_BASE_INFO, content);
+						NetMsgId.ClassHealth.MSG_ID_REPORT_USER_DIABETES_BASE_INFO_IND, content);
 				if ( msg != null && connect != null)
 				{
 					LogUtils.i(TAG, "update userInfo: \n");
@@ -155,10 +155,8 @@ public class UserBaseInfoHandle {
 				LogUtils.i(TAG, "Get response for update userInfo:");
 				int msgClass = msgBody.optInt("MsgClass");
 				int msgId = msgBody.optInt("MsgId");
-				// A report is answered with QRY_USER_DIABETES_BASE_INFO, not with the id it was
-				// sent with.
 				if(msgClass == 4 &&
-						msgId == HealthMsgId.QRY_USER_DIABETES_BASE_INFO){
+						msgId == NetMsgId.ClassHealth.MSG_ID_REPORT_USER_DIABETES_BASE_INFO_RSP){
 
 					JSONObject content = msgBody.optJSONObject("MsgBody");
 					// Without MsgBody, no event is posted.
@@ -222,10 +220,8 @@ public class UserBaseInfoHandle {
 					e.printStackTrace();
 				}
 
-				// Sent as 3+1=4, and the reply is expected as 3+2=5. Neither matches a constant in
-				// HealthMsgId.
 				NetMsg msg = new NetMsg(4,
-						HealthMsgId.QRY_USER_DIABETES_BASE_INFO + 1, content);
+						NetMsgId.ClassHealth.MSG_ID_QRY_USER_DIABETES_BASE_INFO_REQ, content);
 				if ( msg != null && connect != null)
 				{
 					LogUtils.i(TAG, "get user health info: " + msg.toString() + "\n");
@@ -240,7 +236,7 @@ public class UserBaseInfoHandle {
 				int msgClass = msgBody.optInt("MsgClass");
 				int msgId = msgBody.optInt("MsgId");
 				if(msgClass == 4 &&
-						msgId == HealthMsgId.QRY_USER_DIABETES_BASE_INFO + 2){
+						msgId == NetMsgId.ClassHealth.MSG_ID_QRY_USER_DIABETES_BASE_INFO_RSP){
 
 					JSONObject content = msgBody.optJSONObject("MsgBody");
 					if(content != null){
@@ -309,8 +305,8 @@ public class UserBaseInfoHandle {
 			@Override
 			public void onOpen( NetConnection connect ) {
 
-				// Class 4, id 0, no body. The reply is expected with id 1.
-				NetMsg msg = new NetMsg(4, 0);
+				// Class 4, no body.
+				NetMsg msg = new NetMsg(4, NetMsgId.ClassHealth.MSG_ID_GET_DIABETES_BASE_CONFIG_REQ);
 				if (msg != null && connect != null) {
 					LogUtils.i(TAG, "get base health config: " + msg.toString() + "\n");
 					connect.SendMsg(msg);
@@ -324,7 +320,7 @@ public class UserBaseInfoHandle {
 				int msgClass = msgBody.optInt("MsgClass");
 				int msgId = msgBody.optInt("MsgId");
 				if (msgClass == 4 &&
-						msgId == HealthMsgId.GET_DIABETES_BASE_CONFIG_REQ) {
+						msgId == NetMsgId.ClassHealth.MSG_ID_GET_DIABETES_BASE_CONFIG_RSP) {
 
 					JSONObject content = msgBody.optJSONObject("MsgBody");
 					if (content != null) {
