@@ -33,10 +33,10 @@ import online.ho.Model.network.NetManager;
 import online.ho.Utils.DevicesUtill;
 import online.ho.Utils.LogUtils;
 import online.ho.View.start.MyApplication;
+import online.ho.Model.app.msg.HoMsgClass;
 
 import org.opencv.android.OpenCVLoader;
 
-import online.ho.Model.app.msg.HoMsgClass;
 /**
  * Process-wide holder that owns the app and UI message queues, builds the managers in Init and
  * registers message handlers on both queues.

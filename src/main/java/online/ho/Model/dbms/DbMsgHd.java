@@ -3,8 +3,8 @@ package online.ho.Model.dbms;
 import online.ho.Model.app.msg.HoMsgBody;
 import online.ho.Model.app.msg.HoMsgHandle;
 import online.ho.Utils.LogUtils;
-
 import online.ho.Model.app.msg.HoMsgClass;
+
 /**
  * Returns false for a null message, a message of the wrong class, an unknown msgId, or a handler
  * that failed.

@@ -14,8 +14,8 @@ import online.ho.Model.app.msg.HoMsgBody;
 import online.ho.Model.app.msg.HoUiMsgQue;
 import online.ho.Model.device.blueTooth.BTManager;
 import online.ho.Utils.LogUtils;
-
 import online.ho.Model.app.msg.HoMsgClass;
+
 public class DbMsgProc {
     private static final String TAG = "DbMsgProc";
 

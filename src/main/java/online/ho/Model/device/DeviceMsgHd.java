@@ -3,8 +3,8 @@ package online.ho.Model.device;
 import online.ho.Model.app.msg.HoMsgBody;
 import online.ho.Model.app.msg.HoMsgHandle;
 import online.ho.Utils.LogUtils;
-
 import online.ho.Model.app.msg.HoMsgClass;
+
 //设备层消息处理器
 public class DeviceMsgHd implements HoMsgHandle{
 	

@@ -6,11 +6,11 @@ import online.ho.Base.AppGlobal;
 import online.ho.Model.app.HoManager;
 import online.ho.Model.app.msg.HoMsgQue;
 import online.ho.Model.app.user.login.UserMsgBody;
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.user.login.LoginMsgId;
 
 import org.json.JSONObject;
 
-import online.ho.Model.app.msg.HoMsgClass;
-import online.ho.Model.app.user.login.LoginMsgId;
 public abstract class NetConnJsonCb
 {
     /**

@@ -39,13 +39,13 @@ import online.ho.View.eating.recommend.RecommendListActivity;
 import online.ho.View.record.eatPlan.EatingPlanActivity;
 import online.ho.View.record.eatPlan.ExpandRecipe;
 import online.ho.View.start.MainActivity;
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.recommend.RecommendMsgId;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import online.ho.Model.app.msg.HoMsgClass;
-import online.ho.Model.app.recommend.RecommendMsgId;
 /**
  * Description : 编辑推荐食谱
  */

@@ -72,13 +72,13 @@ import online.ho.View.record.recipe.RecipeListActivity;
 import online.ho.View.record.sport.SportRecordActivity;
 import online.ho.View.record.sport.StepCountChangedEvent;
 import online.ho.View.start.SyncDataEvent;
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.record.RecordMsgId;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import online.ho.Model.app.msg.HoMsgClass;
-import online.ho.Model.app.record.RecordMsgId;
 public class EatingFragment extends BaseFragment implements android.view.View.OnClickListener, ItemClickCallback {
 
     public final static int[] NORMAL_CAL_COLORS = new int[] { Color.rgb(46, 229, 156), Color.rgb(66, 194,

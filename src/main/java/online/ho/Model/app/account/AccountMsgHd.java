@@ -3,8 +3,8 @@ package online.ho.Model.app.account;
 import online.ho.Model.app.msg.HoMsgBody;
 import online.ho.Model.app.msg.HoMsgHandle;
 import online.ho.Utils.LogUtils;
-
 import online.ho.Model.app.msg.HoMsgClass;
+
 /**
  * Routes account-class messages by msgId to the AccountMsgPro handlers.
  */

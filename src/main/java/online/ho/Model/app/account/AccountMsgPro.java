@@ -25,11 +25,11 @@ import online.ho.Model.network.NetConnection;
 import online.ho.Model.network.NetManager;
 import online.ho.Model.network.NetMsg;
 import online.ho.Utils.LogUtils;
+import online.ho.Model.app.msg.HoMsgClass;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import online.ho.Model.app.msg.HoMsgClass;
 /**
  * Handlers for account and device messages. Their results go to the UI queue under message class
  * 1003. reportLog posts to the app queue under class 4 instead.

@@ -17,13 +17,13 @@ import online.ho.Model.network.NetConnection;
 import online.ho.Model.network.NetManager;
 import online.ho.Model.network.NetMsg;
 import online.ho.Utils.LogUtils;
+import online.ho.Model.app.msg.HoMsgClass;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import online.ho.Model.app.msg.HoMsgClass;
 /**
  * Static helpers for the recommendation and diet-menu protocol. Each network method opens its own
  * connection to NetManager's default URL and sends one request with MsgClass 3. It waits for the

@@ -7,8 +7,8 @@ import online.ho.Model.app.record.movement.SportMessageHandle;
 import online.ho.Model.app.record.recognize.EatingMessageHandle;
 import online.ho.Model.app.record.search.SearchMessageHandle;
 import online.ho.Utils.LogUtils;
-
 import online.ho.Model.app.msg.HoMsgClass;
+
 import static online.ho.Model.app.record.RecordMsgId.*;
 
 /**

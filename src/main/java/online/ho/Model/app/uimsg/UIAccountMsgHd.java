@@ -3,9 +3,9 @@ package online.ho.Model.app.uimsg;
 import online.ho.Model.app.msg.HoMsgBody;
 import online.ho.Model.app.msg.HoMsgHandle;
 import online.ho.Utils.LogUtils;
-
-import online.ho.Model.app.msg.HoMsgClass;
 import online.ho.Model.app.account.AccountMsgId;
+import online.ho.Model.app.msg.HoMsgClass;
+
 /**
  * Dispatches UI messages of class 1003 to the UIAccountMsgPro handlers by msgId; only the even ids
  * 2 to 10 have a handler.

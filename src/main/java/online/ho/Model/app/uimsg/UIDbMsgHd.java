@@ -3,9 +3,9 @@ package online.ho.Model.app.uimsg;
 import online.ho.Model.app.msg.HoMsgBody;
 import online.ho.Model.app.msg.HoMsgHandle;
 import online.ho.Utils.LogUtils;
-
 import online.ho.Model.app.msg.HoMsgClass;
 import online.ho.Model.dbms.DbMsgId;
+
 /**
  * Dispatches class 1000 messages; only msgId 3 has a handler. Any class-1000 message returns true,
  * even when the handler fails or the id is unknown.

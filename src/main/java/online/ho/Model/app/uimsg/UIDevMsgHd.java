@@ -3,9 +3,9 @@ package online.ho.Model.app.uimsg;
 import online.ho.Model.app.msg.HoMsgBody;
 import online.ho.Model.app.msg.HoMsgHandle;
 import online.ho.Utils.LogUtils;
-
 import online.ho.Model.app.msg.HoMsgClass;
 import online.ho.Model.device.DeviceMsgId;
+
 /**
  * Dispatches class 1001 messages; msgId 1 sets the camera preview. Other ids are logged as
  * failures, yet any class-1001 message returns true; only null or another class returns false.

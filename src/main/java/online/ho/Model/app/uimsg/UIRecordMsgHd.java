@@ -3,9 +3,9 @@ package online.ho.Model.app.uimsg;
 import online.ho.Model.app.msg.HoMsgBody;
 import online.ho.Model.app.msg.HoMsgHandle;
 import online.ho.Utils.LogUtils;
-
 import online.ho.Model.app.msg.HoMsgClass;
 import online.ho.Model.app.record.RecordMsgId;
+
 /**
  * Dispatches class 1002 record messages to UIRecordMsgProc by msgId 4, 5, 9, 10 and 13.
  */

@@ -27,9 +27,9 @@ import online.ho.Model.dbms.DbMsgBody;
 import online.ho.Utils.DateUtils;
 import online.ho.Utils.HexUtil;
 import online.ho.Utils.LogUtils;
-
 import online.ho.Model.app.msg.HoMsgClass;
 import online.ho.Model.dbms.DbMsgId;
+
 /**
  * Wraps one GATT client connection. CoreBleGattCB is the only callback handed to the platform, and
  * it forwards every GATT event to each callback in m_gattCbHashList. Only one device, one

@@ -42,13 +42,13 @@ import online.ho.Model.app.record.recognize.FoodMaterial;
 import online.ho.R;
 import online.ho.View.eating.recognize.RecognizeResult;
 import online.ho.View.personal.record.chart.PieChartHelper;
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.record.RecordMsgId;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import online.ho.Model.app.msg.HoMsgClass;
-import online.ho.Model.app.record.RecordMsgId;
 /**
  * 自定义美食页
  */

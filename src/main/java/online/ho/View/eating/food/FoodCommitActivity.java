@@ -32,9 +32,9 @@ import online.ho.Utils.DateUtils;
 import online.ho.Utils.LayoutManagerUtill;
 import online.ho.View.eating.recognize.RecognizeFoodActivity;
 import online.ho.View.personal.history.EatingHistoryActivity;
-
 import online.ho.Model.app.msg.HoMsgClass;
 import online.ho.Model.app.record.RecordMsgId;
+
 /**
  * 食物重量提交页
  */

@@ -39,13 +39,13 @@ import online.ho.View.CustomView.pop.RecognizeResultPopWindow;
 import online.ho.View.eating.recognize.RecognizeResult;
 import online.ho.View.eating.recognize.RecognizeResultActivity;
 import online.ho.View.personal.record.chart.PieChartHelper;
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.record.RecordMsgId;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import online.ho.Model.app.msg.HoMsgClass;
-import online.ho.Model.app.record.RecordMsgId;
 /**
  * 食物详情
  */

@@ -47,6 +47,8 @@ import online.ho.View.CustomView.pop.RecognizeResultPopWindow;
 import online.ho.View.eating.recognize.RecognizeResult;
 import online.ho.View.eating.recognize.RecognizeResultActivity;
 import online.ho.View.personal.record.chart.PieChartHelper;
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.record.RecordMsgId;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -54,8 +56,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import online.ho.Model.app.msg.HoMsgClass;
-import online.ho.Model.app.record.RecordMsgId;
 /**
  * Detail screen for one food or food material. It is opened in one of three ways (a material, a
  * saved eating record, or a list of recognition results), and it renders whatever detail response

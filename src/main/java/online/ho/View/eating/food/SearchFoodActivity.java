@@ -60,13 +60,13 @@ import online.ho.View.eating.recognize.RecognizeResultActivity;
 import online.ho.View.eating.recommend.RecipeAdapter;
 import online.ho.View.eating.recommend.RecommendListActivity;
 import online.ho.View.record.eatPlan.EatingPlanActivity;
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.recommend.RecommendMsgId;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import online.ho.Model.app.msg.HoMsgClass;
-import online.ho.Model.app.recommend.RecommendMsgId;
 public class SearchFoodActivity extends BaseActivity implements View.OnClickListener, PermissionInterface,
         PopupWindow.OnDismissListener, ItemClickCallback, AudioRecognizeHelper.RecognizeFinishedCallback,
         KeyBoardPopWindow.AudioStateListener, RecipeAdapter.IAddFoodListener, TextView.OnEditorActionListener {

@@ -24,13 +24,13 @@ import online.ho.Model.app.record.RecordMsgBody;
 import online.ho.Model.app.record.recognize.MultiFoodRecognize;
 import online.ho.Model.app.record.recognize.RecognizeResultEvent;
 import online.ho.R;
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.record.RecordMsgId;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import online.ho.Model.app.msg.HoMsgClass;
-import online.ho.Model.app.record.RecordMsgId;
 /**
  * 展示相册选择的图片
  */

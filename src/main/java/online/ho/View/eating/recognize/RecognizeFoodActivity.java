@@ -63,13 +63,13 @@ import online.ho.View.eating.SimpleTextComponent;
 import online.ho.View.eating.food.FoodDetailActivity;
 import online.ho.View.eating.food.FoodMaterialDetailActivity;
 import online.ho.View.personal.setting.SettingActivity;
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.record.RecordMsgId;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import online.ho.Model.app.msg.HoMsgClass;
-import online.ho.Model.app.record.RecordMsgId;
 public class RecognizeFoodActivity extends BaseActivity implements PermissionInterface, AudioRecognizeHelper.RecognizeFinishedCallback, View.OnClickListener, AutoFitTextureView.HandleFocusCallback {
     private static final String TAG = RecognizeFoodActivity.class.getSimpleName();
     private static final String ENTRANCE = "ENTRANCE";

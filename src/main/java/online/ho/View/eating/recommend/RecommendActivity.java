@@ -34,13 +34,13 @@ import online.ho.View.eating.ICalChangeListener;
 import online.ho.View.eating.food.FoodMaterialDetailActivity;
 import online.ho.View.personal.record.chart.PieChartHelper;
 import online.ho.View.record.eatPlan.EatingPlanActivity;
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.recommend.RecommendMsgId;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import online.ho.Model.app.msg.HoMsgClass;
-import online.ho.Model.app.recommend.RecommendMsgId;
 public class RecommendActivity extends LoadStatusActivity implements View.OnClickListener, ICalChangeListener,ItemClickCallback{
 
     private static final String TAG = RecommendActivity.class.getSimpleName();

@@ -43,13 +43,13 @@ import online.ho.View.eating.food.SearchFoodActivity;
 import online.ho.View.record.eatPlan.EatingPlanActivity;
 import online.ho.View.record.eatPlan.ExpandRecipe;
 import online.ho.View.record.recipe.RecipeListActivity;
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.recommend.RecommendMsgId;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import online.ho.Model.app.msg.HoMsgClass;
-import online.ho.Model.app.recommend.RecommendMsgId;
 /**
  * 推荐列表页面
  */

@@ -26,13 +26,13 @@ import online.ho.Model.dbms.business.user.IUserInfoOperator;
 import online.ho.Model.dbms.business.user.UserInfoOperator;
 import online.ho.R;
 import online.ho.View.CustomView.pop.RulerSelectPopWindow;
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.user.login.LoginMsgId;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import online.ho.Model.app.msg.HoMsgClass;
-import online.ho.Model.app.user.login.LoginMsgId;
 /**
  * Edits the current user's profile. The user is read from the local database by AppGlobal.userId,
  * the change is sent through the app message queue, and the page closes when an

@@ -24,10 +24,10 @@ import online.ho.Model.device.blueTooth.BTManager;
 import online.ho.R;
 import online.ho.Utils.DialogUtils;
 import online.ho.Utils.LogUtils;
-
 import online.ho.Model.app.account.AccountMsgId;
 import online.ho.Model.app.msg.HoMsgClass;
 import online.ho.Model.dbms.DbMsgId;
+
 /**
  * Screen listing connected and previously connected Bluetooth devices. Queries go out on the app
  * message queue with no reply handled here. The static getters let other code reach the live

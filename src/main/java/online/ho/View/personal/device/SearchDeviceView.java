@@ -22,9 +22,9 @@ import online.ho.Model.device.blueTooth.BTManager;
 import online.ho.R;
 import online.ho.Utils.DialogUtils;
 import online.ho.Utils.LogUtils;
-
 import online.ho.Model.app.account.AccountMsgId;
 import online.ho.Model.app.msg.HoMsgClass;
+
 /**
  * Screen that starts a device scan on open and lists the results through SearchDeviceAdpter. It
  * sends a connect request when a row's button is tapped.

@@ -25,13 +25,13 @@ import online.ho.Model.dbms.business.user.UserInfoOperator;
 import online.ho.R;
 import online.ho.View.start.MainActivity;
 import online.ho.View.start.MyApplication;
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.user.login.LoginMsgId;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import online.ho.Model.app.msg.HoMsgClass;
-import online.ho.Model.app.user.login.LoginMsgId;
 /**
  * 登录
  */

@@ -59,13 +59,13 @@ import online.ho.Utils.LogUtils;
 import online.ho.View.CustomView.GradientCircleProgress;
 import online.ho.View.CustomView.keyboard.SoftKeyBoardListener;
 import online.ho.View.personal.record.PersonalDataActivity;
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.record.RecordMsgId;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import online.ho.Model.app.msg.HoMsgClass;
-import online.ho.Model.app.record.RecordMsgId;
 public class BloodRecordActivity extends TitleBarActivity implements View.OnClickListener, TextWatcher, MeasureTimeAdapter.IItemSelected, OnTimeSelectListener {
     private static final String TAG = BloodRecordActivity.class.getSimpleName();
 

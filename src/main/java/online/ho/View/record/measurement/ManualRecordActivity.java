@@ -46,14 +46,14 @@ import online.ho.R;
 import online.ho.Utils.DateUtils;
 import online.ho.Utils.LogUtils;
 import online.ho.View.CustomView.RulerView;
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.record.RecordMsgId;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 
-import online.ho.Model.app.msg.HoMsgClass;
-import online.ho.Model.app.record.RecordMsgId;
 /**
  * Blood-sugar entry screen. The ruler supplies the value, the radio groups supply the measurement
  * period (bloodTimeType), and the date picker supplies the day. Saving stores the record locally

@@ -35,6 +35,8 @@ import online.ho.Utils.LayoutManagerUtill;
 import online.ho.View.CustomView.PopImageView;
 import online.ho.View.eating.food.FoodMaterialDetailActivity;
 import online.ho.View.personal.record.chart.PieChartHelper;
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.recommend.RecommendMsgId;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -42,8 +44,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import online.ho.Model.app.msg.HoMsgClass;
-import online.ho.Model.app.recommend.RecommendMsgId;
 /**
  * Shows one recipe's header, materials, steps and a fat/protein/carbohydrate pie chart. It starts
  * from the recipe in the Intent and fills the views from the detail response.

@@ -46,13 +46,13 @@ import online.ho.View.CustomView.pop.AlertPopWindow;
 import online.ho.View.eating.recommend.RecommendListActivity;
 import online.ho.View.record.eatPlan.ExpandRecipe;
 import online.ho.View.start.MainActivity;
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.recommend.RecommendMsgId;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import online.ho.Model.app.msg.HoMsgClass;
-import online.ho.Model.app.recommend.RecommendMsgId;
 /**
  * Lists the recipes of one diet menu for a chosen date. From here the user can refresh, save or
  * pick another day up to six days ahead.

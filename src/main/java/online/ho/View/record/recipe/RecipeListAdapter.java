@@ -27,9 +27,9 @@ import online.ho.R;
 import online.ho.View.CustomView.PopImageView;
 import online.ho.View.eating.food.FoodMaterialDetailActivity;
 import online.ho.View.record.eatPlan.ExpandRecipe;
-
 import online.ho.Model.app.msg.HoMsgClass;
 import online.ho.Model.app.recommend.RecommendMsgId;
+
 /**
  * Shows recipes as a two-level list flattened into nodeList. Each group node is followed by its
  * child nodes while expanded. A collapsed group keeps its children in FoodNode.children but not in

@@ -24,9 +24,9 @@ import online.ho.Model.app.record.RecordMsgBody;
 import online.ho.Utils.ImageUtils;
 import online.ho.Utils.LogUtils;
 import online.ho.View.CustomView.BorderedText;
-
 import online.ho.Model.app.msg.HoMsgClass;
 import online.ho.Model.app.record.RecordMsgId;
+
 /**
  * Converts camera frames to bitmaps, crops detected boxes for classification, estimates object
  * size in cm, and posts drawn results to the UI queue.

@@ -46,14 +46,14 @@ import online.ho.Utils.qrscan.QrUtill;
 import online.ho.View.eating.recognize.RecognizeResult;
 import online.ho.View.eating.recognize.UpdatePreviewSize;
 import online.ho.View.start.MyApplication;
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.record.RecordMsgId;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import online.ho.Model.app.msg.HoMsgClass;
-import online.ho.Model.app.record.RecordMsgId;
 public class RcgnzMngr {
     private final String TAG = RcgnzMngr.class.getSimpleName();
     private static RcgnzMngr m_instance = null;

@@ -19,15 +19,15 @@ import online.ho.Model.network.NetManager;
 import online.ho.Model.network.NetMsg;
 import online.ho.Utils.LogUtils;
 import online.ho.View.eating.recognize.RecognizeResult;
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.app.record.RecordMsgId;
+import online.ho.Model.app.user.login.LoginMsgId;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import online.ho.Model.app.msg.HoMsgClass;
-import online.ho.Model.app.record.RecordMsgId;
-import online.ho.Model.app.user.login.LoginMsgId;
 /**
  * Static helpers for food search, AI search, search history and barcode lookup. The public request
  * methods queue a message on the app message queue. The handler methods that take a HoMsgBody open

@@ -8,7 +8,6 @@ import online.ho.Base.AppConfig;
 import online.ho.Base.AppGlobal;
 import online.ho.Model.app.HoManager;
 import online.ho.Model.app.msg.HoMsgBody;
-import online.ho.Model.app.msg.HoMsgClass;
 import online.ho.Model.app.msg.HoMsgQue;
 import online.ho.Model.app.user.login.UserBaseInfo;
 import online.ho.Model.app.user.login.UserInfo;
@@ -19,13 +18,15 @@ import online.ho.Model.network.NetConnJsonCb;
 import online.ho.Model.network.NetConnection;
 import online.ho.Model.network.NetManager;
 import online.ho.Model.network.NetMsg;
-import online.ho.Model.network.NetMsgId;
 import online.ho.Utils.LogUtils;
+import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.network.NetMsgId;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
 /**
  * 患者基本信息处理
  */
