@@ -15,6 +15,7 @@ import online.ho.Model.app.msg.HoUiMsgQue;
 import online.ho.Model.device.blueTooth.BTManager;
 import online.ho.Utils.LogUtils;
 import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.device.blueTooth.BleEquipmentType;
 
 public class DbMsgProc {
     private static final String TAG = "DbMsgProc";
@@ -113,7 +114,7 @@ public class DbMsgProc {
             if (manager != null)
             {
                 //去掉已经连接过的设备
-                List<BluetoothDevice> devList = manager.GetCurrentConnectDevs(0);
+                List<BluetoothDevice> devList = manager.GetCurrentConnectDevs(BleEquipmentType.ELEC_SCALE);
                 if (devList != null )
                 {
                     for (BluetoothDevice dev : devList)

@@ -26,6 +26,7 @@ import online.ho.Model.network.NetManager;
 import online.ho.Model.network.NetMsg;
 import online.ho.Utils.LogUtils;
 import online.ho.Model.app.msg.HoMsgClass;
+import online.ho.Model.device.blueTooth.BleEquipmentType;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -125,7 +126,7 @@ public class AccountMsgPro {
         final int positon = req.position;
 
         HoManager manager = HoManager.GetInstance();
-        BLEConnectClient bleConnect = new BLEConnectClient(manager.GetAppContext(), 0);
+        BLEConnectClient bleConnect = new BLEConnectClient(manager.GetAppContext(), BleEquipmentType.ELEC_SCALE);
         if (bleConnect == null) {
             LogUtils.e("MsgProc", "ConnectBleReqProc: get bleConnect failed!");
             return false;
@@ -198,7 +199,7 @@ public class AccountMsgPro {
         }
         List<AccountMsgBody.ConnectedInfo> infoList = new ArrayList<AccountMsgBody.ConnectedInfo>();
 
-        List<BluetoothDevice> deviceList = manager.GetCurrentConnectDevs(0);
+        List<BluetoothDevice> deviceList = manager.GetCurrentConnectDevs(BleEquipmentType.ELEC_SCALE);
         if (deviceList == null) {
             LogUtils.e("device", "the device of connected is null");
         } else {
@@ -232,7 +233,7 @@ public class AccountMsgPro {
         final int positon = req.position;
 
         HoManager manager = HoManager.GetInstance();
-        BLEConnectClient bleConnect = new BLEConnectClient(manager.GetAppContext(), 0);
+        BLEConnectClient bleConnect = new BLEConnectClient(manager.GetAppContext(), BleEquipmentType.ELEC_SCALE);
         if (bleConnect == null) {
             LogUtils.e("MsgProc", "ConnectBleReqProc: get bleConnect failed!");
             return false;
@@ -306,7 +307,7 @@ public class AccountMsgPro {
         }
         // The DisconnectDev result is only logged. The reply always carries status 0 and the
         // request's position.
-        boolean result = btManager.DisconnectDev(request.devMac, 0);
+        boolean result = btManager.DisconnectDev(request.devMac, BleEquipmentType.ELEC_SCALE);
         LogUtils.e("result", result + "");
         AccountMsgBody.ElecBlncDisConnectRsp rspInfo = new AccountMsgBody.ElecBlncDisConnectRsp(0, position);
         rspInfo.msgClass = HoMsgClass.MSG_CLASS_UI_ACCOUNT;

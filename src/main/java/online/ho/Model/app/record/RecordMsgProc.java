@@ -24,6 +24,7 @@ import online.ho.Model.network.NetMsg;
 import online.ho.Utils.LogUtils;
 import online.ho.Utils.PhotoGalleryUtill;
 import online.ho.View.eating.recognize.ElecScaleConnectEvent;
+import online.ho.Model.device.blueTooth.BleEquipmentType;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -512,7 +513,7 @@ public class RecordMsgProc {
         // The GATT client is closed before the device at the stored MAC is disconnected. The
         // method returns true whatever the disconnect result.
         bleBlncManage.GetBLEConnectClient().CloseBluetoothGatt();
-        boolean re = btManager.DisconnectDev(historyMac, 0);
+        boolean re = btManager.DisconnectDev(historyMac, BleEquipmentType.ELEC_SCALE);
         if(re){
             LogUtils.e("CancelConnectPro","CancelConnect  sucess");
         }

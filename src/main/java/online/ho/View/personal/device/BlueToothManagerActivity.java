@@ -27,6 +27,7 @@ import online.ho.Utils.LogUtils;
 import online.ho.Model.app.account.AccountMsgId;
 import online.ho.Model.app.msg.HoMsgClass;
 import online.ho.Model.dbms.DbMsgId;
+import online.ho.Model.device.blueTooth.BleEquipmentType;
 
 /**
  * Screen listing connected and previously connected Bluetooth devices. Queries go out on the app
@@ -83,7 +84,7 @@ public class BlueToothManagerActivity extends Activity implements BleDeviceClick
         /* 构造消息 */
         HoManager manager = HoManager.GetInstance();
         HoMsgQue pMsgQue = manager.GetAppMsgQue();
-        DbMsgBody.QryHistoryElecBlncConnectReq content = new DbMsgBody.QryHistoryElecBlncConnectReq(0);
+        DbMsgBody.QryHistoryElecBlncConnectReq content = new DbMsgBody.QryHistoryElecBlncConnectReq(BleEquipmentType.ELEC_SCALE);
         content.msgClass  = HoMsgClass.MSG_CLASS_APP_DB;
         content.msgId  = DbMsgId.UI_MSG_DB_QRY_HISTORY_ELECBLNC_CNNCT_REQ;
 

@@ -11,6 +11,7 @@ import online.ho.Model.device.blueTooth.BLEConnectClient;
 import online.ho.Model.device.blueTooth.BleCharacterCB;
 import online.ho.Model.device.blueTooth.BleGattCB;
 import online.ho.Utils.LogUtils;
+import online.ho.Model.device.blueTooth.BleEquipmentType;
 
 /**
  * 对 ble 血糖仪 “连接/断开/数据处理” 进行业务封装
@@ -138,7 +139,7 @@ public class BleGlucometer
             return false;
         }
 
-        m_bleConnect = new BLEConnectClient(ho_manager.GetAppContext(), 1);
+        m_bleConnect = new BLEConnectClient(ho_manager.GetAppContext(), BleEquipmentType.BLOOD_GLUCOSE_METER);
         if( null == m_bleConnect )
         {
             LogUtils.e(TAG, "Connect2Glucometer: new ble connection failed!");

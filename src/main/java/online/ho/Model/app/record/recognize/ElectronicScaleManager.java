@@ -23,6 +23,7 @@ import online.ho.Model.device.blueTooth.ListScanCB;
 import online.ho.Utils.HexUtil;
 import online.ho.Utils.LogUtils;
 import online.ho.View.start.MyApplication;
+import online.ho.Model.device.blueTooth.BleEquipmentType;
 
 /**
  * Drives a single BLE scale. Connect, write the request code, enable notify on success, read the
@@ -119,7 +120,7 @@ public class ElectronicScaleManager {
         }
 
         // 从当前连接中找
-        connectClient = manager.GetCurrentConnect(0);
+        connectClient = manager.GetCurrentConnect(BleEquipmentType.ELEC_SCALE);
         if (connectClient == null) {
             scanDevice();
             // The result arrives later through m_startCb from the connect callbacks, not through
@@ -404,7 +405,7 @@ public class ElectronicScaleManager {
     private void connectHistoryMac(String mac) {
         LogUtils.e(TAG, "ConnectHistoryMac: enter this function!");
         if (connectClient == null) {
-            connectClient = new BLEConnectClient(MyApplication.getInstance(), 0);
+            connectClient = new BLEConnectClient(MyApplication.getInstance(), BleEquipmentType.ELEC_SCALE);
         }
         BleGattCB tmp_callback = new BleGattCB() {
             @Override
@@ -489,7 +490,7 @@ public class ElectronicScaleManager {
     private void connectByScanResult(ScanResult result) {
         // An existing client is reused instead of being replaced.
         if (connectClient == null) {
-            connectClient = new BLEConnectClient(MyApplication.getInstance(), 0);
+            connectClient = new BLEConnectClient(MyApplication.getInstance(), BleEquipmentType.ELEC_SCALE);
         }
         connectClient.Connect(result, true, new BleGattCB() {
             @Override
