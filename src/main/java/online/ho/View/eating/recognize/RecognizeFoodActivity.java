@@ -110,7 +110,7 @@ public class RecognizeFoodActivity extends BaseActivity implements PermissionInt
      */
     private boolean isRequestBar;
     // 1 识别食物 2 语音
-    private int recognizeType = 1;
+    private int recognizeType = RecordMsgBody.RECOGNIZE_TYPE_BAIDU;
 
     private ElectronicScaleManager elecScaleManager;
 
@@ -161,7 +161,7 @@ public class RecognizeFoodActivity extends BaseActivity implements PermissionInt
         AppGlobal.location = LocationUtill.getLoacation(this);
         SetupNetConnection();
         // Photo mode is the default, matching recognizeType and the selected textRecognize tab.
-        RcgnzMngr.GetInstance().setRecognizeType(1);
+        RcgnzMngr.GetInstance().setRecognizeType(RecordMsgBody.RECOGNIZE_TYPE_BAIDU);
     }
 
     private void initView() {
@@ -415,12 +415,12 @@ public class RecognizeFoodActivity extends BaseActivity implements PermissionInt
             if (event.status == 0) {
                 // A type 1 success carries nothing used here. Type 2 records the object area, and
                 // type 3 is a barcode.
-                if (event.recognizeType != 1) {
-                    if (event.recognizeType == 2) {
+                if (event.recognizeType != RecordMsgBody.RECOGNIZE_TYPE_BAIDU) {
+                    if (event.recognizeType == RecordMsgBody.RECOGNIZE_TYPE_AUDIO) {
                         imageArea = event.objArea;
                     }
                     // 条形码识别结果
-                    else if (event.recognizeType == 3) {
+                    else if (event.recognizeType == RecordMsgBody.RECOGNIZE_TYPE_SCAN) {
                         LogUtils.e(TAG, "is requesting ===========\n" + isRequestBar);
                         if (!isRequestBar && !StringUtils.isEmpty(event.scanResult)) {
                             isRequestBar = true;
@@ -664,9 +664,9 @@ public class RecognizeFoodActivity extends BaseActivity implements PermissionInt
                 textScanTips.setVisibility(View.GONE);
                 captureCropLayout.setVisibility(View.GONE);
                 // Voice mode hides the preview but does not release the camera.
-                recognizeType = 2;
+                recognizeType = RecordMsgBody.RECOGNIZE_TYPE_AUDIO;
                 //识别类型为2————语音
-                RcgnzMngr.GetInstance().setRecognizeType(2);
+                RcgnzMngr.GetInstance().setRecognizeType(RecordMsgBody.RECOGNIZE_TYPE_AUDIO);
                 break;
             case R.id.text_recognise:
                 textBack.setText("拍美食查询卡路里");
@@ -685,8 +685,8 @@ public class RecognizeFoodActivity extends BaseActivity implements PermissionInt
                 captureCropLayout.setVisibility(View.GONE);
                 textScanTips.setVisibility(View.GONE);
                 voiceTipsLayout.setVisibility(View.GONE);
-                recognizeType = 1;
-                RcgnzMngr.GetInstance().setRecognizeType(1);
+                recognizeType = RecordMsgBody.RECOGNIZE_TYPE_BAIDU;
+                RcgnzMngr.GetInstance().setRecognizeType(RecordMsgBody.RECOGNIZE_TYPE_BAIDU);
                 break;
             case R.id.text_gallery:
                 openPhotoGallery();
@@ -793,7 +793,7 @@ public class RecognizeFoodActivity extends BaseActivity implements PermissionInt
         content.msgClass = HoMsgClass.MSG_CLASS_APP_RECORD;
         content.msgId = RecordMsgId.RECORD_MSG_RECOGNIZE_OBJ_REQ;
         content.recognizeType = recognizeType;
-        if (recognizeType == 3) {
+        if (recognizeType == RecordMsgBody.RECOGNIZE_TYPE_SCAN) {
             // Only barcode requests carry the scan window position.
             content.positionInfo = getScanPostion();
         }

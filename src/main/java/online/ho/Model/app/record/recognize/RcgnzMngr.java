@@ -77,8 +77,8 @@ public class RcgnzMngr {
      * This list is static, so records persist across instances until clearRecognizeRecord runs.
      */
     private static final List<EatingRecord> CURRENT_RECOGNIZE_LIST = new ArrayList<>(); // 存储已经识别的饮食记录
-    private int recognizeType = 1;
-    private int lastRecognizeType = 1;
+    private int recognizeType = RecordMsgBody.RECOGNIZE_TYPE_BAIDU;
+    private int lastRecognizeType = RecordMsgBody.RECOGNIZE_TYPE_BAIDU;
     private PreviewResult previewResult;
 
     private NetConnJsonCb m_connJsonCb = new NetConnJsonCb(){
@@ -169,7 +169,7 @@ public class RcgnzMngr {
                 Bitmap tmp_image = m_imageHd.PreImageHandle(reader);
                 // In scan mode, every preview frame is handed to the message queue. m_startGetPic
                 // and result are ignored here, and decoding happens later in handleScanAction.
-                if (recognizeType == 3) {   // 扫码
+                if (recognizeType == RecordMsgBody.RECOGNIZE_TYPE_SCAN) {   // 扫码
                     sendScanMessage(tmp_image);
                 } else if(IsGetPicStart() && result != null && m_imageHd != null){
                     // The detection flag is cleared before the upload, so a new detection may
@@ -258,11 +258,11 @@ public class RcgnzMngr {
 	public void setRecognizeType(int type) {
 	    recognizeType = type;
 	    isFromGallery = false;
-	    if (recognizeType == 1) {
+	    if (recognizeType == RecordMsgBody.RECOGNIZE_TYPE_BAIDU) {
 	        isNeedDecte = false;
-	        if (lastRecognizeType != 1) {
+	        if (lastRecognizeType != RecordMsgBody.RECOGNIZE_TYPE_BAIDU) {
 	            m_startGetPic = false;
-	            lastRecognizeType = 1;
+	            lastRecognizeType = RecordMsgBody.RECOGNIZE_TYPE_BAIDU;
 	        }
         } else {
 	        lastRecognizeType = recognizeType;
@@ -435,18 +435,18 @@ public class RcgnzMngr {
             isFromGallery = true;
             // Type 4 is set without touching lastRecognizeType, which lets RecoginzePic restore
             // the previous camera type afterwards.
-            recognizeType = 4;
+            recognizeType = RecordMsgBody.RECOGNIZE_TYPE_GALLERY;
             RecoginzePic(recognizePhoto, recognizePhoto);
         }
     }
 
 	private void RecoginzePic(Bitmap image, Bitmap srcImage){
-		if(recognizeType == 2) {  // 语音识别，不上传图片
+		if(recognizeType == RecordMsgBody.RECOGNIZE_TYPE_AUDIO) {  // 语音识别，不上传图片
         } else {
             // This call only records the new type and uploads nothing when the camera type differs
             // from lastRecognizeType. setRecognizeType keeps lastRecognizeType in step with every
             // type, so captures are sent. Gallery type 4 always passes through.
-            if (recognizeType != 4 && recognizeType != lastRecognizeType) {
+            if (recognizeType != RecordMsgBody.RECOGNIZE_TYPE_GALLERY && recognizeType != lastRecognizeType) {
                 // 识别类型切换后，本次只记录新的类型
                 lastRecognizeType = recognizeType;
             } else {
@@ -460,7 +460,7 @@ public class RcgnzMngr {
                 // Type 4 is put back only after SendPicByNetConn has run, because that method
                 // reads recognizeType to build the message. Restoring it earlier would leave a
                 // gallery upload with no message to send.
-                if (recognizeType == 4)
+                if (recognizeType == RecordMsgBody.RECOGNIZE_TYPE_GALLERY)
                     // 图库识别结束后恢复之前的识别类型
                     recognizeType = lastRecognizeType;
             }
@@ -597,7 +597,7 @@ public class RcgnzMngr {
                 LogUtils.e(TAG, "SendPicByNetConn: ");
 
             // 获取经纬度
-            Map<String, Double> locationFromPic = recognizeType == 4 ? ImageUtils.getLocationFromPic(mPhotoPath) : null;
+            Map<String, Double> locationFromPic = recognizeType == RecordMsgBody.RECOGNIZE_TYPE_GALLERY ? ImageUtils.getLocationFromPic(mPhotoPath) : null;
             try{
                 picInfo.put("userId", AppGlobal.userId);
                 picInfo.put("fileName", "picture.png");
@@ -626,7 +626,7 @@ public class RcgnzMngr {
             // Only types 1 (camera) and 4 (gallery) produce a message, and both go out as
             // NetMsg(1, 0, ...). Their reply is handled by the MsgId 1 branch of onMessage. Any
             // other type falls through to the "new NetMsg failed" log, and nothing is sent.
-            if(recognizeType == 1 || recognizeType == 4) {
+            if(recognizeType == RecordMsgBody.RECOGNIZE_TYPE_BAIDU || recognizeType == RecordMsgBody.RECOGNIZE_TYPE_GALLERY) {
                 message = new NetMsg(1,0, picInfo);
             }
             if(message == null){
