@@ -148,7 +148,6 @@ public class StepCounterService extends Service implements SensorEventListener {
                     case Intent.ACTION_SCREEN_OFF:
                         //监听屏幕灭屏消息
                         saveDuration = 5 * 60;
-                        saveExecutor.shutdown();
                         startSaveTask();
                         break;
                     case Intent.ACTION_DATE_CHANGED:
@@ -170,7 +169,6 @@ public class StepCounterService extends Service implements SensorEventListener {
                     case Intent.ACTION_USER_PRESENT:
                         //解锁
                         saveDuration = 60;
-                        saveExecutor.shutdown();
                         startSaveTask();
                         break;
                 }
@@ -191,6 +189,10 @@ public class StepCounterService extends Service implements SensorEventListener {
             }
         };
 
+        // A save already scheduled is stopped, so one task runs at the current interval.
+        if (saveExecutor != null) {
+            saveExecutor.shutdown();
+        }
         saveExecutor = Executors.newSingleThreadScheduledExecutor();
         // This is a fixed-rate save on its own thread. It runs first after firstDelay (1 s), then
         // every saveDuration seconds, using the value read at this moment (300 by default). So
