@@ -238,10 +238,13 @@ public class BTManager
                                 tmp_thread.start();
                                 try
                                 {
-                                    // The pause lets the new thread run Looper.prepare and create
-                                    // its Handler before it is read. If the thread has not got
-                                    // that far, null is read and only logged.
-                                    Thread.sleep(20);
+                                    // The pauses let the new thread run Looper.prepare and create
+                                    // its Handler before it is read. Only a thread that died
+                                    // first leaves null, which is then logged.
+                                    do
+                                    {
+                                        Thread.sleep(20);
+                                    } while ((null == tmp_thread.GetHandler()) && tmp_thread.isAlive());
                                 }
                                 catch (InterruptedException e)
                                 {
@@ -852,7 +855,7 @@ public class BTManager
         /**
          * 消息处理对象
          */
-        public Handler mm_Handler = null;
+        public volatile Handler mm_Handler = null;
         /**
          * 重写run方法
          */
