@@ -555,7 +555,8 @@ public class BTManager
     public boolean StartLeScanByMac(MacScanCB callback, String mac)
     {
         boolean result = false;
-        if (null == callback)
+        // Also fails when no LE scanner was obtained, which is the case while the adapter is off.
+        if ((null == m_leScanner) || (null == callback))
         {
             LogUtils.e(TAG, "StartLeScan--> mac: The input callback is null !");
         }
@@ -601,7 +602,8 @@ public class BTManager
     public boolean StartLeScanByName(NameScanCB callback, String name)
     {
         boolean result = false;
-        if (null == callback)
+        // Also fails when no LE scanner was obtained, which is the case while the adapter is off.
+        if ((null == m_leScanner) || (null == callback))
         {
             LogUtils.e(TAG, "StartLeScan--> Name: The input callback is null !");
         }

@@ -32,6 +32,7 @@ import java.util.List;
 import hoserver.HoServer;
 import online.ho.R;
 import online.ho.Model.app.HoManager;
+import online.ho.Model.device.HoDevManager;
 import online.ho.Model.dbms.HoDbManager;
 import online.ho.TestSupport;
 import online.ho.View.start.SplashActivity;
@@ -168,6 +169,25 @@ public class DeviceActivityTest {
         shadowOf(HoManager.GetInstance().GetAppMsgQue().GetMsgHander().getLooper()).idle(); // the scan's timer runs here
         shadowOf(Looper.getMainLooper()).idle(); // and answers the screen here
         assertEquals("连接成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A start with Bluetooth off asks to switch it on; a reconnect before it is on fails instead of crashing. */
+    @Test
+    public void reconnectFromHistoryBeforeBluetoothIsOnIsReportedFailed() throws Exception {
+        shadowOf(adapter).setEnabled(false);
+        shadowOf(adapter).setBleScanAlwaysAvailable(false);
+        new HoDevManager(RuntimeEnvironment.getApplication()); // as HoManager.Init builds it; the switch-on is not reported yet
+        ContentValues row = new ContentValues();
+        row.put("category", 0);
+        row.put("connect_name", "SWAN");
+        row.put("peer_mac", MAC);
+        row.put("connect_time", System.currentTimeMillis());
+        HoDbManager.GetHoDbManagerInstance().getWritableDatabase().insert("tbl_bluetooth_connect_history", null, row);
+        BlueToothManagerActivity manager = Robolectric.buildActivity(BlueToothManagerActivity.class).setup().get();
+        ListView history = manager.findViewById(R.id.history_connected);
+        TestSupport.waitFor(() -> history.getChildCount() == 1);
+        history.getChildAt(0).findViewById(R.id.history_connected_state).performClick();
+        TestSupport.waitFor(() -> "连接失败，请重新再试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
