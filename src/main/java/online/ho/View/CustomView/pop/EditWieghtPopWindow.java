@@ -16,7 +16,8 @@ import online.ho.View.CustomView.RulerView;
 
 /**
  * Popup to change the amount of one EatingRecord, in grams or in the record's own unit, using a
- * ruler. It writes the new weight, unit weight and calories straight into the record.
+ * ruler. It writes the new weight, unit weight and calories straight into the record, and puts the
+ * old ones back when it closes without confirm.
  */
 public class EditWieghtPopWindow extends SpecialPopupWindow implements View.OnClickListener, RulerView.OnChooseResulterListener {
     private static final String TAG = EditWieghtPopWindow.class.getSimpleName();
@@ -28,6 +29,10 @@ public class EditWieghtPopWindow extends SpecialPopupWindow implements View.OnCl
     private ConfirmListener confirmListener;
     private EatingRecord currentRecord;
     private boolean isGMode; // 是否选择GMode
+    // The record's amounts when the popup opened, put back when it closes without confirm.
+    private int oldWeight;
+    private float oldUnitWeight, oldCal;
+    private boolean confirmed;
     private RulerSelectPopWindow.RulerBuilder builder;
 
     public EditWieghtPopWindow(Activity context, EatingRecord record) {
@@ -70,11 +75,14 @@ public class EditWieghtPopWindow extends SpecialPopupWindow implements View.OnCl
     }
 
     public void updateContent(EatingRecord record) {
-        // Dims the activity each time content is set; only the confirm and cancel buttons here set
-        // the alpha back to 1.
+        // Dims the activity each time content is set; dismiss sets the alpha back to 1.
         backgroundAlpha(0.5f);
         if (record != null) {
             this.currentRecord = record;
+            oldWeight = record.getWeight();
+            oldUnitWeight = record.getUnitWeight();
+            oldCal = record.getCal();
+            confirmed = false;
             textName.setText("\"" + record.getFoodName() + "\"");
             String normalEnergy = "";
             String normalWeight = record.getWeight() + " g";
@@ -151,6 +159,7 @@ public class EditWieghtPopWindow extends SpecialPopupWindow implements View.OnCl
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.text_confirm:
+                confirmed = true;
                 if (confirmListener != null) {
                     // The listener receives the same record object that was edited in place.
                     confirmListener.confirm(currentRecord);
@@ -212,6 +221,21 @@ public class EditWieghtPopWindow extends SpecialPopupWindow implements View.OnCl
         }
 
         textEnergy.setText((int)currentRecord.getCal() + "Kcal/ " + normalEnergy + currentRecord.getWeight() + "g");
+    }
+
+    /**
+     * Every way of closing comes here: confirm, cancel, a tap outside and the screen's back. Only
+     * confirm keeps the amounts chosen on the ruler.
+     */
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (!confirmed) {
+            currentRecord.setWeight(oldWeight);
+            currentRecord.setUnitWeight(oldUnitWeight);
+            currentRecord.setCal(oldCal);
+        }
+        backgroundAlpha(1f);
     }
 
     private void backgroundAlpha(float bgAlpha) {
