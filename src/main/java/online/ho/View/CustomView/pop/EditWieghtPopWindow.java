@@ -210,6 +210,10 @@ public class EditWieghtPopWindow extends SpecialPopupWindow implements View.OnCl
             // Calories are energy per 100 g times weight / 100, e.g. 150 g at 200 gives 300 Kcal.
             currentRecord.setWeight(Integer.parseInt(result));
             currentRecord.setCal((currentRecord.getWeight() / 100f) * currentRecord.getEnergy());
+            // A record shown in its own unit keeps its unit amount in step with the grams.
+            if (currentRecord.getUnitWeight() > 0) {
+                currentRecord.setUnitWeight(currentRecord.getWeight() / (float) currentRecord.getUnit2g());
+            }
         } else {
             float resultFloat = Float.parseFloat(result);
             currentRecord.setUnitWeight(resultFloat);
