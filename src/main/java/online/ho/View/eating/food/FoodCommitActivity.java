@@ -206,11 +206,12 @@ public class FoodCommitActivity extends LoadStatusActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // Recognition records are cleared only when no adapter window is open.
+        // An open adapter window is only closed; otherwise the screen closes and the recognition
+        // records are cleared.
         if (adapter != null && !adapter.isWindowClosed()) {
             adapter.closeWindow();
         } else {
+            super.onBackPressed();
             // 清除识别记录
             RcgnzMngr.GetInstance().clearRecognizeRecord();
         }

@@ -98,6 +98,67 @@ public class FoodCommitActivityTest {
         assertEquals(EatingHistoryActivity.class.getName(), diary.getComponent().getClassName());
     }
 
+    private static PopupWindow openWeightWindow(RecyclerView list) {
+        list.getChildAt(0).findViewById(R.id.text_modify).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Moves the weight window's ruler one step up. */
+    private static PopupWindow scrollWeightUp(PopupWindow pop) {
+        View ruler = pop.getContentView().findViewById(R.id.rulerView);
+        float step = (float) ReflectionHelpers.getField(ruler, "tickSpacing") * 10;
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 10, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 500 - step, 10, 0));
+        return pop;
+    }
+
+    /** Cancel, a tap outside and back close the weight window without its new weight and undim the screen; back then leaves. */
+    @Test
+    public void closingTheWeightWindowWithoutConfirmKeepsTheWeight() throws Exception {
+        SearchFoodActivityTest.login(server);
+        FoodCommitActivity commit = open(FoodMaterialDetailActivity.class, food(101, "米饭", 116, 2.6f, 0.3f, 25.9f));
+        RecyclerView list = commit.findViewById(R.id.food_list);
+        EatingRecord rice = RcgnzMngr.GetInstance().getEatingRecord().get(0);
+
+        scrollWeightUp(openWeightWindow(list)).getContentView().findViewById(R.id.text_cancel).performClick();
+        assertEquals(150, rice.getWeight());
+        assertEquals(174f, rice.getCal(), 0.01);
+
+        PopupWindow pop = scrollWeightUp(openWeightWindow(list));
+        assertEquals(0.5f, commit.getWindow().getAttributes().alpha, 0);
+        pop.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, -10, -10, 0));
+        assertFalse(pop.isShowing());
+        assertEquals(1f, commit.getWindow().getAttributes().alpha, 0);
+        assertEquals(150, rice.getWeight());
+
+        pop = scrollWeightUp(openWeightWindow(list));
+        commit.onBackPressed();
+        assertFalse(pop.isShowing());
+        assertFalse(commit.isFinishing());
+        assertEquals(150, rice.getWeight());
+        commit.onBackPressed();
+        assertTrue(commit.isFinishing());
+        assertTrue(RcgnzMngr.GetInstance().getEatingRecord().isEmpty());
+    }
+
+    /** A dish counted in bowls and weighed again in grams shows bowls that match the grams. */
+    @Test
+    public void weighingInGramsKeepsTheUnitAmountInStep() throws Exception {
+        SearchFoodActivityTest.login(server);
+        EatingRecord noodles = food(102, "面条", 110, 3.9f, 0.4f, 24.3f);
+        noodles.setUnit("碗");
+        noodles.setUnit2g(200);
+        noodles.setUnitWeight(1);
+        noodles.setWeight(200);
+        FoodCommitActivity commit = open(FoodMaterialDetailActivity.class, noodles);
+        RecyclerView list = commit.findViewById(R.id.food_list);
+        PopupWindow pop = openWeightWindow(list);
+        pop.getContentView().findViewById(R.id.unit_g).performClick();
+        scrollWeightUp(pop).getContentView().findViewById(R.id.text_confirm).performClick();
+        TestSupport.waitFor(() -> "/ 1.25 碗 (250 g)".equals(
+                ((TextView) list.getChildAt(0).findViewById(R.id.text_weight)).getText().toString()));
+    }
+
     @Test
     public void rowsAreTakenOffOneAfterTheOther() throws Exception {
         SearchFoodActivityTest.login(server);
