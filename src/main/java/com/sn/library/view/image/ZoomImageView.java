@@ -105,6 +105,10 @@ public class ZoomImageView extends View {
      */
     private long    clickTime = 0;
     /**
+     * 记录上次单击抬起时的时间
+     */
+    private long    lastClickTime = 0;
+    /**
      * 记录进入这一次缩放时的初始比例
      */
     private float   initRatio;
@@ -325,12 +329,14 @@ public class ZoomImageView extends View {
                 lastXMove = -1;
                 lastYMove = -1;
                 if (event.getPointerCount() == 1 && clickTime > 0) {
-                    // 按下到抬起的时间不超过双击超时视为双击，否则为单击
-                    if (System.currentTimeMillis() - clickTime <= ViewConfiguration.getDoubleTapTimeout()) {
+                    // 距上次单击抬起不超过双击超时的再次点击视为双击，否则为单击
+                    if (clickTime - lastClickTime <= ViewConfiguration.getDoubleTapTimeout()) {
+                        lastClickTime = 0;
                         if (clickListener != null) {
                             clickListener.doubleClick();
                         }
                     } else {
+                        lastClickTime = System.currentTimeMillis();
                         if (clickListener != null) {
                             clickListener.singleClick();
                         }
