@@ -88,9 +88,16 @@ public class NumberUtill {
             Map<String, Float> mapMin = new HashMap<String, Float>(part.size());
             String maxKey = null;
             String minKey = null;
+            // formateFloat gives one or two decimals only, so n and n + 1 decimals are set here.
+            DecimalFormat dnFormat = new DecimalFormat("0");
+            dnFormat.setMinimumFractionDigits(n);
+            dnFormat.setMaximumFractionDigits(n);
+            DecimalFormat dtnFormat = new DecimalFormat("0");
+            dtnFormat.setMinimumFractionDigits(n + 1);
+            dtnFormat.setMaximumFractionDigits(n + 1);
             for (String key : part.keySet()) {
-                String dtn = formateFloat((part.get(key) / total) * 100, n + 1);
-                String dn = formateFloat((part.get(key) / total) * 100, n)
+                String dtn = dtnFormat.format((part.get(key) / total) * 100);
+                String dn = dnFormat.format((part.get(key) / total) * 100)
                         .replace(new DecimalFormatSymbols().getDecimalSeparator(), '.');
                 // The last digit of the extra-decimal string sends the key to mapMax (5 or more)
                 // or mapMin; only the last key of each group, in HashMap iteration order, can be
@@ -110,11 +117,11 @@ public class NumberUtill {
             // dv is 99.9 and the last mapMin key becomes 33.4.
             if (dv > 100 && mapMax.size() > 0 && maxKey != null) {
                 float fv = mapMax.get(maxKey) - (dv - 100);
-                map.put(maxKey, Float.valueOf(formateFloat(fv, n)
+                map.put(maxKey, Float.valueOf(dnFormat.format(fv)
                         .replace(new DecimalFormatSymbols().getDecimalSeparator(), '.')));
             } else if (dv < 100 && mapMin.size() > 0 && minKey != null) {
                 float fv = mapMin.get(minKey) + (100 - dv);
-                map.put(minKey, Float.valueOf(formateFloat(fv, n)
+                map.put(minKey, Float.valueOf(dnFormat.format(fv)
                         .replace(new DecimalFormatSymbols().getDecimalSeparator(), '.')));
             }
         }
