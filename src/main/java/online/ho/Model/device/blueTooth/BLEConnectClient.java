@@ -400,12 +400,13 @@ public class BLEConnectClient {
         } else if (null == callback) {
             LogUtils.e(TAG, "ReadChrctrstc: input callback is null!");
         } else if ((character.getProperties() & BluetoothGattCharacteristic.PROPERTY_READ) > 0) { //Step1: check character properties
-            // Turns off notifications on this characteristic and writes its descriptor before the
-            // read is issued.
-            SetCharacterNotify(m_gatt, character, false, callback); //maybe the Characteristic has been set to notify,so close it
             //Step2: add read callback in HashMap<uuid_read,ReadBleCB>.it will call callback to return if read success or failed
             HandleCharacteristicReadCallback(callback, character.getUuid().toString());
-            ret = m_gatt.readCharacteristic(character); // call back: the onCharacteristicRead will be invoke
+            // Turns off notifications on this characteristic first. The stack takes one request at
+            // a time, so while that descriptor write is pending, its onDescriptorWrite issues the
+            // read.
+            ret = SetCharacterNotify(m_gatt, character, false, null) //maybe the Characteristic has been set to notify,so close it
+                    || m_gatt.readCharacteristic(character); // call back: the onCharacteristicRead will be invoke
             if (!ret) {
                 callback.OnFailure("Read Characteristic failed!");
             } else {
@@ -618,6 +619,15 @@ public class BLEConnectClient {
                 } else {
                     LogUtils.e(TAG, "HandleCharacteristicReadCallback: onCharacteristicRead status failed! status = " + status);
                     callback.OnFailure("HandleCharacteristicReadCallback: onCharacteristicRead status failed! status = " + status);
+                }
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+                // The write that turned notifications off is done; the held-back read goes now.
+                if (descriptor.getCharacteristic().getUuid().equals(UUID.fromString(uuid_read))
+                        && !gatt.readCharacteristic(descriptor.getCharacteristic())) {
+                    callback.OnFailure("Read Characteristic failed!");
                 }
             }
         };
