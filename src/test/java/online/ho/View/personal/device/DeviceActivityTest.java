@@ -149,10 +149,8 @@ public class DeviceActivityTest {
         assertFalse(manager.GetDialog().isShowing());
     }
 
-    /** A scale reconnected from the history stays reported as connected once its scan's time limit has passed. */
-    @Test
-    public void reconnectFromHistoryIsNotReportedFailedLater() throws Exception {
-        BluetoothDevice scale = advertise();
+    /** Taps reconnect on the scale in the device manager's history. */
+    private static void reconnectFromHistory() throws Exception {
         ContentValues row = new ContentValues();
         row.put("category", 0);
         row.put("connect_name", "SWAN");
@@ -163,6 +161,13 @@ public class DeviceActivityTest {
         ListView history = manager.findViewById(R.id.history_connected);
         TestSupport.waitFor(() -> history.getChildCount() == 1);
         history.getChildAt(0).findViewById(R.id.history_connected_state).performClick();
+    }
+
+    /** A scale reconnected from the history stays reported as connected once its scan's time limit has passed. */
+    @Test
+    public void reconnectFromHistoryIsNotReportedFailedLater() throws Exception {
+        BluetoothDevice scale = advertise();
+        reconnectFromHistory();
         shadowOf(connection(scale, 1)).notifyConnection(MAC);
         TestSupport.waitFor(() -> "连接成功".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // past the scan's 10 s limit
@@ -177,16 +182,7 @@ public class DeviceActivityTest {
         shadowOf(adapter).setEnabled(false);
         shadowOf(adapter).setBleScanAlwaysAvailable(false);
         new HoDevManager(RuntimeEnvironment.getApplication()); // as HoManager.Init builds it; the switch-on is not reported yet
-        ContentValues row = new ContentValues();
-        row.put("category", 0);
-        row.put("connect_name", "SWAN");
-        row.put("peer_mac", MAC);
-        row.put("connect_time", System.currentTimeMillis());
-        HoDbManager.GetHoDbManagerInstance().getWritableDatabase().insert("tbl_bluetooth_connect_history", null, row);
-        BlueToothManagerActivity manager = Robolectric.buildActivity(BlueToothManagerActivity.class).setup().get();
-        ListView history = manager.findViewById(R.id.history_connected);
-        TestSupport.waitFor(() -> history.getChildCount() == 1);
-        history.getChildAt(0).findViewById(R.id.history_connected_state).performClick();
+        reconnectFromHistory();
         TestSupport.waitFor(() -> "连接失败，请重新再试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
