@@ -165,11 +165,9 @@ public class EditWieghtPopWindow extends SpecialPopupWindow implements View.OnCl
                     confirmListener.confirm(currentRecord);
                 }
                 this.dismiss();
-                backgroundAlpha(1f);
                 break;
             case R.id.text_cancel:
                 this.dismiss();
-                backgroundAlpha(1f);
                 break;
             case R.id.custome_unit:
                 isGMode = false;
