@@ -61,6 +61,20 @@ public class FoodCommitActivityTest {
                 started(from, a -> FoodCommitActivity.start(a, record))).setup().get();
     }
 
+    private static PopupWindow openWeightWindow(RecyclerView list, int row) {
+        list.getChildAt(row).findViewById(R.id.text_modify).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Moves the weight window's ruler one step up. */
+    private static PopupWindow scrollWeightUp(PopupWindow pop) {
+        View ruler = pop.getContentView().findViewById(R.id.rulerView);
+        float step = (float) ReflectionHelpers.getField(ruler, "tickSpacing") * 10;
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 10, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 500 - step, 10, 0));
+        return pop;
+    }
+
     @Test
     public void twoFoodsAreWeighedSavedUploadedAndTheDiaryOpens() throws Exception {
         final int userId = SearchFoodActivityTest.login(server);
@@ -74,13 +88,7 @@ public class FoodCommitActivityTest {
         TextView total = commit.findViewById(R.id.total_heat);
         assertEquals("总摄入热量：303 Kcal", total.getText().toString()); // 150 g each: 129 + 174
         // no weight yet: 150 g, so 150 / 100 x 116 kcal; the ruler moves it one step of 50 g up
-        list.getChildAt(1).findViewById(R.id.text_modify).performClick();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View ruler = pop.getContentView().findViewById(R.id.rulerView);
-        float step = (float) ReflectionHelpers.getField(ruler, "tickSpacing") * 10;
-        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 10, 0));
-        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 500 - step, 10, 0));
-        pop.getContentView().findViewById(R.id.text_confirm).performClick();
+        scrollWeightUp(openWeightWindow(list, 1)).getContentView().findViewById(R.id.text_confirm).performClick();
         assertEquals("总摄入热量：361 Kcal", total.getText().toString());
 
         commit.findViewById(R.id.text_commit).performClick();
@@ -98,20 +106,6 @@ public class FoodCommitActivityTest {
         assertEquals(EatingHistoryActivity.class.getName(), diary.getComponent().getClassName());
     }
 
-    private static PopupWindow openWeightWindow(RecyclerView list) {
-        list.getChildAt(0).findViewById(R.id.text_modify).performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Moves the weight window's ruler one step up. */
-    private static PopupWindow scrollWeightUp(PopupWindow pop) {
-        View ruler = pop.getContentView().findViewById(R.id.rulerView);
-        float step = (float) ReflectionHelpers.getField(ruler, "tickSpacing") * 10;
-        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 10, 0));
-        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 500 - step, 10, 0));
-        return pop;
-    }
-
     /** Cancel, a tap outside and back close the weight window without its new weight and undim the screen; back then leaves. */
     @Test
     public void closingTheWeightWindowWithoutConfirmKeepsTheWeight() throws Exception {
@@ -120,18 +114,18 @@ public class FoodCommitActivityTest {
         RecyclerView list = commit.findViewById(R.id.food_list);
         EatingRecord rice = RcgnzMngr.GetInstance().getEatingRecord().get(0);
 
-        scrollWeightUp(openWeightWindow(list)).getContentView().findViewById(R.id.text_cancel).performClick();
+        scrollWeightUp(openWeightWindow(list, 0)).getContentView().findViewById(R.id.text_cancel).performClick();
         assertEquals(150, rice.getWeight());
         assertEquals(174f, rice.getCal(), 0.01);
 
-        PopupWindow pop = scrollWeightUp(openWeightWindow(list));
+        PopupWindow pop = scrollWeightUp(openWeightWindow(list, 0));
         assertEquals(0.5f, commit.getWindow().getAttributes().alpha, 0);
         pop.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, -10, -10, 0));
         assertFalse(pop.isShowing());
         assertEquals(1f, commit.getWindow().getAttributes().alpha, 0);
         assertEquals(150, rice.getWeight());
 
-        pop = scrollWeightUp(openWeightWindow(list));
+        pop = scrollWeightUp(openWeightWindow(list, 0));
         commit.onBackPressed();
         assertFalse(pop.isShowing());
         assertFalse(commit.isFinishing());
@@ -152,7 +146,7 @@ public class FoodCommitActivityTest {
         noodles.setWeight(200);
         FoodCommitActivity commit = open(FoodMaterialDetailActivity.class, noodles);
         RecyclerView list = commit.findViewById(R.id.food_list);
-        PopupWindow pop = openWeightWindow(list);
+        PopupWindow pop = openWeightWindow(list, 0);
         pop.getContentView().findViewById(R.id.unit_g).performClick();
         scrollWeightUp(pop).getContentView().findViewById(R.id.text_confirm).performClick();
         TestSupport.waitFor(() -> "/ 1.25 碗 (250 g)".equals(
